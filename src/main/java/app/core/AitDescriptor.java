@@ -1,0 +1,63 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class AitDescriptor implements MetadataContainer.Entry {
+    public final int controlCode;
+    public final String url;
+    public static final Parcelable.Creator<AitDescriptor> CREATOR = new Parcelable.Creator<AitDescriptor>() {
+        @Override
+        public AitDescriptor createFromParcel(Parcel in) {
+            // Reads in the same order writeToParcel writes, string first and int second. The url
+            // passes through StringCodec.decode before use.
+            String decodedUrl = StringCodec.decode(in.readString());
+            int controlCode = in.readInt();
+            return new AitDescriptor(controlCode, decodedUrl);
+        }
+
+        @Override
+        public AitDescriptor[] newArray(int size) {
+            return new AitDescriptor[size];
+        }
+    };
+
+    public AitDescriptor(int controlCode, String url) {
+        this.controlCode = controlCode;
+        this.url = url;
+    }
+
+    @Override
+    public MetadataPayload getWrappedMetadataPayload() {
+        return ResponseMapper.toModel(this);
+    }
+
+    @Override
+    public int describeContents() {
+        // The parcel carries no file descriptors, so no content flags are set.
+        return 0;
+    }
+
+    @Override
+    public void populateMediaMetadata(Visitor.Sink builder) {
+        ResponseMapper.apply(this, builder);
+    }
+
+    @Override
+    public byte[] getWrappedMetadataBytes() {
+        return ResponseMapper.toBytes(this);
+    }
+
+    @Override
+    public String toString() {
+        return "Ait(controlCode=" + this.controlCode + ",url=" + this.url + ")";
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // This order, url then controlCode, must match the read order in createFromParcel.
+        // Otherwise the values are mis-read.
+        dest.writeString(this.url);
+        dest.writeInt(this.controlCode);
+    }
+}

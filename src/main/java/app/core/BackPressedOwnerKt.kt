@@ -1,0 +1,14 @@
+package app.core
+
+import android.view.View
+import androidx.activity.R
+
+/**
+ * Sets the [BackDispatcherOwner] associated with this view.
+ */
+fun View.setViewTreeOnBackPressedDispatcherOwner(
+    onBackPressedDispatcherOwner: BackDispatcherOwner
+): Unit = setTag(
+    R.id.view_tree_on_back_pressed_dispatcher_owner,
+    onBackPressedDispatcherOwner
+)

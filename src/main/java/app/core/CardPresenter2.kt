@@ -1,0 +1,56 @@
+package app.core
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.zensatro.livestream.iptv.common.bean.Card
+import com.zensatro.livestream.iptv.personal.R
+import com.zensatro.livestream.iptv.personal.databinding.PerItemLiveCarBinding
+import app.core.p52
+import app.core.p61
+
+/**
+ * Draws Card items from PerItemLiveCarBinding; clicks always open the player by card id.
+ */
+class CardPresenter2 : BasePresenter() {
+    private val spacing by lazy { 1.dp }
+
+    inner class CardViewHolder(view: View) : p52.a_2(view) {
+        /**
+         * The binding is bound from itemView through p61, not inflated a second time.
+         */
+        private val bindingDelegate = p61 { PerItemLiveCarBinding.bind(it.itemView) }
+        val binding by bindingDelegate
+    }
+
+    override fun createViewHolder(parent: ViewGroup): CardViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.per_item_live_car, parent, false)
+        return CardViewHolder(view)
+    }
+
+    override fun bindViewHolder(viewHolder: p52.a_2, item: Any) {
+        viewHolder as CardViewHolder
+        val card = item as Card
+        // The last argument is eight times the 1.dp spacing.
+        ImageLoader.load(viewHolder.mContext, card.img, viewHolder.binding.image, spacing * 8)
+        // Without an image the card shows its name instead
+        if (card.img == null || card.img!!.isEmpty()) {
+            viewHolder.binding.title.text = card.name
+        }
+
+        viewHolder.binding.root.setOnClickListener {
+            openCard(viewHolder, card, it)
+        }
+    }
+
+    override fun unbindViewHolder(viewHolder: p52.a_2) {
+
+    }
+
+    companion object {
+        fun openCard(viewHolder: p52.a_2, card: Card, view: View) {
+            // view is not used; only the card id and the holder's context reach the player.
+            PersonalApis.openPlayer(viewHolder.mContext, true, card.id)
+        }
+    }
+}

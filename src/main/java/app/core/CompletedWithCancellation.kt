@@ -1,0 +1,6 @@
+package app.core
+
+data class CompletedWithCancellation(
+    @JvmField val result: Any?,
+    @JvmField val onCancellation: (cause: Throwable) -> Unit
+)

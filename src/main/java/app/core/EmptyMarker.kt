@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Open and memberless, so only its type carries meaning; subclasses may extend it.
+ */
+public open class EmptyMarker

@@ -1,0 +1,101 @@
+package app.core
+
+import android.view.View
+import com.dianshijia.tvrecyclerview.widget.TvVerticalGridView
+import com.zensatro.livestream.iptv.common.bean.Empty60Type
+import com.zensatro.livestream.iptv.common.bean.JfExchangeDetail
+import com.zensatro.livestream.iptv.user.R
+import com.zensatro.livestream.iptv.user.exchange.ExchangeVipActivity
+
+class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
+
+    private var gridView: TvVerticalGridView? = null
+    private var adapter: ExchangeListAdapter? = null
+
+    override fun initData() {
+        viewModel().loadData()
+    }
+
+    override fun initView(view: View) {
+        gridView = view.findViewById(R.id.exchange_grid_view)
+        // Spacing scales with the screen factor and truncates, e.g. scale 1.5 gives 45 pixels.
+        gridView?.verticalSpacing = (30 * ApiClient.scale()).toInt()
+        gridView?.setEnableAutoSelected(false)
+        val itemAdapter = ExchangeAdapter()
+        val listAdapter = ExchangeListAdapter(itemAdapter)
+        adapter = listAdapter
+        gridView?.adapter = RecyclerAdapterWrapper(listAdapter)
+        // Only direction 0 raises the overstep flag, but every direction returns true, so the grid
+        // consumes all border overstep events.
+        gridView?.setOverstepBorderListener { v, h, direction ->
+            if (direction == 0) viewModel().overstep.value = true
+            return@setOverstepBorderListener true
+        }
+    }
+
+    override fun onFocusComing(direction: Int): Boolean {
+        gridView?.requestFocus()
+        return true
+    }
+
+    override fun observeData() {
+        viewModel().resultMessage.observe(this) {
+            // An empty message means the exchange succeeded
+            if (it.isEmpty()) {
+                (activity as? ExchangeVipActivity)?.onExchangeSuccess()
+                UserSessionHolder.refresh()
+                showSuccessDialog()
+            } else {
+                ToastUtils.show(it)
+            }
+        }
+        viewModel().exchangeList.observe(this) {
+            // Clearing first makes each emission replace the whole list rather than append to it.
+            adapter?.let {a ->
+                a.clear()
+                // Empty60Type items pad both ends of the list and are drawn as spacers by
+                // EmptyPresenter(0, 110).
+                a.add(Empty60Type())
+                a.addAll(it)
+                a.add(Empty60Type())
+            }
+        }
+    }
+    private fun showSuccessDialog() {
+        val dialog = ExchangeSuccessDialog()
+        dialog.show(childFragmentManager, "ExchangeSuccessDialog")
+    }
+    private fun showConfirmDialog(b: JfExchangeDetail) {
+        val t = TipsDialog.create()
+        t.setTitle("是否确认使用${b.points}积分兑换")
+        t.setMessage("${b.duration}日VIP会员权益")
+        t.setConfirmText("确定兑换")
+        t.setCancelText("取消")
+        t.setCallback(object: TipsDialog.Callback {
+            override fun onCancel() {}
+            override fun onConfirm() {
+                // The exchange starts only after the user confirms, and cancel does nothing.
+                viewModel().exchange(b)
+            }
+        })
+        t.show(childFragmentManager, "CommonTipsDialog")
+    }
+    private inner class ExchangeAdapter: PresenterSelectorAdapter() {
+        init {
+            ExchangeDetailAdapter().apply {
+                setOnItemClickListener { v, item ->
+                    val bean = item as JfExchangeDetail
+                    // Only VIP users reach the confirmation dialog; others get the login guide
+                    // instead.
+                    if (VipManager.instance.isVip()) {
+                        showConfirmDialog(bean)
+                    } else {
+                        LoginGuide.show("积分", "积分兑换会员", requireContext())
+                    }
+                }
+                addPresenter(JfExchangeDetail::class.java, this)
+            }
+            addPresenter(Empty60Type::class.java, EmptyPresenter(0, 110))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.core
+
+/**
+ * Function flags; isSuspend overrides the one from KCallableDescriptor.
+ */
+public interface FunctionDescriptor<out R> : KCallableDescriptor<R>, Function<R> {
+    public val isExternal: Boolean
+
+    public override val isSuspend: Boolean
+
+    public val isInfix: Boolean
+
+    public val isInline: Boolean
+
+    public val isOperator: Boolean
+}

@@ -1,0 +1,60 @@
+package app.core
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.Presenter
+import com.zensatro.livestream.iptv.common.bean.JfTaskDetail
+import com.zensatro.livestream.iptv.user.R
+import com.zensatro.livestream.iptv.user.databinding.ItemGetJfBinding
+
+/**
+ * Rows for JfTaskDetail items; a click passes the row's view and its item to clickListener.
+ */
+class JfTaskAdapter : BasePresenter() {
+
+    // 使用 ViewBindingDelegate
+    inner class JfTaskViewHolder(view: View) : Presenter.ViewHolder(view) {
+        private val bindingDelegate =
+            ViewBindingDelegate { ItemGetJfBinding.bind(it.view) }
+        val binding: ItemGetJfBinding by bindingDelegate
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): JfTaskViewHolder {
+        val itemView = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_get_jf, parent, false)
+        return JfTaskViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
+        val vh = viewHolder as JfTaskViewHolder
+        val category = item as JfTaskDetail
+        vh.binding.tvTitle.text = category.title
+        vh.binding.tvLebal.apply {
+            // The label is hidden when iconTitle is null or empty and shown otherwise.
+            visible(!category.iconTitle.isNullOrEmpty())
+            vh.binding.tvLebal.text = category.iconTitle
+        }
+        // Points get a plus sign, so a point value of 5 shows as "+5".
+        vh.binding.tvPoint.text = "+${category.point}"
+
+        // Title and point follow the row's focus through isSelected, so their selected state
+        // matches the focused row.
+        vh.binding.root.setOnFocusChangeListener { view, b ->
+            vh.binding.tvTitle.isSelected = b
+            vh.binding.tvPoint.isSelected = b
+        }
+
+        // Set again on every bind so a reused row reports its current item, not the previous one.
+        vh.binding.root.setOnClickListener {
+            clickListener?.invoke(it, category) // 调用回调
+        }
+
+
+    }
+
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
+
+    }
+
+}

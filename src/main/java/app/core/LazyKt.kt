@@ -1,0 +1,12 @@
+package app.core
+
+/**
+ * 共享的默认实例。
+ */
+val defaultInstance = so0()
+
+/**
+ * Unsynchronized, so it is only for single-thread use; concurrent first access may run the
+ * initializer twice.
+ */
+fun <T> Lazy(initializer: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, initializer)

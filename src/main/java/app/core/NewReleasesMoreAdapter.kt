@@ -1,0 +1,49 @@
+package app.core
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.streamflixtv.brave.retreat.R
+
+import app.core.p52
+
+class NewReleasesMoreAdapter(
+    val onLoadMore: (String) -> Unit
+) : p52() {
+
+    override fun i(parent: ViewGroup): p52.a_2 {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_new_releases_more, parent, false)
+        return MoreViewHolder(view)
+    }
+
+    override fun d(viewHolder: p52.a_2, item: Any?) {
+        // Any item that is not a MoreItem is skipped, leaving the holder with no listeners
+        // attached.
+        val moreItem = item as? MoreItem ?: return
+        val vh = viewHolder as MoreViewHolder
+        // Focus is enabled in touch mode too, and the focus listener swaps the background to show
+        // the current selection.
+        vh.flMore.isFocusable = true
+        vh.flMore.isFocusableInTouchMode = true
+        vh.flMore.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            v.setBackgroundResource(if (hasFocus) R.drawable.bg_focus else R.drawable.bg_no_focus)
+        }
+        vh.flMore.setOnClickListener { onLoadMore(moreItem.key) }
+    }
+
+    /**
+     * Listeners are cleared on unbind so a recycled view cannot fire onLoadMore with the key of an
+     * earlier item.
+     */
+    override fun j(viewHolder: p52.a_2) {
+        val vh = viewHolder as MoreViewHolder
+        vh.flMore.setOnClickListener(null)
+        vh.flMore.onFocusChangeListener = null
+    }
+
+    class MoreViewHolder(view: View) : p52.a_2(view) {
+        val flMore: View = view.findViewById(R.id.fl_more)
+    }
+}

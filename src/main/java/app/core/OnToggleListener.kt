@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Single-method callback that receives the new boolean state.
+ */
+interface OnToggleListener {
+    fun onToggle(value: Boolean)
+}

@@ -1,0 +1,43 @@
+package app.core
+
+import android.content.Context
+import com.zensatro.livestream.iptv.player.vod.VodActivity
+import com.therouter.TheRouter
+
+val primaryPersonalApi: PersonalApi =
+    LocalApiFactory.getInstance().create(PersonalApi::class.java)
+
+val secondaryPersonalApi: PersonalApi =
+    RemoteApiFactory.getInstance().create(PersonalApi::class.java)
+
+/**
+ * 打开直播或点播播放器
+ *
+ * @param context     上下文对象
+ * @param isLive      是否为直播，true 为直播，false 为点播
+ * @param contentId   直播频道ID或点播影视ID
+ * @param from        来源，默认为“收藏”
+ */
+fun openPlayer(context: Context, isLive: Boolean, contentId: Long, from: String = "收藏") {
+    if (isLive) {
+        val isLoggedIn = UserManager.getInstance().isLoggedIn
+        // The router is used only when the user is not logged in; a live request from a logged-in
+        // user opens nothing here.
+        if (!isLoggedIn) {
+            try {
+                TheRouter.build("live/player")
+                    .withString("cid", contentId.toString())
+                    .withString("key_from", from)
+                    .navigation(context)
+
+            } catch (e: Exception) {
+                // Routing failures are printed and swallowed, so the caller gets no signal.
+                e.printStackTrace()
+            }
+        }
+    } else {
+
+        // 点播播放
+        VodActivity.start(context, contentId, from, "")
+    }
+}

@@ -1,0 +1,54 @@
+package app.core
+
+import com.zensatro.livestream.iptv.common.bean.JfExchangeDetail
+
+class PointsTracker {
+    companion object PointsTrackerReporter {
+
+        /**
+         * 跟踪我的积分按钮点击
+         */
+        fun trackPointsButton(source: String?) {
+            // A null source sends no event.
+            source ?: return
+
+            val eventProperties = hashMapOf<String, String>().apply {
+                put("points_button", source)
+            }
+
+            StatsReporter.report("points_click", eventProperties)
+        }
+
+        /**
+         * 跟踪积分兑换
+         */
+        fun trackExchange(
+            data: JfExchangeDetail,
+            success: Boolean
+        ) {
+
+            val eventProperties = hashMapOf<String, String>().apply {
+                put("exchange_time", "${data.duration}")
+                // Duration goes in as text, and the status as a success or failure label.
+                put("exchange_status", ResourceUtils.choose(success, "兑换成功", "兑换失败"))
+            }
+            StatsReporter.report("exchange_click", eventProperties)
+        }
+
+        /**
+         * 跟踪积分页面
+         */
+        fun trackPointsPage(
+            isPop: Boolean,
+            name: String
+        ) {
+            val eventProperties = hashMapOf<String, String>().apply {
+                // A null from chooseOrNull becomes an empty string, so every map value is
+                // non-null.
+                put("points_source",ResourceUtils.chooseOrNull(isPop, "积分兑换弹窗", "我的页面") ?: "")
+                put("points_page_name", name)
+            }
+            StatsReporter.report("points_page", eventProperties)
+        }
+    }
+}

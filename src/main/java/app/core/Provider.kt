@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Implementers expose one ContextElement through source.
+ */
+interface Provider {
+    public val source: ContextElement
+}

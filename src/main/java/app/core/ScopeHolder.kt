@@ -1,0 +1,5 @@
+package app.core
+
+class ScopeHolder(
+    @JvmField val scope: JobState
+)

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * This type only narrows Reference so that T must be a ViewBinding.
+ */
+interface TypedReference<R, T : ViewBinding> : Reference<R, T>

@@ -1,0 +1,165 @@
+package app.core
+
+import com.zensatro.livestream.iptv.user.R
+import com.zensatro.livestream.iptv.user.bean.UserSettingExchangeItem
+import com.zensatro.livestream.iptv.user.bean.UserSettingItem
+import com.zensatro.livestream.iptv.user.bean.UserSettingOnlyLineItem
+import com.zensatro.livestream.iptv.user.bean.UserSettingTwoLineItem
+
+import app.core.jj2
+
+class UserSettingViewModel : BaseViewModel() {
+    val settingItems: jj2<ArrayList<UserSettingItem>> = jj2()
+
+    /**
+     * A fresh list is built on each call, and the order of the add calls is the order shown on
+     * screen.
+     */
+    fun buildUserItems() {
+        val ctx = AppContextHolder.appContext
+        val items = arrayListOf<UserSettingItem>()
+        items.add(UserSettingTwoLineItem().also {
+            it.type = 11
+            it.name = UserSettingConfig.config.name()
+            it.secondName = UserSettingConfig.config.secondName()
+            it.icon = R.drawable.ic_user_setting_login
+        })
+        // The invite entry is shown only to users who are not VIP.
+        if (!VipManager.instance.isVip()) {
+            items.add(UserSettingOnlyLineItem().also {
+                it.type = 16
+                it.name = ctx.getString(R.string.invite_get_vip)
+                it.icon = R.drawable.ic_user_setting_invite
+                it.routeUrl = "user/inviteVip"
+                it.needLogin = true
+                it.showBadge = true
+            })
+        }
+        items.add(UserSettingOnlyLineItem().also {
+            it.type = 12
+            it.name = ctx.getString(R.string.history_play)
+            it.icon = R.drawable.ic_user_setting_collect
+            it.routeUrl = "presenter/history"
+            it.needLogin = true
+        })
+        if (!VipManager.instance.isDeviceVip()) {
+            items.add(UserSettingOnlyLineItem().also {
+                it.type = 14
+                it.name = ctx.getString(R.string.device_info2)
+                it.icon = R.drawable.ic_user_setting_network
+                it.routeUrl = "user/deviceInfo"
+                it.needLogin = false
+            })
+        }
+        if (!VipManager.instance.isPointsVip() && !ChannelUtils.isHidden()) {
+            val item = UserSettingExchangeItem().also {
+                // This entry shares type 14 with the device-info entry, so code that tells entries
+                // apart cannot rely on type alone.
+                it.type = 14
+                it.name = ctx.getString(R.string.points_exchange_vip)
+                it.icon = R.drawable.ic_user_setting_exchange
+                it.routeUrl = "user/exchangevip"
+                it.needLogin = false
+                it.jfNum = UserSettingConfig.config.jfNum()
+            }
+            items.add(item)
+            // The callback changes jfNum on the item already in the list and posts that same list
+            // again, so observers refresh after the first post below.
+            if (VipManager.instance.shouldFetchJf()) {
+                JfManager.fetchJfNum { num: Int ->
+                    item.jfNum = num
+                    UserSettingConfig.config.saveJfNum(num)
+                    settingItems.l(items)
+                }
+            }
+        }
+        items.add(UserSettingOnlyLineItem().also {
+            it.type = 15
+            it.name = ctx.getString(R.string.activate_code_exchange_vip)
+            it.icon = R.drawable.ic_user_setting_jhm
+            it.routeUrl = "setting/jhm"
+            it.needLogin = true
+        })
+        settingItems.l(items)
+    }
+
+    fun buildSettingItems() {
+        val ctx = AppContextHolder.appContext
+        val items = arrayListOf<UserSettingItem>()
+        // For example, a versionName of "2.3.1" is shown as "V2.3.1".
+        val vName = "V" + AppUtils.versionName(AppContextHolder.appContext)
+        val hasUpgrade = VipManager.instance.hasUpgrade()
+        items.add(UserSettingTwoLineItem().also {
+            it.type = 1
+            it.name = vName
+            it.secondName = ConditionalText.pick(hasUpgrade, ctx.getString(R.string.upgrade_available), ctx.getString(R.string.upgrade_latest))
+            it.icon = R.drawable.ic_user_setting_upgrade
+        })
+        val autoBoot = VipManager.instance.isAutoBoot()
+        items.add(UserSettingTwoLineItem().also {
+            it.type = 2
+            it.name = ctx.getString(R.string.auto_boot)
+            it.secondName = ConditionalText.pick(autoBoot, ctx.getString(R.string.auto_boot_on), ctx.getString(R.string.auto_boot_off))
+            it.icon = R.drawable.ic_user_setting_power_start
+        })
+        val channel = ChannelUtils.getChannel()
+        // The mobile download entry appears only when the channel does not start with "cntv" (any
+        // case) and the user is either not a normal user or holds a VIP kind.
+        if (!channel.startsWith("cntv", ignoreCase = true)
+            && (!VipManager.instance.isNormalUser() || VipManager.instance.isSuperVip() ||
+                    VipManager.instance.isBasicVip() || VipManager.instance.isDeviceVip() ||
+                    VipManager.instance.isAnnualVip() || VipManager.instance.isLifetimeVip())
+        ) {
+            items.add(UserSettingOnlyLineItem().also {
+                it.type = 3
+                it.name = ctx.getString(R.string.mobile_version)
+                it.icon = R.drawable.ic_user_setting_mobile_download
+                it.routeUrl = "setting/mobileDownload"
+            })
+        }
+        items.add(UserSettingOnlyLineItem().also {
+            it.type = 4
+            it.name = ctx.getString(R.string.video_decode)
+            it.icon = R.drawable.ic_user_setting_decode
+            it.routeUrl = "setting/videoDecode"
+        })
+        items.add(UserSettingOnlyLineItem().also {
+            it.type = 6
+            it.name = ctx.getString(R.string.network_check)
+            it.icon = R.drawable.ic_user_setting_network
+            it.routeUrl = "setting/netCheck"
+        })
+        // The log-report entry has no routeUrl, so clicks on it can only be told apart by type 7;
+        // the same holds for types 1, 2 and 9.
+        if (UserSettingConfig.config.isLogReportEnabled()) {
+            items.add(UserSettingOnlyLineItem().also {
+                it.type = 7
+                it.name = ctx.getString(R.string.log_report)
+                it.icon = R.drawable.ic_user_setting_report
+            })
+        }
+        // Contact is shown only to users who are neither VIP nor on trial.
+        if (!VipManager.instance.isVip() && !VipManager.instance.isTrial()) {
+            items.add(UserSettingOnlyLineItem().also {
+                it.type = 8
+                it.name = ctx.getString(R.string.contact_us)
+                it.icon = R.drawable.ic_user_setting_contact
+                it.routeUrl = "setting/contact"
+            })
+        }
+        items.add(UserSettingOnlyLineItem().also {
+            it.type = 10
+            it.name = ctx.getString(R.string.language_setting)
+            it.icon = R.drawable.ic_user_setting_decode
+            it.routeUrl = "setting/language"
+        })
+        items.add(UserSettingTwoLineItem().also {
+            it.type = 9
+            it.name = ctx.getString(R.string.channel_number)
+            it.secondName = ChannelUtils.getChannel()
+            it.icon = R.drawable.ic_user_setting_upgrade
+        })
+        settingItems.l(items)
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The message holds the hint value followed by the fragment's string form.
+ */
+class UserVisibleHintException(
+    fragment: Fragment,
+    /** Hint which was passed to [Fragment.setUserVisibleHint].  */
+    val constructor: Boolean
+) : FragmentException(fragment,  "Attempting to set user visible hint to " + constructor + " for fragment " + fragment
+)

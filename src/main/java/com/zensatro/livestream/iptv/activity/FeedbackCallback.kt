@@ -1,0 +1,19 @@
+package com.zensatro.livestream.iptv.activity
+
+import app.core.AppLogger
+import app.core.FeedbackCache
+import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean
+import com.zensatro.livestream.iptv.common.model.repository.DataCallback
+
+/**
+ * The list from onSuccess goes to the cache as is, even when null. Failures are only logged.
+ */
+class FeedbackCallback : DataCallback<List<FeedBackBean>?> {
+    override fun onSuccess(t: List<FeedBackBean>?) {
+        FeedbackCache.cacheFeedbacks(t)
+    }
+
+    override fun onFail(errCode: Int, errMsg: String?) {
+        AppLogger.e("TAG", "getFeedbackList onFail, code:   $errCode, msg:  $errMsg")
+    }
+}

@@ -1,0 +1,17 @@
+package com.zensatro.livestream.iptv.activity
+
+import app.core.FeedbackCache
+import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean
+import com.zensatro.livestream.iptv.common.model.repository.DataCallback
+
+/**
+ * Failures are ignored, and VOD feedback is cached only on success.
+ */
+class VodFeedbackCallback : DataCallback<List<FeedBackBean>?> {
+    override fun onSuccess(t: List<FeedBackBean>?) {
+        FeedbackCache.cacheVodFeedbacks(t)
+    }
+
+    override fun onFail(errCode: Int, errMsg: String?) {
+    }
+}
