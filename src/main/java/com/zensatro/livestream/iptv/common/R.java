@@ -1,12 +1,227 @@
 package com.zensatro.livestream.iptv.common;
 
+import androidx.annotation.AnimRes;
+import androidx.annotation.AnimatorRes;
+import androidx.annotation.BoolRes;
+
+/**
+ * The common module's resource ids, one class as the code reads them (common.R.drawable, R.string, ...).
+ * The nested classes anim to fraction keep the first commit's numbers (res/values/public.xml pins those
+ * that the code reads); the rest take the ids of the app's resource table.
+ */
+public final class R {
+
+/**
+ * Each value packs three fields as 0xPPTTEEEE: the package 0x7f, the resource type 0x01 for anim,
+ * then the entry index. For example, 0x7f01002e splits into package 0x7f, type 0x01 and entry
+ * 0x002e, which is entry 46. Values must match the packaged resource table, so a hand-edited
+ * number resolves to another resource or to none.
+ */
+public static final class anim {
+    /**
+     * Lint uses this annotation to reject ints of other resource types, such as animator or bool
+     * IDs, where an anim ID is expected.
+     */
+    @AnimRes
+    public static final int abc_fade_in = 0x7f010000;
+    @AnimRes
+    public static final int abc_fade_out = 0x7f010001;
+    @AnimRes
+    public static final int abc_grow_fade_in_from_bottom = 0x7f010002;
+    @AnimRes
+    public static final int abc_popup_enter = 0x7f010003;
+    @AnimRes
+    public static final int abc_popup_exit = 0x7f010004;
+    @AnimRes
+    public static final int abc_shrink_fade_out_from_bottom = 0x7f010005;
+    @AnimRes
+    public static final int abc_slide_in_bottom = 0x7f010006;
+    @AnimRes
+    public static final int abc_slide_in_top = 0x7f010007;
+    @AnimRes
+    public static final int abc_slide_out_bottom = 0x7f010008;
+    @AnimRes
+    public static final int abc_slide_out_top = 0x7f010009;
+    @AnimRes
+    public static final int abc_tooltip_enter = 0x7f01000a;
+    @AnimRes
+    public static final int abc_tooltip_exit = 0x7f01000b;
+    @AnimRes
+    public static final int anim_vip_renew_pulse = 0x7f01000c;
+    @AnimRes
+    public static final int btn_checkbox_to_checked_box_inner_merged_animation = 0x7f01000d;
+    @AnimRes
+    public static final int btn_checkbox_to_checked_box_outer_merged_animation = 0x7f01000e;
+    @AnimRes
+    public static final int btn_checkbox_to_checked_icon_null_animation = 0x7f01000f;
+    @AnimRes
+    public static final int btn_checkbox_to_unchecked_box_inner_merged_animation = 0x7f010010;
+    @AnimRes
+    public static final int btn_checkbox_to_unchecked_check_path_merged_animation = 0x7f010011;
+    @AnimRes
+    public static final int btn_checkbox_to_unchecked_icon_null_animation = 0x7f010012;
+    @AnimRes
+    public static final int btn_radio_to_off_mtrl_dot_group_animation = 0x7f010013;
+    @AnimRes
+    public static final int btn_radio_to_off_mtrl_ring_outer_animation = 0x7f010014;
+    @AnimRes
+    public static final int btn_radio_to_off_mtrl_ring_outer_path_animation = 0x7f010015;
+    @AnimRes
+    public static final int btn_radio_to_on_mtrl_dot_group_animation = 0x7f010016;
+    @AnimRes
+    public static final int btn_radio_to_on_mtrl_ring_outer_animation = 0x7f010017;
+    @AnimRes
+    public static final int btn_radio_to_on_mtrl_ring_outer_path_animation = 0x7f010018;
+    @AnimRes
+    public static final int design_bottom_sheet_slide_in = 0x7f010019;
+    @AnimRes
+    public static final int design_bottom_sheet_slide_out = 0x7f01001a;
+    @AnimRes
+    public static final int design_snackbar_in = 0x7f01001b;
+    @AnimRes
+    public static final int design_snackbar_out = 0x7f01001c;
+    @AnimRes
+    public static final int fragment_fast_out_extra_slow_in = 0x7f01001d;
+    @AnimRes
+    public static final int host_cycle = 0x7f01001e;
+    @AnimRes
+    public static final int host_shake = 0x7f01001f;
+    @AnimRes
+    public static final int host_shake_y = 0x7f010020;
+    @AnimRes
+    public static final int linear_indeterminate_line1_head_interpolator = 0x7f010021;
+    @AnimRes
+    public static final int linear_indeterminate_line1_tail_interpolator = 0x7f010022;
+    @AnimRes
+    public static final int linear_indeterminate_line2_head_interpolator = 0x7f010023;
+    @AnimRes
+    public static final int linear_indeterminate_line2_tail_interpolator = 0x7f010024;
+    @AnimRes
+    public static final int m3_bottom_sheet_slide_in = 0x7f010025;
+    @AnimRes
+    public static final int m3_bottom_sheet_slide_out = 0x7f010026;
+    @AnimRes
+    public static final int m3_motion_fade_enter = 0x7f010027;
+    @AnimRes
+    public static final int m3_motion_fade_exit = 0x7f010028;
+    @AnimRes
+    public static final int m3_side_sheet_slide_in = 0x7f010029;
+    @AnimRes
+    public static final int m3_side_sheet_slide_out = 0x7f01002a;
+    @AnimRes
+    public static final int mtrl_bottom_sheet_slide_in = 0x7f01002b;
+    @AnimRes
+    public static final int mtrl_bottom_sheet_slide_out = 0x7f01002c;
+    @AnimRes
+    public static final int mtrl_card_lowers_interpolator = 0x7f01002d;
+    /**
+     * Entries are numbered in name order with no gaps, so adding a resource can shift every later
+     * ID. Never persist these numbers or compare them across builds.
+     */
+    @AnimRes
+    public static final int xupdate_app_window_in = 0x7f01002e;
+    @AnimRes
+    public static final int xupdate_app_window_out = 0x7f01002f;
+}
+
+/**
+ * This uses the same 0xPPTTEEEE layout with type byte 0x02. For example, 0x7f020020 is type 0x02,
+ * entry 0x20, which is entry 32 counting from zero. These IDs name property animators, a separate
+ * resource type from the view animations in R$anim, so the loading call must match the class the
+ * ID comes from.
+ */
+public static final class animator {
+    /**
+     * Lint uses this annotation to flag an anim ID or any other resource type passed where an
+     * animator ID is required.
+     */
+    @AnimatorRes
+    public static final int design_appbar_state_list_animator = 0x7f020000;
+    @AnimatorRes
+    public static final int design_fab_hide_motion_spec = 0x7f020001;
+    @AnimatorRes
+    public static final int design_fab_show_motion_spec = 0x7f020002;
+    @AnimatorRes
+    public static final int fragment_close_enter = 0x7f020003;
+    @AnimatorRes
+    public static final int fragment_close_exit = 0x7f020004;
+    @AnimatorRes
+    public static final int fragment_fade_enter = 0x7f020005;
+    @AnimatorRes
+    public static final int fragment_fade_exit = 0x7f020006;
+    @AnimatorRes
+    public static final int fragment_open_enter = 0x7f020007;
+    @AnimatorRes
+    public static final int fragment_open_exit = 0x7f020008;
+    @AnimatorRes
+    public static final int m3_btn_elevated_btn_state_list_anim = 0x7f020009;
+    @AnimatorRes
+    public static final int m3_btn_state_list_anim = 0x7f02000a;
+    @AnimatorRes
+    public static final int m3_card_elevated_state_list_anim = 0x7f02000b;
+    @AnimatorRes
+    public static final int m3_card_state_list_anim = 0x7f02000c;
+    @AnimatorRes
+    public static final int m3_chip_state_list_anim = 0x7f02000d;
+    @AnimatorRes
+    public static final int m3_elevated_chip_state_list_anim = 0x7f02000e;
+    @AnimatorRes
+    public static final int m3_extended_fab_change_size_collapse_motion_spec = 0x7f02000f;
+    @AnimatorRes
+    public static final int m3_extended_fab_change_size_expand_motion_spec = 0x7f020010;
+    @AnimatorRes
+    public static final int m3_extended_fab_hide_motion_spec = 0x7f020011;
+    @AnimatorRes
+    public static final int m3_extended_fab_show_motion_spec = 0x7f020012;
+    @AnimatorRes
+    public static final int m3_extended_fab_state_list_animator = 0x7f020013;
+    @AnimatorRes
+    public static final int mtrl_btn_state_list_anim = 0x7f020014;
+    @AnimatorRes
+    public static final int mtrl_btn_unelevated_state_list_anim = 0x7f020015;
+    @AnimatorRes
+    public static final int mtrl_card_state_list_anim = 0x7f020016;
+    @AnimatorRes
+    public static final int mtrl_chip_state_list_anim = 0x7f020017;
+    @AnimatorRes
+    public static final int mtrl_extended_fab_change_size_collapse_motion_spec = 0x7f020018;
+    @AnimatorRes
+    public static final int mtrl_extended_fab_change_size_expand_motion_spec = 0x7f020019;
+    @AnimatorRes
+    public static final int mtrl_extended_fab_hide_motion_spec = 0x7f02001a;
+    @AnimatorRes
+    public static final int mtrl_extended_fab_show_motion_spec = 0x7f02001b;
+    @AnimatorRes
+    public static final int mtrl_extended_fab_state_list_animator = 0x7f02001c;
+    @AnimatorRes
+    public static final int mtrl_fab_hide_motion_spec = 0x7f02001d;
+    @AnimatorRes
+    public static final int mtrl_fab_show_motion_spec = 0x7f02001e;
+    @AnimatorRes
+    public static final int mtrl_fab_transformation_sheet_collapse_spec = 0x7f02001f;
+    @AnimatorRes
+    public static final int mtrl_fab_transformation_sheet_expand_spec = 0x7f020020;
+}
+
+/**
+ * Type byte 0x04 marks these IDs as boolean values.
+ */
+public static final class bool {
+    @BoolRes
+    public static final int abc_action_bar_embed_tabs = 0x7f040000;
+    @BoolRes
+    public static final int abc_config_actionMenuItemAllCaps = 0x7f040001;
+    @BoolRes
+    public static final int mtrl_btn_textappearance_all_caps = 0x7f040002;
+}
+
 /**
  * Holds the int IDs the Android resource system assigns to the drawables this module can
  * reference. Each value is an opaque key for calls such as Resources.getDrawable,
  * ContextCompat.getDrawable or ImageView.setImageResource. Only its identity matters, so pass and
  * compare IDs but never persist them, because a rebuild may renumber entries.
  */
-public final class R$drawable {
+public static final class drawable {
     /**
      * An ID packs three parts: the top byte is the package, the next byte is the resource type,
      * and the low two bytes are the entry. For 0x7f070028 that gives package 0x7f, type 0x07 and
@@ -345,4 +560,24 @@ public final class R$drawable {
         selector_left_menu_item_bg = 0x7f070218;
         selector_left_menu_item_selected_bg = 0x7f070219;
     }
+}
+
+/**
+ * Fraction resource IDs, resolved through Resources.getFraction with base values.
+ */
+public static final class fraction {
+    public static final int lb_focus_zoom_factor_large = 0x7f080000;
+    public static final int lb_focus_zoom_factor_medium = 0x7f080001;
+    public static final int lb_focus_zoom_factor_small = 0x7f080002;
+    public static final int lb_focus_zoom_factor_xsmall = 0x7f080003;
+}
+
+public static final class string {
+    public static final int vip_renew_package_month_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_month_days;
+    public static final int vip_renew_package_quarter_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_days;
+    public static final int vip_renew_package_year_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_days;
+    public static final int vip_renew_package_month_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_month_gift;
+    public static final int vip_renew_package_quarter_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_gift;
+    public static final int vip_renew_package_year_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_gift;
+}
 }
