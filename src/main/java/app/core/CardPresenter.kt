@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import com.zensatro.livestream.iptv.common.bean.Card
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerItemVodCarBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 /**
  * 卡片的 Presenter：负责绑定数据、刷新语言标签以及处理跳转。
@@ -44,7 +45,7 @@ class CardPresenter : CardPresenterBase() {
         // Shown only when is4K equals 1.
         holder.binding.tv4kBadge.isVisible = card.is4K == 1
         // The radius of 8 is scaled for the current screen before loading.
-        ImageLoader.loadWithCorners(holder.binding.ivPoster, card.img, ScreenScale.getInstance().scale(8), true, true, true, true)
+        ImageLoader.loadImage(holder.binding.ivPoster, card.img, ScreenScaler.getInstance().scale(8), true, true, true, true)
         // Listeners are replaced on every bind so a recycled holder never acts on its previous
         // card.
         holder.binding.root.setOnFocusChangeListener { v, hasFocus ->
@@ -64,7 +65,7 @@ class CardPresenter : CardPresenterBase() {
     }
 
     inner class CardViewHolder(view: View) : ViewHolder(view) {
-        val binding: PerItemVodCarBinding by ViewBindingDelegate { holder: ViewHolder ->
+        val binding: PerItemVodCarBinding by LazyViewBindingProperty { holder: ViewHolder ->
             PerItemVodCarBinding.bind(holder.itemView)
         }
     }

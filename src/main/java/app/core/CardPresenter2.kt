@@ -13,7 +13,7 @@ import app.core.p61
  * Draws Card items from PerItemLiveCarBinding; clicks always open the player by card id.
  */
 class CardPresenter2 : BasePresenter() {
-    private val spacing by lazy { 1.dp }
+    private val spacing by lazy { ScreenScaler.getInstance().dpToPx(1) }
 
     inner class CardViewHolder(view: View) : p52.a_2(view) {
         /**

@@ -48,7 +48,7 @@ class ChannelListDialog : DialogFragmentBase() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.core_dialog_common_list, null, true)
         gridView = v.findViewById(R.id.vgv_grid_list)
-        gridView?.setVerticalSpacing((DensityUtils.getScale() * 30).toInt())
+        gridView?.setVerticalSpacing((ScreenScaler.getInstance().factor * 30).toInt())
         gridView?.setAdapter(adapter)
         adapter.setOnItemFocusChanged { view, holder, item, position, hasFocus ->
             onItemFocusChanged(view, holder, item, position, hasFocus)
@@ -64,10 +64,10 @@ class ChannelListDialog : DialogFragmentBase() {
             if (count > 9) count = 9
         }
         gridView?.layoutParams?.apply {
-            val height = (DensityUtils.getScale() * 60 * count + (count - 1) * 30 * DensityUtils.getScale()).toInt()
+            val height = (ScreenScaler.getInstance().factor * 60 * count + (count - 1) * 30 * ScreenScaler.getInstance().factor).toInt()
             // Integer division: a 1080 screen gives 1080/3*2 = 720, so the 780 above would be
             // capped at 720.
-            val maxHeight = DisplayUtils.getScreenHeight(context) / 3 * 2
+            val maxHeight = ScreenScaler.getInstance().screenHeight / 3 * 2
             this.height = if (height > maxHeight) maxHeight else height
         }
         adapter.setItems(this.channels)

@@ -8,13 +8,14 @@ import androidx.core.graphics.toColorInt
 import androidx.leanback.widget.Presenter
 import com.zensatro.livestream.iptv.common.R
 import com.zensatro.livestream.iptv.common.databinding.CoreItemCommonListBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 class CommonListAdapter : BasePresenter() {
 
     val vipTitleColor = "#FF8032".toColorInt()
     inner class CommonListViewHolder(view: View) : Presenter.ViewHolder(view) {
         private val bindingDelegate =
-            ViewBindingDelegate { CoreItemCommonListBinding.bind(it.view) }
+            LazyViewBindingProperty { it: Presenter.ViewHolder -> CoreItemCommonListBinding.bind(it.view) }
         val binding: CoreItemCommonListBinding by bindingDelegate
     }
 
@@ -28,20 +29,20 @@ class CommonListAdapter : BasePresenter() {
         val myViewHolder = viewHolder as CommonListViewHolder
         val listData = item as ICommonListData
         myViewHolder.binding.tvTitle.text = listData.itemName
-        myViewHolder.binding.ivSelected.visible(listData.isSelected)
+        myViewHolder.binding.ivSelected.setVisible(listData.isSelected)
 
-        myViewHolder.binding.tvVipDesc.visible(listData.vipLabel.isNotEmpty())
+        myViewHolder.binding.tvVipDesc.setVisible(listData.vipLabel.isNotEmpty())
         myViewHolder.binding.tvVipDesc.text = listData.vipLabel
 
         // Color and weight are set in both branches because Leanback reuses view holders, so a VIP
         // style must not carry over to the next non-VIP item. This branch runs last, so it decides
         // whether tvVipDesc is visible.
         if (listData.isVip){
-            myViewHolder.binding.tvVipDesc.visible(true)
+            myViewHolder.binding.tvVipDesc.setVisible(true)
             myViewHolder.binding.tvTitle.setTextColor(vipTitleColor)
             myViewHolder.binding.tvTitle.setBold(true)
         }else{
-            myViewHolder.binding.tvVipDesc.visible(false)
+            myViewHolder.binding.tvVipDesc.setVisible(false)
             myViewHolder.binding.tvTitle.setTextColor(Color.WHITE)
             myViewHolder.binding.tvTitle.setBold(false)
         }

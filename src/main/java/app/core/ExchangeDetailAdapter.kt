@@ -6,13 +6,14 @@ import android.view.ViewGroup
 import com.zensatro.livestream.iptv.common.bean.JfExchangeDetail
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.ItemConsumeJfBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 class ExchangeDetailAdapter : BaseDetailPresenter() {
     public inner class ExchangeViewHolder(view: View) : Presenter.ViewHolder(view) {
         /**
          * The binding is created from the holder's view the first time it is read.
          */
-        val binding: ItemConsumeJfBinding by LazyBindingProperty { holder: Presenter.ViewHolder ->
+        val binding: ItemConsumeJfBinding by LazyViewBindingProperty { holder: Presenter.ViewHolder ->
             ItemConsumeJfBinding.bind(holder.view)
         }
     }

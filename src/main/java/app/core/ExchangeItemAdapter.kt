@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.bean.UserSettingExchangeItem
 import com.zensatro.livestream.iptv.user.databinding.LayoutUserSettingExchangeItemBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 class ExchangeItemAdapter : BasePresenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ExchangeItemViewHolder {
@@ -66,7 +67,7 @@ class ExchangeItemAdapter : BasePresenter() {
     }
 
     inner class ExchangeItemViewHolder(itemView: View) : ItemPresenter.ViewHolder(itemView) {
-        val binding: LayoutUserSettingExchangeItemBinding by HolderBindingProperty { holder: ItemPresenter.ViewHolder ->
+        val binding: LayoutUserSettingExchangeItemBinding by LazyViewBindingProperty { holder: ItemPresenter.ViewHolder ->
             LayoutUserSettingExchangeItemBinding.bind(holder.view)
         }
     }

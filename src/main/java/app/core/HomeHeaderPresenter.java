@@ -171,13 +171,13 @@ public class HomeHeaderPresenter extends Presenter {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
-                    LogUtil.error("HeaderPresent", "===== onChildViewHolderSelected =====");
-                    LogUtil.debug("HeaderPresent", "position:" + position);
-                    LogUtil.debug("HeaderPresent", "parent size" + parent.getAdapter().getItemCount());
+                    Logger.error("HeaderPresent", "===== onChildViewHolderSelected =====");
+                    Logger.debug("HeaderPresent", "position:" + position);
+                    Logger.debug("HeaderPresent", "parent size" + parent.getAdapter().getItemCount());
                     // Only the first card gets a start padding of startOffset, so it is not flush
                     // with the edge; every other position clears the padding.
                     if (position == 0) {
-                        cardGrid.setPadding(UiDimens.startOffset(), 0, 0, 0);
+                        cardGrid.setPadding(ScreenScaler.getInstance().startOffset(), 0, 0, 0);
                     } else {
                         cardGrid.setPadding(0, 0, 0, 0);
                     }
@@ -266,7 +266,7 @@ public class HomeHeaderPresenter extends Presenter {
             // distance from the start.
             gridView.setWindowAlignment(1);
           gridView.setWindowAlignmentOffsetPercent(0f /* percent */);
-          gridView.setWindowAlignmentOffset(UiDimens.startOffset() /* pixel */);
+          gridView.setWindowAlignmentOffset(ScreenScaler.getInstance().startOffset() /* pixel */);
           gridView.setItemAlignmentOffsetPercent(0f /* percent */);
 
             // 列表标题及图标

@@ -159,7 +159,7 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
         // Only the first population defers the highlight by a second. Later reloads keep the
         // current focus.
         if (firstLoad) {
-            UiThreadHandler.postDelayed(this::focusPendingTab, 1000L);
+            MainThreadExecutor.getInstance().postDelayed(this::focusPendingTab, 1000L);
         }
     }
 
@@ -399,7 +399,7 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
             // pendingFocusView. focusPendingTab will later move focus to the tabs.
             pendingFocus = true;
         } catch (Exception e) {
-            AppLog.error("HomePageLeftTabFragment", e.getMessage());
+            Logger.error("HomePageLeftTabFragment", e.getMessage());
         }
         return true;
     }

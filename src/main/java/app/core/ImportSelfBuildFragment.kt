@@ -2,6 +2,8 @@ package app.core
 
 import android.util.ArrayMap
 import android.view.View
+import androidx.fragment.app.Fragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerFragmentSelfBuildImportBinding
 
@@ -13,7 +15,7 @@ class ImportSelfBuildFragment : BaseScreenFragment(R.layout.per_fragment_self_bu
         fun onError(fg: ImportSelfBuildFragment, message: String?) {
             // A null or empty message means success; anything else is shown as an error.
             val hasError = !message.isNullOrEmpty()
-            setVisible(fg.binding.d, hasError)
+            fg.binding.d.setVisible(hasError)
             if (hasError) {
                 // The code is reported before reset, because reset clears the text it reads.
                 fg.reportImportResult(false, fg.binding.c.text)
@@ -29,7 +31,7 @@ class ImportSelfBuildFragment : BaseScreenFragment(R.layout.per_fragment_self_bu
         }
 
         private fun hideErrorTip(fg: ImportSelfBuildFragment) {
-            setVisible(fg.binding.d, false)
+            fg.binding.d.setVisible(false)
         }
 
         /**
@@ -46,7 +48,7 @@ class ImportSelfBuildFragment : BaseScreenFragment(R.layout.per_fragment_self_bu
 
     }
 
-    private val binding: PerFragmentSelfBuildImportBinding by viewBindingOf {
+    private val binding: PerFragmentSelfBuildImportBinding by viewBinding { _: Fragment ->
         PerFragmentSelfBuildImportBinding.bind(requireView())
     }
 

@@ -128,7 +128,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
                     area3List?.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
-                AppLog.log("IndexHomeFragment", "loadArea3Recommend error: ${e.message}")
+                Logger.log("IndexHomeFragment", "loadArea3Recommend error: ${e.message}")
                 if (isAdded) {
                     area3Loading?.visibility = View.GONE
                     showArea3PlaceholderView()
@@ -227,7 +227,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
      * re-checked after 2 s in case the view went away or the channel was cleared.
      */
     override fun onShowChannelInvalid(errCode: Int) {
-        AppLog.log("IndexHomeFragment", "onShowChannelInvalid errCode=$errCode")
+        Logger.log("IndexHomeFragment", "onShowChannelInvalid errCode=$errCode")
         cancelRetryTasks()
         if (retryCount < maxRetryCount && !currentChannelId.isNullOrBlank() && isAdded) {
             retryCount++
@@ -379,7 +379,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         historyAdapter = historyItems
         historyList?.apply {
             adapter = ItemBridgeAdapter(historyItems)
-            horizontalSpacing = ScreenAdapter.getInstance().scale(24)
+            horizontalSpacing = ScreenScaler.getInstance().scale(24)
             setItemViewCacheSize(2)
         }
         livePlayerContainer?.setOnClickListener {
@@ -419,7 +419,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         })
         area3List?.apply {
             adapter = recommendAdapter
-            horizontalSpacing = ScreenAdapter.getInstance().scale(24)
+            horizontalSpacing = ScreenScaler.getInstance().scale(24)
             setItemViewCacheSize(2)
         }
         view.findViewById<View>(R.id.index_home_vod_empty_btn_explore)?.setOnClickListener {
@@ -705,7 +705,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         try {
             LivePlayerManager.getInstance().retryChannel(channelId)
         } catch (e: Exception) {
-            AppLog.log("IndexHomeFragment", "doBufferingTimeOut error: ${e.message}")
+            Logger.log("IndexHomeFragment", "doBufferingTimeOut error: ${e.message}")
         }
     }
 
@@ -732,13 +732,13 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
                     try {
                         manager.play(channelId)
                     } catch (e: Exception) {
-                        AppLog.log("IndexHomeFragment", "startLivePlay retry error: ${e.message}")
+                        Logger.log("IndexHomeFragment", "startLivePlay retry error: ${e.message}")
                         e.printStackTrace()
                     }
                 }, 800L)
             }
         } catch (e: Exception) {
-            AppLog.log("IndexHomeFragment", "startLivePlay error: ${e.message}")
+            Logger.log("IndexHomeFragment", "startLivePlay error: ${e.message}")
             e.printStackTrace()
         }
     }

@@ -7,16 +7,17 @@ import androidx.leanback.widget.Presenter
 import com.zensatro.livestream.iptv.common.bean.JfTaskDetail
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.ItemGetJfBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 /**
  * Rows for JfTaskDetail items; a click passes the row's view and its item to clickListener.
  */
 class JfTaskAdapter : BasePresenter() {
 
-    // 使用 ViewBindingDelegate
+    // 使用 LazyViewBindingProperty
     inner class JfTaskViewHolder(view: View) : Presenter.ViewHolder(view) {
         private val bindingDelegate =
-            ViewBindingDelegate { ItemGetJfBinding.bind(it.view) }
+            LazyViewBindingProperty { it: Presenter.ViewHolder -> ItemGetJfBinding.bind(it.view) }
         val binding: ItemGetJfBinding by bindingDelegate
     }
 
@@ -32,7 +33,7 @@ class JfTaskAdapter : BasePresenter() {
         vh.binding.tvTitle.text = category.title
         vh.binding.tvLebal.apply {
             // The label is hidden when iconTitle is null or empty and shown otherwise.
-            visible(!category.iconTitle.isNullOrEmpty())
+            setVisible(!category.iconTitle.isNullOrEmpty())
             vh.binding.tvLebal.text = category.iconTitle
         }
         // Points get a plus sign, so a point value of 5 shows as "+5".

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.zensatro.livestream.iptv.common.bean.Card
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerItemLiveCarBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 class LiveCardAdapter : BasePresenter() {
 
@@ -19,7 +20,7 @@ class LiveCardAdapter : BasePresenter() {
         val holder = viewHolder as LiveCardViewHolder
         val data = item as Card
         // The corner radius is 8 times one dp in pixels, which is 8dp.
-        ImageLoader.loadRounded(
+        ImageLoader.load(
             viewHolder.mContext,
             data.img,
             holder.binding.ivCover,
@@ -39,7 +40,7 @@ class LiveCardAdapter : BasePresenter() {
 
     }
     inner class LiveCardViewHolder(view: View) : Presenter.ViewHolder(view){
-        private val bindingProperty =  ViewBindingDelegate{
+        private val bindingProperty =  LazyViewBindingProperty { it: Presenter.ViewHolder ->
             PerItemLiveCarBinding.bind(
                 it.itemView
             )
@@ -51,7 +52,7 @@ class LiveCardAdapter : BasePresenter() {
      * The dp-to-pixel lookup runs once, on first use.
      */
     private val columnCountLazy = lazy {
-        DisplayUtils.getInstance().dpToPx(1)
+        ScreenScaler.getInstance().dpToPx(1)
     }
 
     private val spanCount: Int by columnCountLazy

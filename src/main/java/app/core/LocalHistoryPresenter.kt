@@ -37,7 +37,7 @@ class LocalHistoryPresenter : BasePresenter() {
         ImageLoader.loadImage(
             ivCover,
             item.picUrl,
-            ScaleHelper.getInstance().scaleSize(8),
+            ScreenScaler.getInstance().scale(8),
             true, true, true, true
         )
 

@@ -112,7 +112,7 @@ class MonthReleaseAdapter(
             }
             rowGrid.windowAlignment = 1
             rowGrid.windowAlignmentOffsetPercent = 0.0f
-            rowGrid.windowAlignmentOffset = DisplayUtils.getAlignmentOffset()
+            rowGrid.windowAlignmentOffset = ScreenScaler.getInstance().startOffset()
             rowGrid.itemAlignmentOffsetPercent = 0.0f
             rowGrid.setHorizontalSpacing(a_5.resources.getDimensionPixelSize(com.dianshijia.player.R.dimen.p_20))
             rowGrid.adapter = object : BaseRowAdapter(adapter) {
@@ -281,9 +281,9 @@ class MonthReleaseAdapter(
             // empty too.
             val target = item.posterUrl?.takeIf { !StringUtils.isEmpty(it) } ?: item.img
             if (target == null || StringUtils.isEmpty(target)) {
-                ImageLoader.loadResource(context, R.drawable.ic_no_pic, poster)
+                ImageLoader.load(context, R.drawable.ic_no_pic, poster)
             } else {
-                ImageLoader.loadUrl(context, target, poster)
+                ImageLoader.load(context, target, poster)
             }
 
             playLayer.visibility = View.VISIBLE

@@ -37,17 +37,17 @@ class NewReleaseCardPresenter(
         // A null or empty image falls back to the local placeholder, using the same scaled size 8
         // and flags as a remote image.
         if (data.img.isNullOrEmpty()) {
-            ImageLoader.loadLocalImage(
+            ImageLoader.loadImage(
                 holder.picture,
                 R.drawable.ic_no_pic,
-                ScaleHelper.getInstance().scaleSize(8),
+                ScreenScaler.getInstance().scale(8),
                 true, true, true, true
             )
         } else {
             ImageLoader.loadImage(
                 holder.picture,
                 data.img,
-                ScaleHelper.getInstance().scaleSize(8),
+                ScreenScaler.getInstance().scale(8),
                 true, true, true, true
             )
         }

@@ -119,7 +119,7 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
         flError.visibility = View.GONE
         pageGrid.visibility = View.VISIBLE
         pagLoadingView.visibility = View.VISIBLE
-        pagLoadingView.start()
+        pagLoadingView.startLoading()
         viewModel.load()
     }
 
@@ -136,7 +136,7 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
     }
 
     private fun onRowsLoaded(months: List<NewReleasesMonth>?) {
-        pagLoadingView.stop()
+        pagLoadingView.stopLoading()
         pagLoadingView.visibility = View.GONE
         // 以月份下有至少一条片单为"有内容"
         if (months.isNullOrEmpty() || months.none { it.items.isNotEmpty() }) {
@@ -162,7 +162,7 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
     private fun onLoadFailed(failed: Boolean?) {
         // A failure after content is shown keeps the old list on screen.
         if (failed == true && !hasContent) {
-            pagLoadingView.stop()
+            pagLoadingView.stopLoading()
             pagLoadingView.visibility = View.GONE
             flError.visibility = View.VISIBLE
             pageGrid.visibility = View.GONE
@@ -376,7 +376,7 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
         // The loading view is stopped only while the host activity still exists.
         if (ctx is Activity) {
             if (!ctx.isDestroyed) {
-                pagLoadingView.stop()
+                pagLoadingView.stopLoading()
             }
         }
         super.onDestroyView()

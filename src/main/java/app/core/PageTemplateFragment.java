@@ -120,7 +120,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                     }
                 }
             }
-            LogUtil.debug(TAG, "onChildViewHolderSelected: " + position);
+            Logger.debug(TAG, "onChildViewHolderSelected: " + position);
 
             if (cardGroups != null && cardGroups.size() != 0) {
                 String name = "";
@@ -464,7 +464,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
         // First load of tab 0 uses the cached page. There is no request, no load report and no
         // title dispatch.
         if (tabPosition == 0 && isFirstLoad && HomePageCache.getInstance().getPageData() != null) {
-            LogUtil.info("first page data is download");
+            Logger.info("first page data is download");
             emptyView.setVisibility(View.GONE);
             loadingView.stopLoading();
             loadingView.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
             setPageData(HomePageCache.getDefault().getPageData());
             dataLoaded = true;
         } else {
-            LogUtil.info("load page data");
+            Logger.info("load page data");
             emptyView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             loadingView.startLoading();
@@ -572,7 +572,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                 gridView.requestFocus();
             }
             focusRequested = true;
-            LogUtil.info(TAG + "reqFirst" + "=====:" + defaultPosition);
+            Logger.info(TAG + "reqFirst" + "=====:" + defaultPosition);
         } else {
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
                 reloadButton.requestFocus();

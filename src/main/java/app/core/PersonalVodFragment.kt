@@ -1,6 +1,9 @@
 package app.core
 
 import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.common.model.bean.CollectDataNew
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerFragmetPersonalVodBinding
@@ -8,7 +11,7 @@ import com.zensatro.livestream.iptv.personal.databinding.PerFragmetPersonalVodBi
 class PersonalVodFragment :
     BaseListFragment(R.layout.per_fragmet_personal_vod) {
 
-    private val mBinding by viewBindingOf(ViewBindingCallbacks.onViewDestroyed()) {
+    private val mBinding by viewBinding { it: Fragment ->
         PerFragmetPersonalVodBinding.bind(
             it.requireView()
         )
@@ -84,7 +87,7 @@ class PersonalVodFragment :
         // to the grid.
         if (!isVisible) return
         val binding = mBinding
-        if (binding.flEmpty.isVisible()) {
+        if (binding.flEmpty.isVisible) {
             binding.actionButton.requestFocus()
         } else {
             binding.gridVodContent.requestFocus()
@@ -98,10 +101,10 @@ class PersonalVodFragment :
     override fun initView(view: View) {
         mBinding.gridVodContent.setNumColumns(6)
         mBinding.gridVodContent.setHorizontalSpacing(
-            ScaleHelper.getInstance().width(40)
+            ScreenScaler.getInstance().scaleWidth(40)
         )
         mBinding.gridVodContent.setVerticalSpacing(
-            ScaleHelper.getInstance().height(40)
+            ScreenScaler.getInstance().scaleHeight(40)
         )
         val arrayObjectAdapterMain = ArrayObjectAdapter(CardPresenter())
         adapter = arrayObjectAdapterMain

@@ -16,7 +16,7 @@ class PointsTracker {
                 put("points_button", source)
             }
 
-            StatsReporter.report("points_click", eventProperties)
+            AnalyticsTracker.track("points_click", eventProperties)
         }
 
         /**
@@ -32,7 +32,7 @@ class PointsTracker {
                 // Duration goes in as text, and the status as a success or failure label.
                 put("exchange_status", ResourceUtils.choose(success, "兑换成功", "兑换失败"))
             }
-            StatsReporter.report("exchange_click", eventProperties)
+            AnalyticsTracker.track("exchange_click", eventProperties)
         }
 
         /**
@@ -43,12 +43,12 @@ class PointsTracker {
             name: String
         ) {
             val eventProperties = hashMapOf<String, String>().apply {
-                // A null from chooseOrNull becomes an empty string, so every map value is
+                // A null choice becomes an empty string, so every map value is
                 // non-null.
-                put("points_source",ResourceUtils.chooseOrNull(isPop, "积分兑换弹窗", "我的页面") ?: "")
+                put("points_source",ResourceUtils.choose(isPop, "积分兑换弹窗", "我的页面") ?: "")
                 put("points_page_name", name)
             }
-            StatsReporter.report("points_page", eventProperties)
+            AnalyticsTracker.track("points_page", eventProperties)
         }
     }
 }

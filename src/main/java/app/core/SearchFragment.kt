@@ -10,16 +10,20 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import by.kirich1409.viewbindingdelegate.viewBinding
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import com.zensatro.livestream.iptv.base.R as BaseR
+import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 import com.zensatro.livestream.iptv.search.R
 import com.zensatro.livestream.iptv.search.databinding.FragmentSearchNewBinding
 
 class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 
-	private val mBinding: FragmentSearchNewBinding by viewBindingOf({ fragment: Fragment -> FragmentSearchNewBinding.bind(fragment.requireView()) }, emptyViewBindingCallback())
+	private val mBinding: FragmentSearchNewBinding by viewBinding({ fragment: Fragment -> FragmentSearchNewBinding.bind(fragment.requireView()) }, emptyVbCallback())
 
 	private val searchViewModel: SearchViewModel by viewModels()
 
@@ -93,7 +97,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		super.onDestroyView()
 	}
 
-	override fun getLoadView(): LoadView = mBinding.loadView
+	override fun getLoadView(): PagLoadingView = mBinding.loadView
 
 	override fun onFocusComing(direction: Int): Boolean {
 		if (direction == View.FOCUS_UP) {
@@ -193,8 +197,8 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 	private fun setupGrid() {
 		mBinding.gridSearchContent.apply {
 			setNumColumns(6)
-			setHorizontalSpacing(ScreenScale.getInstance().scaleHorizontal(40))
-			setVerticalSpacing(ScreenScale.getInstance().scaleVertical(40))
+			setHorizontalSpacing(ScreenScaler.getInstance().scaleWidth(40))
+			setVerticalSpacing(ScreenScaler.getInstance().scaleHeight(40))
 		}
 
 		adapter = SearchResultAdapter(SearchResultPresenter(viewLifecycleOwner))

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.zensatro.livestream.iptv.search.R
 import com.zensatro.livestream.iptv.search.bean.SearchResultBean
 import com.zensatro.livestream.iptv.search.databinding.ItemSearchResultBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 /**
  * 搜索结果列表的 Presenter：负责渲染卡片 UI 并处理跳转交互。
@@ -28,14 +29,14 @@ class SearchResultPresenter(private val owner: LifecycleProvider) : Presenter() 
         // to ivLiveImg, and all tags are hidden.
         if (data.type == 0) {
             ViewExtensions.setVisible(holder.binding.ivLiveImg, true)
-            ImageLoader.loadRoundedResource(viewHolder.mContext, R.drawable.bg_search_live, holder.binding.ivPoster, 10)
+            ImageLoader.load(viewHolder.mContext, R.drawable.bg_search_live, holder.binding.ivPoster, 10)
             ImageLoader.load(viewHolder.mContext, data.img, holder.binding.ivLiveImg)
             ViewExtensions.setVisible(holder.binding.tvLanguageTag, false)
             ViewExtensions.setVisible(holder.binding.tvVipBadge, false)
             ViewExtensions.setVisible(holder.binding.tv4kBadge, false)
         } else {
             ViewExtensions.setVisible(holder.binding.ivLiveImg, false)
-            ImageLoader.loadRounded(viewHolder.mContext, data.img, holder.binding.ivPoster, 10)
+            ImageLoader.load(viewHolder.mContext, data.img, holder.binding.ivPoster, 10)
 
             // Substring match, so a language value listing several languages still shows the tag
             // if it contains either Cantonese string.
@@ -84,7 +85,7 @@ class SearchResultPresenter(private val owner: LifecycleProvider) : Presenter() 
     }
 
     inner class SearchViewHolder(view: View) : ViewHolder(view) {
-        val binding: ItemSearchResultBinding by ViewBindingDelegate { holder: ViewHolder ->
+        val binding: ItemSearchResultBinding by LazyViewBindingProperty { holder: ViewHolder ->
             ItemSearchResultBinding.bind(holder.itemView)
         }
     }

@@ -3,6 +3,7 @@ package app.core
 import android.util.ArrayMap
 import android.view.KeyEvent
 import android.view.View
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.bean.SelfBuiltChannelData
 import com.zensatro.livestream.iptv.personal.databinding.PerFragmentSelfBuildManageBinding
@@ -63,7 +64,7 @@ class SelfBuildManageFragment :
         val selfBuildAdapter = SelfBuildAdapter(ds)
         adapter = selfBuildAdapter
         binding.recyclerView.verticalSpacing =
-            ScaleHelper.getInstance().scaleHeight(20)
+            ScreenScaler.getInstance().scaleHeight(20)
         binding.recyclerView.adapter = SelfBuildAdapterWrapper(selfBuildAdapter)
         binding.recyclerView.setOverstepBorderListener { view, viewHolder, direction ->
             onOverstepBorder(view, viewHolder, direction)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.zensatro.livestream.iptv.sport.R
 import com.zensatro.livestream.iptv.sport.bean.SportClassifyBean
 import com.zensatro.livestream.iptv.sport.databinding.LayoutSportHomeBannerClassifyBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 /**
  * Sport category item that shows a selected icon while focused and opens the race filter on click.
@@ -55,7 +56,7 @@ class SportClassifyAdapter : Presenter() {
             )
             val map: MutableMap<String, Any> = ArrayMap()
             map["project_name"] = data.name
-            AnalyticsTracker.trackEvent("sport_project_click", map)
+            AnalyticsTracker.track("sport_project_click", map)
         }
     }
 
@@ -72,7 +73,7 @@ class SportClassifyAdapter : Presenter() {
         /**
          * The binding is created from itemView on first access.
          */
-        private val bindingProperty =  ViewBindingDelegate {
+        private val bindingProperty =  LazyViewBindingProperty { it: ViewHolder ->
             LayoutSportHomeBannerClassifyBinding.bind(
                 it.itemView
             )

@@ -2,7 +2,6 @@ package app.core
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.AppLogger
 import app.core.BaseViewModel
 import app.core.ListUtils
 import app.core.SportReporter
@@ -65,7 +64,7 @@ class SportHomeViewModel : BaseViewModel() {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 hideLoading()
                 bannerErrorState.value = true
-                AppLogger.error("CoroutineExceptionHandler got $exception")
+                Logger.error("CoroutineExceptionHandler got $exception")
             }
         }
         showLoading()
@@ -111,7 +110,7 @@ class SportHomeViewModel : BaseViewModel() {
 
                 loadingDone.postValue(false)
                 hideLoading()
-                AppLogger.error("CoroutineExceptionHandler got $exception")
+                Logger.error("CoroutineExceptionHandler got $exception")
             }
         }
         viewModelScope.launch(coroutineExceptionHandler) {

@@ -70,7 +70,7 @@ class SportNavigator {
             
             // A null or empty race id is logged and dropped without starting an activity.
             if (raceId.isNullOrEmpty()) {
-                AppLogger.log("jumpRaceFilterAc id =null")
+                Logger.log("jumpRaceFilterAc id =null")
                 return
             }
             val intent = Intent(context, SportRaceDateFilterActivity::class.java).apply {
@@ -86,7 +86,7 @@ class SportNavigator {
             
             // The live and video pages both need a non-empty id; the name extra may be null.
             if (matchId.isNullOrEmpty()) {
-                AppLogger.log("jumpLivePlayAc id =null")
+                Logger.log("jumpLivePlayAc id =null")
                 return
             }
             val intent = Intent(context, SportLivePlayActivity::class.java).apply {
@@ -100,7 +100,7 @@ class SportNavigator {
             if (SwooshChannelChecker.checkAvailable(context)) return
             
             if (matchId.isNullOrEmpty()) {
-                AppLogger.log("jumpVideoPlayAc id =null")
+                Logger.log("jumpVideoPlayAc id =null")
                 return
             }
             val intent = Intent(context, SportVideoPlayActivity::class.java).apply {

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.UserFragmentTvLoginBinding
 import kotlinx.coroutines.delay
@@ -52,7 +53,7 @@ class TvLoginFragment :
         val size = mBinding.root.childCount
         for (index in 0 until size) {
             val v: View = mBinding.root.getChildAt(index)
-            v.visible(false)
+            v.setVisible(false)
         }
     }
 
@@ -64,7 +65,7 @@ class TvLoginFragment :
             return
         }
         hideAllLoginViews()
-        mBinding.emailView.visible(true)
+        mBinding.emailView.setVisible(true)
         mBinding.emailView.doneCallback = {
             email = it
             viewModel.checkEmail(email)
@@ -84,7 +85,7 @@ class TvLoginFragment :
         }
 
         hideAllLoginViews()
-        mBinding.pwdView.visible(true)
+        mBinding.pwdView.setVisible(true)
         mBinding.pwdView.updatePasswordMask()
         mBinding.pwdView.email = email
         mBinding.pwdView.backCallback = {
@@ -105,7 +106,7 @@ class TvLoginFragment :
         }
 
         hideAllLoginViews()
-        mBinding.setPwdView.visible(true)
+        mBinding.setPwdView.setVisible(true)
         mBinding.setPwdView.requestPwdFocusWhenAttached()
 
         // No new code is sent while a resend countdown runs, so coming back to this form does not

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.viewbinding.ViewBinding
+
 /**
  * This type only narrows Reference so that T must be a ViewBinding.
  */

@@ -92,14 +92,14 @@ class UserSettingViewModel : BaseViewModel() {
         items.add(UserSettingTwoLineItem().also {
             it.type = 1
             it.name = vName
-            it.secondName = ConditionalText.pick(hasUpgrade, ctx.getString(R.string.upgrade_available), ctx.getString(R.string.upgrade_latest))
+            it.secondName = ResourceUtils.choose(hasUpgrade, ctx.getString(R.string.upgrade_available), ctx.getString(R.string.upgrade_latest))
             it.icon = R.drawable.ic_user_setting_upgrade
         })
         val autoBoot = VipManager.instance.isAutoBoot()
         items.add(UserSettingTwoLineItem().also {
             it.type = 2
             it.name = ctx.getString(R.string.auto_boot)
-            it.secondName = ConditionalText.pick(autoBoot, ctx.getString(R.string.auto_boot_on), ctx.getString(R.string.auto_boot_off))
+            it.secondName = ResourceUtils.choose(autoBoot, ctx.getString(R.string.auto_boot_on), ctx.getString(R.string.auto_boot_off))
             it.icon = R.drawable.ic_user_setting_power_start
         })
         val channel = ChannelUtils.getChannel()

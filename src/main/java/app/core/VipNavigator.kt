@@ -133,6 +133,6 @@ object VipNavigator {
             put("biz_scene",type.bizScene ?: "film")
 
         }
-        EventTracker.track("vip_page", data)
+        AnalyticsTracker.track("vip_page", data)
     }
 }

@@ -3,6 +3,8 @@ package app.core;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dianshijia.scale.ScaleButton;
 import com.dianshijia.scale.ScaleConstraintLayout;

@@ -8,6 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.ItemVipTypeTabBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 class VipTypeTabAdapter(
     private val isSelected: (ProgramCategory) -> Boolean,
@@ -98,7 +99,7 @@ class VipTypeTabAdapter(
     }
 
     inner class VipTypeTabViewHolder(view: View) : ViewHolder(view) {
-        val binding by ViewHolderBindingProperty { holder: ViewHolder ->
+        val binding by LazyViewBindingProperty { holder: ViewHolder ->
             ItemVipTypeTabBinding.bind(holder.view)
         }
     }

@@ -4,6 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.dianshijia.scale.ScaleConstraintLayout;
 import com.dianshijia.scale.ScaleImageView;
 import com.dianshijia.scale.ScaleTextView;
@@ -17,7 +20,7 @@ import com.zensatro.livestream.iptv.player.vod.control.episode.VodFloatEpisodeVi
  * Typed references to the views of layout_vod_float. Once bind returns, every field is non-null,
  * since bind throws otherwise.
  */
-public final class VodFloatBinding implements LayoutBinding {
+public final class VodFloatBinding implements ViewBinding {
     public final View rootView;
     public final ScaleConstraintLayout container;
     public final ScaleImageView collectButton;
@@ -59,6 +62,11 @@ public final class VodFloatBinding implements LayoutBinding {
         this.mutableXgtjText = mutableXgtjText;
     }
 
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks views up in a fixed order and stops at the first one that is missing. id always holds
      * the ID looked up last, so the exception names exactly that view. A view that exists but has
@@ -66,49 +74,49 @@ public final class VodFloatBinding implements LayoutBinding {
      */
     public static VodFloatBinding bind(View rootView) {
         int id = R$id.container_layout;
-        ScaleConstraintLayout container = (ScaleConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+        ScaleConstraintLayout container = (ScaleConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
             id = R$id.episode_view;
-            VodFloatEpisodeView episodeView = (VodFloatEpisodeView) ViewFinder.findChildViewById(rootView, id);
+            VodFloatEpisodeView episodeView = (VodFloatEpisodeView) ViewBindings.findChildViewById(rootView, id);
             if (episodeView != null) {
                 id = R$id.fl_vod_info_mask;
-                View maskView = ViewFinder.findChildViewById(rootView, id);
+                View maskView = ViewBindings.findChildViewById(rootView, id);
                 if (maskView != null) {
                     id = R$id.iv_collect;
-                    ScaleImageView collectButton = (ScaleImageView) ViewFinder.findChildViewById(rootView, id);
+                    ScaleImageView collectButton = (ScaleImageView) ViewBindings.findChildViewById(rootView, id);
                     if (collectButton != null) {
                         id = R$id.iv_open_vip;
-                        ColorButton vipButton = (ColorButton) ViewFinder.findChildViewById(rootView, id);
+                        ColorButton vipButton = (ColorButton) ViewBindings.findChildViewById(rootView, id);
                         if (vipButton != null) {
                             id = R$id.iv_play;
-                            ScaleImageView playButton = (ScaleImageView) ViewFinder.findChildViewById(rootView, id);
+                            ScaleImageView playButton = (ScaleImageView) ViewBindings.findChildViewById(rootView, id);
                             if (playButton != null) {
                                 id = R$id.recommend_grid;
-                                TvHorizontalGridView recommendGrid = (TvHorizontalGridView) ViewFinder.findChildViewById(rootView, id);
+                                TvHorizontalGridView recommendGrid = (TvHorizontalGridView) ViewBindings.findChildViewById(rootView, id);
                                 if (recommendGrid != null) {
                                     id = R$id.tv_title;
-                                    ScaleTextView titleText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                    ScaleTextView titleText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (titleText != null) {
                                         id = R$id.tv_top_actor;
-                                        ScaleTextView topActorText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                        ScaleTextView topActorText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (topActorText != null) {
                                             id = R$id.tv_top_desc;
-                                            ScaleTextView topDescText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                            ScaleTextView topDescText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (topDescText != null) {
                                                 id = R$id.tv_top_director;
-                                                ScaleTextView topDirectorText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                                ScaleTextView topDirectorText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (topDirectorText != null) {
                                                     id = R$id.tv_top_info;
-                                                    ScaleTextView topInfoText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                                    ScaleTextView topInfoText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (topInfoText != null) {
                                                         id = R$id.tv_top_tag;
-                                                        ScaleTextView topTagText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                                        ScaleTextView topTagText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (topTagText != null) {
                                                             id = R$id.tv_vip_tag;
-                                                            ScaleTextView vipTagText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                                            ScaleTextView vipTagText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (vipTagText != null) {
                                                                 id = R$id.xgtj;
-                                                                ScaleTextView xgtjText = (ScaleTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                ScaleTextView xgtjText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (xgtjText != null) {
                                                                     return new VodFloatBinding(rootView, container, episodeView, maskView, collectButton, vipButton, playButton, recommendGrid, titleText, topActorText, topDescText, topDirectorText, topInfoText, topTagText, vipTagText, xgtjText);
                                                                 }

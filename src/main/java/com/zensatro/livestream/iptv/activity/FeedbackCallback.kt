@@ -1,6 +1,6 @@
 package com.zensatro.livestream.iptv.activity
 
-import app.core.AppLogger
+import app.core.Logger
 import app.core.FeedbackCache
 import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean
 import com.zensatro.livestream.iptv.common.model.repository.DataCallback
@@ -14,6 +14,6 @@ class FeedbackCallback : DataCallback<List<FeedBackBean>?> {
     }
 
     override fun onFail(errCode: Int, errMsg: String?) {
-        AppLogger.e("TAG", "getFeedbackList onFail, code:   $errCode, msg:  $errMsg")
+        Logger.e("TAG", "getFeedbackList onFail, code:   $errCode, msg:  $errMsg")
     }
 }

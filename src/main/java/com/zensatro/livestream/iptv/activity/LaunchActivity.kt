@@ -25,13 +25,12 @@ import core.ChannelUtils
 import app.core.DeviceFingerprintUtils
 import core.DeviceIdProvider
 import core.EpManager
-import core.EventReporter
+import app.core.AnalyticsTracker
 import core.HomeCache
 import app.core.LivePlayerManager
 import app.core.Logger
 import app.core.LoginGuide
 import app.core.MainThreadExecutor
-import core.NetLogger
 import app.core.NetworkUtils2
 import core.NotSupportDialog
 import core.P2pManger
@@ -107,7 +106,7 @@ class LaunchActivity : BaseActivity() {
         } else {
             map["vpntype"] = "no"
         }
-        EventReporter.report("connect_byvpn", map)
+        AnalyticsTracker.track("connect_byvpn", map)
     }
 
     /**
@@ -173,7 +172,7 @@ class LaunchActivity : BaseActivity() {
                 Log.w("channelUpdate", "onFail: $errMsg")
                 val map = HashMap<String, String?>()
                 map["errMsg"] = errMsg
-                EventReporter.report("live_update", map)
+                AnalyticsTracker.track("live_update", map)
                 // Failure counts down too; this task must report exactly once per session on every
                 // branch.
                 countDownInit("channel onFail", gen)
@@ -230,7 +229,7 @@ class LaunchActivity : BaseActivity() {
                     showErrorDialog(false)
                     val map = HashMap<String, String>()
                     map["state"] = getString(R.string.state_limit)
-                    EventReporter.report("ev_iplocation", map)
+                    AnalyticsTracker.track("ev_iplocation", map)
                 } else {
                     UserManager.getInstance().setMalaysia(ipEnableBean.isMalaysia())
                     // Starts the poll, then the four tasks it counts: channel, livePluginUpdate,
@@ -272,7 +271,7 @@ class LaunchActivity : BaseActivity() {
                     // Example: a 75-character message keeps its first 60 characters; a null
                     // message becomes empty.
                     map["errMsg"] = safeMsg
-                    EventReporter.report("ev_iplocation", map)
+                    AnalyticsTracker.track("ev_iplocation", map)
                 } catch (e: Exception) {
                 }
             }
@@ -327,7 +326,7 @@ class LaunchActivity : BaseActivity() {
     private fun showAdThenEnter(from: String?) {
         val map = HashMap<String, String>()
         map["state"] = getString(R.string.state_enter)
-        EventReporter.report("ev_iplocation", map)
+        AnalyticsTracker.track("ev_iplocation", map)
         AdManager.requestRefresh()
 
         SplashAdLauncher.showSplashAd(this) { creative ->
@@ -423,7 +422,7 @@ class LaunchActivity : BaseActivity() {
                 userSessionHolder.setUserInfo(userInfo)
                 val vipMap = HashMap<String, String>()
                 vipMap["vip_state"] = userSessionHolder.isVip().toString() + ""
-                EventReporter.report("user_vip", vipMap)
+                AnalyticsTracker.track("user_vip", vipMap)
 
                 // 检查离线渠道的VIP状态
                 if (UserManager.getInstance().isOfflineChannel() && !UserManager.getInstance().isOfflineExempt() && !userSessionHolder.isVip()) {
@@ -480,7 +479,7 @@ class LaunchActivity : BaseActivity() {
 
             override fun onFail(errCode: Int, errMsg: String?) {
                 if (!isCurrentSession(gen)) return
-                NetLogger.e("onError==", "errCode:$errCode,errMsg:$errMsg")
+                Logger.e("onError==", "errCode:$errCode,errMsg:$errMsg")
                 countDownInit("loadData fail", gen)
             }
         })

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AnalyticsTracker;
-import app.core.AppLogger;
+import app.core.Logger;
 import app.core.ChannelChooseDialog;
 import app.core.ChannelListDialog;
 import app.core.ChannelsDialog;
@@ -114,7 +114,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
      */
     private void onCollectResult(Boolean isCollect) {
         this.isCollected = !this.isCollected;
-        ToastUtils.showText(getString(this.isCollected ? com.dianshijia.player.R.string.collect_success : com.dianshijia.player.R.string.cancel_collect));
+        ToastUtils.show(getString(this.isCollected ? com.dianshijia.player.R.string.collect_success : com.dianshijia.player.R.string.cancel_collect));
         this.settingView.setCollected(this.isCollected);
         PlayerStatsManager.get().markCollected(true);
     }
@@ -161,7 +161,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
      */
     public static void onDecodeItemClicked(LiveItem item) {
         LivePlayerManager.get().setDecode(item.getItemPosition());
-        ToastUtils.showNotice(com.dianshijia.player.R.string.video_decode_switching);
+        ToastUtils.show(com.dianshijia.player.R.string.video_decode_switching);
     }
 
     private void onFeedbackChosen(FeedBackBean item) {
@@ -305,7 +305,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
                 PreferenceStore.putString("key_last_fullscreen_play_channel", json);
             }
         } catch (Exception e) {
-            AppLogger.error("LiveActivity", "saveLastFullscreenPlayChannel error: " + e.getMessage());
+            Logger.error("LiveActivity", "saveLastFullscreenPlayChannel error: " + e.getMessage());
         }
     }
 
@@ -405,13 +405,13 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
 
                     @Override
                     public void onFail(int code, String msg) {
-                        AppLogger.warn("TAG", "getFeedbackList onFail, code:   " + code + ", msg:  " + msg);
+                        Logger.warn("TAG", "getFeedbackList onFail, code:   " + code + ", msg:  " + msg);
                     }
                 });
             }
 
             channelsDialog.setListener(item -> onFeedbackChosen(item));
-            MainThreadExecutor.get().post(() -> updateFeedbackList(holder), 300L);
+            MainThreadExecutor.getInstance().postDelayed(() -> updateFeedbackList(holder), 300L);
             channelsDialog.show(getSupportFragmentManager(), "ChannelsDialog");
         }
     }
@@ -423,11 +423,11 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         // neither logged in nor on trial, with the variant chosen by isTgQr.
         this.sourceFailView.setVisibility(View.VISIBLE);
         if (SelfBuildChecker.isSelfBuild(this.channelId)) {
-            ImageLoader.loadRes(this.sourceFailView, R.drawable.self_build_source_fail_bg);
+            ImageLoader.load(this, R.drawable.self_build_source_fail_bg, this.sourceFailView);
         } else {
             String imgUrl = PreferenceStore.getString("key_live_source_fail_image");
             if (TextUtils.isEmpty(imgUrl)) {
-                ImageLoader.loadRes(this.sourceFailView, R.drawable.official_source_fail_bg);
+                ImageLoader.load(this, R.drawable.official_source_fail_bg, this.sourceFailView);
                 if (!UserManager.get().isLogin() && !UserManager.get().isTrial()) {
                     this.sourceFailQrView.setVisibility(View.VISIBLE);
                     if (UserManager.get().isTgQr()) {
@@ -440,7 +440,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
                 }
                 return;
             }
-            ImageLoader.loadUrl(this.sourceFailView, imgUrl);
+            ImageLoader.load(this, imgUrl, this.sourceFailView);
         }
     }
 

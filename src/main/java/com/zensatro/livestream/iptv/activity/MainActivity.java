@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AdManager;
-import app.core.EventHandler;
+import app.core.EventSubscribe;
 import app.core.MenuItemClickListener;
 import app.core.LogoutConfirmDialog;
 import app.core.DefaultHomeFragment;
@@ -55,7 +55,6 @@ import app.core.ConfigService;
 import app.core.MenuItemKeyListener;
 import app.core.ToastUtils;
 import app.core.MenuItemFocusListener;
-import app.core.LogUtils;
 import app.core.PreferenceStore;
 import app.core.InstallReporter;
 import app.core.StorageInitializer;
@@ -64,8 +63,7 @@ import app.core.ActivityPermissionHelper;
 import app.core.EventBusHelper;
 import app.core.HomePageLeftTabFragment;
 import app.core.IndexHomeFragment;
-import app.core.Analytics;
-import app.core.MenuDimens;
+import app.core.AnalyticsTracker;
 import app.core.HistoryFragment;
 import app.core.BaseFragment;
 import app.core.ExpireReminder;
@@ -78,8 +76,7 @@ import app.core.ExpireDialog;
 import app.core.SportRefresher;
 import app.core.MineFragment;
 import app.core.VoidResult;
-import app.core.ViewSizeUtils;
-import app.core.ScreenAdapter;
+import app.core.ScreenScaler;
 import app.core.DeviceUtils;
 import app.core.ApiClient;
 import app.core.CategoryFragment;
@@ -197,8 +194,8 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     }
 
     private void onLoginClick(View v) {
-        Analytics.onEvent("ev_click_tab", getString(com.dianshijia.player.R.string.main_tab_login));
-        Analytics.onEvent("ev_click_tab", getString(com.dianshijia.player.R.string.main_tab_login));
+        AnalyticsTracker.track("ev_click_tab", getString(com.dianshijia.player.R.string.main_tab_login));
+        AnalyticsTracker.track("ev_click_tab", getString(com.dianshijia.player.R.string.main_tab_login));
         TheRouter.build("user/center").navigation(this, 54321);
         collapseMenu();
     }
@@ -279,7 +276,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     }
 
     private void onExitClick(View v) {
-        LogUtils.debug(TAG, "index+set" + currentTab);
+        Logger.debug(TAG, "index+set" + currentTab);
         showExitDialog();
     }
 
@@ -310,9 +307,9 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             if (!TextUtils.isEmpty(VipManager.getInstance().getUserToken())) {
                 String avatar = VipManager.getInstance().getAvatar();
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader.loadUrl(MainActivity.this, avatar, loginIcon);
+                    ImageLoader.load(MainActivity.this, avatar, loginIcon);
                 } else {
-                    ImageLoader.loadDrawable(MainActivity.this,
+                    ImageLoader.load(MainActivity.this,
                             getResources().getDrawable(com.streamflixtv.brave.retreat.R.drawable.ic_user_focus),
                             loginIcon);
                 }
@@ -327,9 +324,9 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             if (!TextUtils.isEmpty(VipManager.getInstance().getUserToken())) {
                 String avatar = VipManager.getInstance().getAvatar();
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader.loadUrl(MainActivity.this, avatar, loginIcon);
+                    ImageLoader.load(MainActivity.this, avatar, loginIcon);
                 } else {
-                    ImageLoader.loadDrawable(MainActivity.this,
+                    ImageLoader.load(MainActivity.this,
                             getResources().getDrawable(com.streamflixtv.brave.retreat.R.drawable.ic_user),
                             loginIcon);
                 }
@@ -352,7 +349,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         menuAdapter.updateItemState(vh, true, false, itemData, setBean.getId());
         collapseMenu();
         if (!TextUtils.isEmpty(setBean.getName())) {
-            Analytics.onEvent("ev_click_tab", setBean.getName());
+            AnalyticsTracker.track("ev_click_tab", setBean.getName());
         }
     }
 
@@ -499,7 +496,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         try {
-            LogUtils.info(TAG, "==do switchFragment===" + tab);
+            Logger.info(TAG, "==do switchFragment===" + tab);
             // 隐藏所有已添加的fragment
             if (homeFragment != null && homeFragment.isAdded()) {
                 ft.o(homeFragment);
@@ -567,7 +564,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
                     currentFragment = liveFragment;
                     break;
             }
-            LogUtils.info(TAG, "mCurrFragment===" + currentFragment);
+            Logger.info(TAG, "mCurrFragment===" + currentFragment);
             if (currentFragment != null) {
                 if (currentFragment.isAdded()) {
                     ft.w(currentFragment);
@@ -580,7 +577,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             }
             ft.i();
         } catch (Exception e) {
-            LogUtils.error("fail switchFragment===" + Log.getStackTraceString(e));
+            Logger.error("fail switchFragment===" + Log.getStackTraceString(e));
         }
     }
 
@@ -692,7 +689,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             }
         }
 
-        LogUtils.debug(TAG, "index=" + index);
+        Logger.debug(TAG, "index=" + index);
         switchFragment(index);
 
         // The menu selection is set after the switch so the highlighted item matches the tab
@@ -781,7 +778,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         } else {
             permissionRequested = true;
 
-            LogUtils.debug(TAG, getString(com.dianshijia.player.R.string.no_permission));
+            Logger.debug(TAG, getString(com.dianshijia.player.R.string.no_permission));
             ActivityPermissionHelper.requestPermissions(
                     MainActivity.this,
                     permissions, 1);
@@ -805,7 +802,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
     /**
      * Expanding makes the side layers focusable and visible, widens every menu part to
-     * MenuDimens.getExpandedWidth, and slides/fades the labels in over 350 ms. Collapsing shrinks
+     * the expanded menu width, and slides/fades the labels in over 350 ms. Collapsing shrinks
      * every menu part back to a scaled 60 and hides the layers.
      */
     public final void setMenuExpanded(boolean expand) {
@@ -852,14 +849,15 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
                 vipRenewBadge.startAnimation(animationSet);
             }
 
-            int panelWidth = MenuDimens.getExpandedWidth(this);
+            // The expanded menu is 300 px wide in the 1920-wide design.
+            int panelWidth = ScreenScaler.getInstance().scaleWidth(300);
 
             menuBg.setBackgroundResource(com.streamflixtv.brave.retreat.R.drawable.bg_menu_expand);
-            ViewSizeUtils.setWidth(exitLayer, panelWidth);
-            ViewSizeUtils.setWidth(loginLayer, panelWidth);
-            ViewSizeUtils.setWidth(vipLayer, panelWidth);
+            ScreenScaler.getInstance().setWidth(exitLayer, panelWidth);
+            ScreenScaler.getInstance().setWidth(loginLayer, panelWidth);
+            ScreenScaler.getInstance().setWidth(vipLayer, panelWidth);
 
-            ViewSizeUtils.setWidth(leftMenu, panelWidth);
+            ScreenScaler.getInstance().setWidth(leftMenu, panelWidth);
 
             menuExpanded = true;
             updateVipBadge();
@@ -879,10 +877,10 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             vipLayer.setVisibility(View.INVISIBLE);
 
             menuBg.setBackgroundResource(com.streamflixtv.brave.retreat.R.drawable.bg_menu_expand);
-            ViewSizeUtils.setWidth(exitLayer, ScreenAdapter.getInstance().scaleWidth(60));
-            ViewSizeUtils.setWidth(loginLayer, ScreenAdapter.getInstance().scaleWidth(60));
-            ViewSizeUtils.setWidth(vipLayer, ScreenAdapter.getInstance().scaleWidth(60));
-            ViewSizeUtils.setWidth(leftMenu, ScreenAdapter.getInstance().scaleWidth(60));
+            ScreenScaler.getInstance().setWidth(exitLayer, ScreenScaler.getInstance().scaleWidth(60));
+            ScreenScaler.getInstance().setWidth(loginLayer, ScreenScaler.getInstance().scaleWidth(60));
+            ScreenScaler.getInstance().setWidth(vipLayer, ScreenScaler.getInstance().scaleWidth(60));
+            ScreenScaler.getInstance().setWidth(leftMenu, ScreenScaler.getInstance().scaleWidth(60));
 
             menuExpanded = false;
             updateVipBadge();
@@ -906,7 +904,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         menuAdapter.setOnItemClickListener(this);
         menuAdapter.setOnItemKeyListener(this);
         // 和item间距
-        leftMenu.setVerticalSpacing(ScreenAdapter.getInstance().scaleHeight(24));
+        leftMenu.setVerticalSpacing(ScreenScaler.getInstance().scaleHeight(24));
         leftMenu.post(() -> scrollToTop());
 
         // 退出
@@ -999,7 +997,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
         Map<String, String> map = new HashMap<>();
         map.put("login_state", VipManager.getInstance().isLogin() + "");
-        Analytics.onEventMap("user_login", map);
+        AnalyticsTracker.track("user_login", map);
     }
 
     public final boolean isSportMember() {
@@ -1049,7 +1047,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             menuAdapter.updateItemState(itemViewHolder, true, false, item, setBean.getId());
             collapseMenu();
             if (!TextUtils.isEmpty(setBean.getName())) {
-                Analytics.onEvent("ev_click_tab", setBean.getName());
+                AnalyticsTracker.track("ev_click_tab", setBean.getName());
             }
         }
     }
@@ -1058,7 +1056,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.debug(TAG, "requestCode:" + requestCode + "resultCode:" + resultCode);
+        Logger.debug(TAG, "requestCode:" + requestCode + "resultCode:" + resultCode);
         // 54321 is the request code onLoginClick uses for the user center.
         if (requestCode == 54321) {
             // Without a token after returning, the user lands on tab 1. With one, the menu is
@@ -1330,7 +1328,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         }
     }
 
-    @EventHandler
+    @EventSubscribe
     public void onMessage(BackEvent backEvent) {
         if (menuExpanded) {
             collapseMenu();
@@ -1417,7 +1415,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
             @Override
             public void onConfirm() {
-                LogUtils.debug(TAG, "用户确认退出");
+                Logger.debug(TAG, "用户确认退出");
                 // The tab is saved before shutdown. finish and System.exit run 1000 ms after
                 // confirming.
                 saveCurrentTab();

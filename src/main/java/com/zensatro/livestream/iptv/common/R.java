@@ -572,6 +572,22 @@ public static final class fraction {
     public static final int lb_focus_zoom_factor_xsmall = 0x7f080003;
 }
 
+public static final class color {
+    public static final int color_1A1A1A = com.streamflixtv.brave.retreat.R.color.color_1A1A1A;
+    public static final int white_80 = com.streamflixtv.brave.retreat.R.color.white_80;
+}
+
+public static final class layout {
+    public static final int item_num_keyboard = com.streamflixtv.brave.retreat.R.layout.item_num_keyboard;
+}
+
+public static final class styleable {
+    public static final int[] ColorButton = com.streamflixtv.brave.retreat.R.styleable.ColorButton;
+    public static final int ColorButton_cb_icon_normal_color = com.streamflixtv.brave.retreat.R.styleable.ColorButton_cb_icon_normal_color;
+    public static final int ColorButton_cb_icon_focus_color = com.streamflixtv.brave.retreat.R.styleable.ColorButton_cb_icon_focus_color;
+    public static final int ColorButton_cb_icon_selected_color = com.streamflixtv.brave.retreat.R.styleable.ColorButton_cb_icon_selected_color;
+}
+
 public static final class string {
     public static final int vip_renew_package_month_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_month_days;
     public static final int vip_renew_package_quarter_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_days;
@@ -579,5 +595,6 @@ public static final class string {
     public static final int vip_renew_package_month_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_month_gift;
     public static final int vip_renew_package_quarter_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_gift;
     public static final int vip_renew_package_year_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_gift;
+    public static final int sure = com.streamflixtv.brave.retreat.R.string.sure;
 }
 }

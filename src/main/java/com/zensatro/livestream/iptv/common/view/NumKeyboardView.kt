@@ -11,7 +11,7 @@ import app.core.ItemPresenter
 import app.core.PresenterRecyclerAdapter
 import app.core.ResourceUtils
 import app.core.ScreenScaler
-import app.core.ViewHolderBinding
+import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 import app.core.setTextColorRes
 import app.core.setVisible
 import com.dianshijia.tvrecyclerview.widget.TvVerticalGridView
@@ -109,7 +109,7 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         inner class KeyViewHolder(view: View) : ItemPresenter.ViewHolder(view) {
-            val binding: ItemNumKeyboardBinding by ViewHolderBinding { holder: ItemPresenter.ViewHolder ->
+            val binding: ItemNumKeyboardBinding by LazyViewBindingProperty { holder: ItemPresenter.ViewHolder ->
                 ItemNumKeyboardBinding.bind(holder.view)
             }
         }

@@ -28,7 +28,7 @@ import app.core.BusinessReport
 import app.core.ChannelListDialog
 import app.core.ChannelsDialog
 import app.core.CollectChangeNotifier
-import app.core.ColorUtils
+import app.core.ColorResources
 import app.core.CommonTipsDialog
 import app.core.FeedbackCache
 import app.core.FormatUtils
@@ -48,9 +48,9 @@ import app.core.UrlResolver
 import app.core.UserManager
 import app.core.VideoSourceUtils
 import app.core.VipManager
-import app.core.isVisible
+import androidx.core.view.isVisible
 import app.core.setVisible
-import app.core.viewBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -303,7 +303,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             }
             controller.setCustomizeState(customizeState)
             if (customizeState == 1888 || customizeState == 1887) {
-                if (!mBinding.floatView.isVisible()) {
+                if (!mBinding.floatView.isVisible) {
                     controller.setCustomizeState(1890)
                 }
             }
@@ -526,7 +526,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
     private fun showPauseAd() {
         // No pause ad over the float view, during a trial or over another ad.
         if (isDestroyed || isTrialPlaying || isShortAdShowing || mBinding.adOverlay.isAdShowing()) return
-        if (mBinding.floatView.isVisible()) return
+        if (mBinding.floatView.isVisible) return
         val adManager = AdManager
         val pauseSlot = adManager.getSlot("pause") ?: return
         val creative = adManager.getCreative("pause") ?: return
@@ -890,7 +890,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
      * the timer is hidden.
      */
     private fun updateTrialTime() {
-        if (!isTrialPlaying || !mBinding.llTrialViewTime.isVisible()) {
+        if (!isTrialPlaying || !mBinding.llTrialViewTime.isVisible) {
             return
         }
         val remainingMs = TrialViewManager.getRemainTime()
@@ -899,9 +899,9 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         val display = String.format("%02d:%02d", minutes, seconds)
         mBinding.tvTrialViewTime.setText(display)
         if (remainingMs < 60000L) {
-            mBinding.tvTrialViewTime.setTextColor(ColorUtils.getColor(this, R.color.color_FF2F2F))
+            mBinding.tvTrialViewTime.setTextColor(ColorResources.getColor(this, R.color.color_FF2F2F))
         } else {
-            mBinding.tvTrialViewTime.setTextColor(ColorUtils.getColor(this, R.color.white))
+            mBinding.tvTrialViewTime.setTextColor(ColorResources.getColor(this, R.color.white))
         }
     }
 
@@ -999,7 +999,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
      * States arriving while the float view is visible are held back and applied when it closes.
      */
     private fun dispatchCustomizeState(customizeState: Int) {
-        if (mBinding.floatView.isVisible()) {
+        if (mBinding.floatView.isVisible) {
             pendingCustomStates.add(customizeState)
         } else {
             controller.setCustomizeState(customizeState)
@@ -1021,7 +1021,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             // KEYCODE_BACK and KEYCODE_ESCAPE. From the float view they close the screen.
             // Otherwise they hide the controller or return to the float view.
             if (event.keyCode == 4 || event.keyCode == 111) {
-                if (mBinding.floatView.isVisible()) {
+                if (mBinding.floatView.isVisible) {
                     finish()
                     return true
                 }
@@ -1032,7 +1032,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
                 }
                 return true
             }
-            if (mBinding.floatView.isVisible()) {
+            if (mBinding.floatView.isVisible) {
                 return mBinding.floatView.dispatchKeyEvent(event)
             }
             // With the controller hidden, the key goes to it first. It is shown only when the key
@@ -1078,7 +1078,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             }
             return
         }
-        if (mBinding.floatView.isVisible()) {
+        if (mBinding.floatView.isVisible) {
             mBinding.floatView.refreshPermission()
         }
         // With no episodes there is no line to fall back to.

@@ -23,7 +23,7 @@ import app.core.ImageLoader
 import app.core.MatchPresenter
 import app.core.RaceDateFilterAdapter
 import app.core.RaceFilterViewModel
-import app.core.ScaleHelper
+import app.core.ScreenScaler
 import app.core.SwooshChannelChecker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -168,7 +168,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
         // Non-null here because classifyList is assigned just above.
         classifyAdapter = GridItemAdapter(classifyList!!)
         mBinding.filterRaceGridView.adapter = BridgeAdapter(classifyAdapter)
-        mBinding.filterRaceGridView.setVerticalSpacing(ScaleHelper.getInstance().scale(56))
+        mBinding.filterRaceGridView.setVerticalSpacing(ScreenScaler.getInstance().scale(56))
         mBinding.filterRaceGridView.setOverstepBorderListener { _, _, position ->
             if (position == 2) {
                 focusedOnMatch = true
@@ -194,7 +194,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
         mBinding.filterMatchGridView.setWindowAlignment(BaseGridView.WINDOW_ALIGN_BOTH_EDGE)
         matchAdapter = GridItemAdapter(MatchPresenter())
         mBinding.filterMatchGridView.adapter = BridgeAdapter(matchAdapter)
-        mBinding.filterMatchGridView.setVerticalSpacing(ScaleHelper.getInstance().scale(20))
+        mBinding.filterMatchGridView.setVerticalSpacing(ScreenScaler.getInstance().scale(20))
         mBinding.filterMatchGridView.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) focusedOnMatch = true
         }
@@ -217,7 +217,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
         }
         dateAdapter = GridItemAdapter(presenter)
         mBinding.filterDateGridView.adapter = BridgeAdapter(dateAdapter)
-        mBinding.filterDateGridView.setVerticalSpacing(ScaleHelper.getInstance().scale(20))
+        mBinding.filterDateGridView.setVerticalSpacing(ScreenScaler.getInstance().scale(20))
         mBinding.filterDateGridView.setOverstepBorderListener { _, _, direction ->
             if (direction == 0) {
                 focusedOnMatch = true

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.AnalyticsTracker
 import app.BaseFragment
 import app.core.BaseViewModel
-import app.LoadingIndicator
+import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 import app.core.SharedInstanceHolder
 import app.SportAdapterWrapper
 import app.SportFocusListener
@@ -17,9 +17,9 @@ import app.core.SportHomeViewModel
 import app.core.SportNavigator
 import app.SportStatusManager
 import app.VipManager
-import app.setDrawableRes
-import app.setTextColorRes
-import app.setVisibleAnimated
+import app.core.setDrawableRes
+import app.core.setTextColorRes
+import app.core.setVisibleAnimated
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.sport.R
 import com.zensatro.livestream.iptv.sport.bean.SportHomeBottomBean
@@ -217,7 +217,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
         mBinding.rvContent.requestFocus()
     }
 
-    override val loadingView: LoadingIndicator
+    override val loadingView: PagLoadingView
         get() = mBinding.loadingView
 
     override fun initData() {

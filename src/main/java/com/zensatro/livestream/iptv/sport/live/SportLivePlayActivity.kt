@@ -96,7 +96,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
 
     private fun handleDetail(bean: SportVideoDetailBean?) {
         if (bean == null) {
-            loadingView?.showErrorRes(R.string.exception_network)
+            loadingView?.showError(R.string.exception_network)
             return
         }
         // A race that has not started only shows the countdown. playUrl stays empty and the player
@@ -122,7 +122,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
         if (NetworkMonitor.isConnected()) {
             startPlay()
         } else {
-            loadingView?.hide()
+            loadingView?.dismiss()
             mBinding.needVipView.show()
         }
     }
@@ -158,11 +158,11 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
                     // Resetting errorShown stops the OK key from forcing a retry.
                     autoPlay = false
                     errorShown = false
-                    loadingView?.hide()
+                    loadingView?.dismiss()
                 }
 
                 override fun onFirstFrame() {
-                    loadingView?.hideLoading()
+                    loadingView?.hideBuffering()
                 }
 
                 override fun onPlayerInfo(playerInfo: PlayerInfo?) {
@@ -179,14 +179,14 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
                 }
 
                 override fun onWaiting() {
-                    loadingView?.showWaiting()
+                    loadingView?.showBuffering()
                 }
 
                 override fun onBufferingEnd() {
                     // The loading view is only hidden if the player reports it is playing. A
                     // stopped or paused player keeps the indicator.
                     if (player?.isPlaying() == true) {
-                        loadingView?.hideLoading()
+                        loadingView?.hideBuffering()
                     }
                 }
 
@@ -210,7 +210,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
                             retryPlay()
                         }
                     } else {
-                        loadingView?.showErrorTip(getString(R.string.sport_video_play_error), true)
+                        loadingView?.showError(getString(R.string.sport_video_play_error), true)
                         errorShown = true
                     }
                 }

@@ -20,9 +20,9 @@ import app.core.UserInfoRefresher
 import app.core.UserManager
 import app.core.VideoPlayer
 import app.core.VideoScaleType
-import app.core.isDisplayed
+import androidx.core.view.isVisible
 import app.core.reportPlayError
-import app.core.visible
+import app.core.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.common.loading.FullScreenLoadingView
@@ -76,7 +76,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         val url = detail.purl
         if (url.isNullOrEmpty()) {
             reportPlayError(raceId, 1)
-            mBinding.notUrlView.visible(true)
+            mBinding.notUrlView.setVisible(true)
             mBinding.notUrlView.setCollectStatus(detail.isFocus)
             return
         }
@@ -130,7 +130,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         player?.setPlayerListener(object : VideoPlayer.PlayerListener {
             override fun onLoadFailed(errorCode: Int) {
                 player?.stop()
-                loadingView?.showErrorMessage(getString(R.string.sport_video_play_error))
+                loadingView?.showError(getString(R.string.sport_video_play_error))
                 reportPlayError(raceId, 1)
             }
 
@@ -167,7 +167,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
                         delay(1200)
                     }
                 } else {
-                    loadingView?.showErrorMessage(getString(R.string.sport_video_play_error))
+                    loadingView?.showError(getString(R.string.sport_video_play_error))
                 }
             }
 
@@ -218,7 +218,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // While the need-VIP overlay is shown it consumes every key-down. Enter opens purchase and
         // Back closes.
-        if (!isDestroyed && event.action == KeyEvent.ACTION_DOWN && mBinding.needVipView.isDisplayed()) {
+        if (!isDestroyed && event.action == KeyEvent.ACTION_DOWN && mBinding.needVipView.isVisible) {
             if (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 SportNavigator.goVipPurchase(this, "体育&回看", raceId, mVideName)
             }
@@ -296,7 +296,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
 
     override fun onResume() {
         super.onResume()
-        if (mBinding.needVipView.isDisplayed()) {
+        if (mBinding.needVipView.isVisible) {
             mBinding.needVipView.show()
             if (UserManager.getInstance().isLogin() && playUrl.isNotEmpty()) {
                 UserInfoRefresher.refresh()

@@ -21,8 +21,9 @@ import app.core.PreferenceStore
 import app.core.SportRefresher
 import app.core.ToastUtils
 import app.core.UserManager
-import app.core.ViewBindingHelper
-import app.core.ViewBindingUtils
+import by.kirich1409.viewbindingdelegate.viewBinding
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.internal.findRootView
 import app.core.VipDateText
 import app.core.VipDescription
 import app.core.VipNavigator
@@ -43,8 +44,8 @@ import kotlinx.coroutines.launch
  */
 class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEventListener, OnToggleListener {
 
-    private val mBinding: ActivityUserInfoBinding by ViewBindingHelper.viewBinding(
-        this, ViewBindingUtils.emptyCallback(), ActivityBindingFactory()
+    private val mBinding: ActivityUserInfoBinding by viewBinding(
+        emptyVbCallback(), ActivityBindingFactory()
     )
 
     /** 登出确认弹窗 */
@@ -271,11 +272,11 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
                 mBinding.tvVipExpire.setTextColor(Color.parseColor("#FFBD8D"))
             }
 
-            ImageLoader.loadDrawable(this, R.drawable.bg_normal, mBinding.ivAvatarBg)
+            ImageLoader.load(this, R.drawable.bg_normal, mBinding.ivAvatarBg)
         } else {
             mBinding.ivAvatarLabel.setVisible(true)
             mBinding.tvVipExpire.setTextColor(Color.parseColor("#FFBD8D"))
-            ImageLoader.loadDrawable(this, R.drawable.bg_vip, mBinding.ivAvatarBg)
+            ImageLoader.load(this, R.drawable.bg_vip, mBinding.ivAvatarBg)
         }
 
         if (isVipUser) {
@@ -396,7 +397,7 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
         override fun invoke(activity: ComponentActivity): ActivityUserInfoBinding {
             // The layout is already set through the base class constructor, so this binds to the
             // existing root view instead of inflating a new one.
-            return ActivityUserInfoBinding.bind(ViewBindingUtils.findRootView(activity))
+            return ActivityUserInfoBinding.bind(findRootView(activity))
         }
     }
 }

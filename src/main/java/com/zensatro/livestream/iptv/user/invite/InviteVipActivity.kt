@@ -8,7 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import app.core.ApiClient
 import app.core.AppDispatchers
 import app.core.BinderRegistry
-import app.core.BindingUtils
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.internal.findRootView
 import app.core.EmptyBinder
 import app.core.GridAdapter
 import app.core.InviteUserBinder
@@ -18,7 +19,7 @@ import app.core.PosterImageLoader
 import app.core.ToastUtils
 import app.core.VipManager
 import app.core.setVisible
-import app.core.viewBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.common.bean.Empty60Type
 import com.zensatro.livestream.iptv.common.model.bean.InviteUserBean
@@ -32,7 +33,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
 
     companion object
 
-    private val mBinding by viewBinding(BindingUtils.emptyCallback(), BindingFactory())
+    private val mBinding by viewBinding(emptyVbCallback(), BindingFactory())
     private var inviteNo: Int = 0
     private var canShareInvite: Boolean = false
     private val inviteUsers = arrayListOf<InviteUserBean>()
@@ -222,7 +223,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     private class BindingFactory : (ComponentActivity) -> ActivityInviteVipBinding {
         override fun invoke(activity: ComponentActivity): ActivityInviteVipBinding {
             // bind() attaches to the existing root view and does not inflate a new layout.
-            return ActivityInviteVipBinding.bind(BindingUtils.root(activity))
+            return ActivityInviteVipBinding.bind(findRootView(activity))
         }
     }
 }

@@ -6,17 +6,15 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewParent
 import androidx.activity.viewModels
-import app.core.Analytics
+import app.core.AnalyticsTracker
 import app.core.BaseViewModel
 import app.core.BaseViewModelFragment
-import app.core.EventBus
 import app.core.LoginViewModel
 import app.core.QrLoginFragment
-import app.core.ThreadUtils
 import app.core.TvLoginFragment
 import app.core.UserManager
 import app.core.UserSessionHolder
-import app.core.pick
+import app.core.ResourceUtils
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.common.bean.RegisterJfDetail
@@ -212,12 +210,12 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
 
     private fun onLoginSuccess(data: LoginData?) {
         loginSucceeded = true
-        app.core.EventBus.post(LoginStatusChangeEvent())
+        app.core.EventBusHelper.post(LoginStatusChangeEvent())
         // The register-success check comes before the account-login check. Every path runs 3000 ms
         // after the login event is posted.
         when {
             UserManager.getInstance().isRegisterSuccess() -> {
-                app.core.ThreadUtils.postDelayed(
+                app.core.MainThreadExecutor.getInstance().postDelayed(
                     {
                         finishAfterLoginWithResult()
                     },
@@ -226,7 +224,7 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
             }
 
             UserManager.getInstance().isAccountLogin() -> {
-                app.core.ThreadUtils.postDelayed(
+                app.core.MainThreadExecutor.getInstance().postDelayed(
                     {
                         routeAfterLogin()
                     },
@@ -235,7 +233,7 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
             }
 
             else -> {
-                app.core.ThreadUtils.postDelayed(
+                app.core.MainThreadExecutor.getInstance().postDelayed(
                     {
                         finishWithResult()
                     },
@@ -327,12 +325,12 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
     private fun uploadQuitLog() {
         try {
             val params = hashMapOf(
-                "email_type" to UserManager.getInstance().isNewUser().pick("新用户注册", "老用户登录"),
+                "email_type" to ResourceUtils.choose(UserManager.getInstance().isNewUser(), "新用户注册", "老用户登录"),
                 "email_information" to (UserManager.getInstance().getEmail() ?: ""),
                 "log_type" to (UserManager.getInstance().getLoginType() ?: ""),
-                "login_state" to UserManager.getInstance().isLoggedIn().pick("是", "否")
+                "login_state" to ResourceUtils.choose(UserManager.getInstance().isLoggedIn(), "是", "否")
             )
-            Analytics.log("log_quit", params)
+            AnalyticsTracker.track("log_quit", params)
         } catch (e: Exception) {
         }
     }

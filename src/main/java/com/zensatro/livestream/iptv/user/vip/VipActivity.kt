@@ -23,7 +23,7 @@ import com.zensatro.livestream.iptv.common.model.bean.PayTypesData
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.ActivityVipBinding
 import app.core.DateFormatter
-import app.core.EventTracker
+import app.core.AnalyticsTracker
 import app.core.FilmLabelProvider
 import app.core.GoodsAdapterBase
 import app.core.GoodsKeyHandler
@@ -32,7 +32,7 @@ import app.core.LoginGuide
 import app.core.NetworkMonitor
 import app.core.QrBitmapEncoder
 import app.core.ResourceUtils
-import app.core.ScaleHelper
+import app.core.ScreenScaler
 import app.core.SportLabelProvider
 import app.core.SportRefresher
 import app.core.SuperVipStore
@@ -85,7 +85,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         val params = HashMap<String, String>()
         params["package_type"] = selectedGoods?.pDesc ?: "未知"
         // A null pick falls back to the generic scan label.
-        params["payment_type"] = ResourceUtils.pickByFlag(payViewModel.isUseQrPay(), "马来", "支付宝微信") ?: "扫码"
+        params["payment_type"] = ResourceUtils.choose(payViewModel.isUseQrPay(), "马来", "支付宝微信") ?: "扫码"
         params["order_status"] = if (orderLoaded) "成功" else "失败"
         params["pay_status"] = if (payDone) "成功" else "失败"
         params["sources_id"] = fromResourceId
@@ -95,7 +95,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         params["user_type"] = SportRefresher.session.userType().toString()
         // A missing biz scene is reported as film.
         params["biz_scene"] = payViewModel.goodsType.bizScene ?: "film"
-        EventTracker.track("vip_quit", params)
+        AnalyticsTracker.track("vip_quit", params)
     }
 
     /** 刷新左侧全部 tab 项，使其按当前 tab 宽度重新绑定。 */
@@ -216,7 +216,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
      * tab 获焦时切换会员类型，类型变化时重新拉取商品。
      */
     private fun setupTabList() {
-        mBinding.vipTypesRecyclerView.setHorizontalSpacing(ScaleHelper.get().scaleWidth(24))
+        mBinding.vipTypesRecyclerView.setHorizontalSpacing(ScreenScaler.getInstance().scaleWidth(24))
         val base = VipTypeTabAdapter(
             isSelected = { type -> selectedType == type },
             widthPx = { tabItemWidth },
@@ -252,7 +252,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
      * 左右键切换相邻会员类型，越界时回到左侧 tab。
      */
     private fun setupGoodsList() {
-        mBinding.goodsRecyclerView.setVerticalSpacing(ScaleHelper.get().scaleHeight(26))
+        mBinding.goodsRecyclerView.setVerticalSpacing(ScreenScaler.getInstance().scaleHeight(26))
         val base = GoodsAdapterBase()
         base.setPromo(SportRefresher.isPromoActive())
         base.setOnItemFocus { _, item, hasFocus ->
@@ -636,7 +636,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
                 orderId = ""
             } else {
                 orderLoaded = true
-                val url = ResourceUtils.pickByFlag(payViewModel.isUseQrPay(), order.data, order.url)
+                val url = ResourceUtils.choose(payViewModel.isUseQrPay(), order.data, order.url)
                 mBinding.qrCodeImage.setImageBitmap(QrBitmapEncoder.encode(url))
                 orderId = order.orderId
             }
