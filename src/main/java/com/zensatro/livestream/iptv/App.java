@@ -4,6 +4,8 @@ import android.app.Application;
 
 import app.core.AppContextHolder;
 
+import com.therouter.TheRouter;
+
 /**
  * The application: hands its context to the shared holders before any screen starts.
  */
@@ -16,5 +18,19 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
+        registerRoutes();
+    }
+
+    /**
+     * The router's paths to screens: no annotation processor writes this table here. A path whose
+     * screen the app doesn't have (setting/jhm, user/giftsJf, ...) stays unregistered and is refused.
+     */
+    private static void registerRoutes() {
+        TheRouter.addRoute("main", "com.zensatro.livestream.iptv.activity.MainActivity");
+        TheRouter.addRoute("live/player", "com.zensatro.livestream.iptv.activity.LiveActivity");
+        TheRouter.addRoute("user/login", "com.zensatro.livestream.iptv.user.login.LoginActivity");
+        TheRouter.addRoute("user/center", "com.zensatro.livestream.iptv.user.info.UserInfoActivity");
+        TheRouter.addRoute("user/inviteVip", "com.zensatro.livestream.iptv.user.invite.InviteVipActivity");
+        TheRouter.addRoute("presenter/history", "com.zensatro.livestream.iptv.personal.history.HistoryActivity");
     }
 }
