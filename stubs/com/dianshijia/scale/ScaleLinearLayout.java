@@ -21,6 +21,10 @@ public class ScaleLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
+    public ScaleLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -3,6 +3,7 @@ package app.core
 import android.util.ArrayMap
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.bean.SelfBuiltChannelData
