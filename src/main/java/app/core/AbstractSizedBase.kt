@@ -1,6 +1,6 @@
 package app.core
 
-abstract class AbstractSizedBase : SizedBase {
+abstract class AbstractSizedBase : BaseFragment {
 
     /**
      * Passes arrayCapacity unchanged to SizedBase; subclasses must supply it.

@@ -2,8 +2,12 @@ package app.core;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Assertions;
 
-public final class AitDescriptor implements MetadataContainer.Entry {
+public final class AitDescriptor implements Metadata.Entry {
     public final int controlCode;
     public final String url;
     public static final Parcelable.Creator<AitDescriptor> CREATOR = new Parcelable.Creator<AitDescriptor>() {
@@ -11,7 +15,7 @@ public final class AitDescriptor implements MetadataContainer.Entry {
         public AitDescriptor createFromParcel(Parcel in) {
             // Reads in the same order writeToParcel writes, string first and int second. The url
             // passes through StringCodec.decode before use.
-            String decodedUrl = StringCodec.decode(in.readString());
+            String decodedUrl = Assertions.checkNotNull(in.readString());
             int controlCode = in.readInt();
             return new AitDescriptor(controlCode, decodedUrl);
         }
@@ -28,7 +32,7 @@ public final class AitDescriptor implements MetadataContainer.Entry {
     }
 
     @Override
-    public MetadataPayload getWrappedMetadataPayload() {
+    public Format getWrappedMetadataFormat() {
         return ResponseMapper.toModel(this);
     }
 
@@ -39,7 +43,7 @@ public final class AitDescriptor implements MetadataContainer.Entry {
     }
 
     @Override
-    public void populateMediaMetadata(Visitor.Sink builder) {
+    public void populateMediaMetadata(MediaMetadata.Builder builder) {
         ResponseMapper.apply(this, builder);
     }
 

@@ -10,4 +10,9 @@ object AppDispatchers {
     val io = Dispatchers.IO
     val defaultDispatcher = Dispatchers.Default
     val unconfined = Dispatchers.Unconfined
+    // Callers read these both as properties and through getter calls.
+    @JvmField val default = Dispatchers.Default
+    @JvmField val mainImmediate = Dispatchers.Main.immediate
+    fun getDefault() = default
+    fun getMainImmediate() = mainImmediate
 }

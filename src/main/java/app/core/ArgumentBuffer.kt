@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext
+
 internal class ArgumentBuffer(private val context: CoroutineContext, size: Int) {
     private val values = arrayOfNulls<Any?>(size)
     private val continuations = arrayOfNulls<ContextStateHolder<Any?>>(size)

@@ -2,6 +2,7 @@ package app.core
 
 import android.view.View
 import androidx.activity.R
+import androidx.activity.OnBackPressedDispatcherOwner as BackDispatcherOwner
 
 /**
  * Sets the [BackDispatcherOwner] associated with this view.

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.Function as FunctionBase
+
 /**
  * 对象只能含有一个方法的接口
  * 参数和返回值可泛型

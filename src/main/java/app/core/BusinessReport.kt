@@ -4,6 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 object BusinessReport {
@@ -68,8 +70,8 @@ object BusinessReport {
     private const val TYPE_IMPRESSION = 3
 
     private class ReportExceptionHandler :
-        AbstractContextElement(ExceptionHandler.KEY),
-        ExceptionHandler {
+        AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             exception.printStackTrace()

@@ -1,10 +1,10 @@
 package app.core
 
-import app.core.yg2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class BusinessReportParams(
-    @yg2("type") val type: Int,
-    @yg2("cids") val cids: String,
-    @yg2("content") val content: String
+    @SerializedName("type") val type: Int,
+    @SerializedName("cids") val cids: String,
+    @SerializedName("content") val content: String
 ) : Serializable

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.Function as CallbackFunction
+
 /**
  * Declares no members; P1–P5 are contravariant input types, and R passes to CallbackFunction.
  */

@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineDispatcher as TaskDispatcher
 
 /**
  * 可取消的续体。

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext as ContextElement
+
 /**
  * 从上下文中取出状态并在之后恢复.
  */

@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.CancellableContinuation as ResumableContinuation
+
 /**
  * Chosen by createMainDelay: the main dispatcher or DefaultDelayExecutor.
  */

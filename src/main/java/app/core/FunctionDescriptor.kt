@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.ReflectFunction as KCallableDescriptor
+
 /**
  * Function flags; isSuspend overrides the one from KCallableDescriptor.
  */

@@ -10,8 +10,6 @@ import androidx.activity.result.contract.ActivityResultContract
  */
 public class IntentPassThroughContract : ActivityResultContract<Intent, ActivityResult>() {
 
-    companion object
-
     /**
      * The input is used as is, so the caller must build the complete intent.
      */

@@ -2,10 +2,10 @@ package app.core
 
 import com.zensatro.livestream.iptv.common.model.bean.InviteUserBean
 import com.zensatro.livestream.iptv.common.model.bean.InviteUsersData
-import app.core.so0
+import com.google.gson.Gson
 
 object InviteUsersCache {
-    private val json: so0 = so0()
+    private val json: Gson = Gson()
 
     private fun snapshotKey(s: String): String = "invite_users_snapshot_" + s
 
@@ -15,12 +15,12 @@ object InviteUsersCache {
         val s1 = prefs().getString(snapshotKey(s))
         if (s1 == null || s1.isEmpty()) return null
         // An unparsable snapshot counts as missing.
-        return try { json.h(s1, InviteUsersData::class.java) } catch (e: Exception) { null }
+        return try { json.fromJson(s1, InviteUsersData::class.java) } catch (e: Exception) { null }
     }
 
     private fun storeSnapshot(s: String, data: InviteUsersData) {
         if (s.isEmpty()) return
-        prefs().put(snapshotKey(s), json.q(data))
+        prefs().put(snapshotKey(s), json.toJson(data))
     }
 
     @JvmStatic

@@ -1,6 +1,8 @@
 package app.core
 
+import androidx.lifecycle.coroutineScope
+
 /**
  * Passes the provider's own lifecycle to getLifecycleScope.
  */
-fun LifecycleProvider.asLifecycleFlow() = getLifecycleScope(lifecycle)
+fun LifecycleProvider.asLifecycleFlow() = lifecycle.coroutineScope

@@ -1,6 +1,7 @@
 package app.core
 
 import java.net.Inet4Address
+import kotlin.Pair
 import java.net.NetworkInterface
 
 internal object LocalIpResolver {

@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.mg1
+import kotlinx.coroutines.MainCoroutineDispatcher as mg1
 
 /**
  * Abstract base joining mg1 and DelayScheduler; subclasses implement both.

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.Pair
+
 /**
  * Same result as writing left to right.
  */

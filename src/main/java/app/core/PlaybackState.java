@@ -2,7 +2,15 @@ package app.core;
 
 import android.os.SystemClock;
 
-import app.core.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -29,9 +37,9 @@ public final class PlaybackState {
 
   public final TrackSelectorResult trackSelectorResult;
 
-  public final PlaybackError playerError;
+  public final ExoPlaybackException playerError;
 
-  public final List<lp1> cues;
+  public final List<Metadata> cues;
 
   public final MediaPeriodId bufferedPeriodId;
 
@@ -61,20 +69,20 @@ public final class PlaybackState {
    */
   public static PlaybackState createInitial(TrackSelectorResult trackSelectorResult) {
         return new PlaybackState(
-                Timeline.a,
+                Timeline.EMPTY,
                 UNSET_PERIOD_ID,
                 /* startPositionUs= */ -9223372036854775807L,
                 /* durationUs= */ 0,
                 /* playbackState= */ 1,
                 /* playerError= */ null,
                 /* isLoading= */ false,
-                TrackGroupArray.d,
+                TrackGroupArray.EMPTY,
                 trackSelectorResult,
                 ImmutableList.of(),
                 UNSET_PERIOD_ID,
                 /* playWhenReady= */ false,
                 /* playbackSuppressionReason= */ 0,
-                PlaybackParameters.d,
+                PlaybackParameters.DEFAULT,
                 /* contentBufferedPositionUs= */ 0,
                 /* bufferedPositionUs= */ 0,
                 /* positionUs= */ 0,
@@ -174,7 +182,7 @@ public final class PlaybackState {
             long bufferedPositionUs,
             TrackGroupArray trackGroups,
             TrackSelectorResult trackSelectorResult,
-            List<lp1> cues) {
+            List<Metadata> cues) {
         return new PlaybackState(
             timeline,
             periodId,
@@ -222,7 +230,7 @@ public final class PlaybackState {
     }
 
   public PlaybackState withPlayerError(
-        PlaybackError playerError) {
+        ExoPlaybackException playerError) {
         return new PlaybackState(
             timeline,
             periodId,
@@ -356,8 +364,8 @@ public final class PlaybackState {
         } while (currentPositionUpdateTime != positionUpdateTimeMs);
         // Uses the timestamp read together with currentPositionUs, not a fresh read of the field.
         long elapsedTimeMs = SystemClock.elapsedRealtime() - currentPositionUpdateTime;
-        return ObjectUtils.msToUs(
-                ObjectUtils.usToMs(currentPositionUs) + (long) (elapsedTimeMs * playbackParameters.a));
+        return Util.msToUs(
+                Util.usToMs(currentPositionUs) + (long) (elapsedTimeMs * playbackParameters.speed));
     }
 
   /**
@@ -390,11 +398,11 @@ public final class PlaybackState {
         long startPositionUs,
         long durationUs,
         int playbackState,
-        PlaybackError playerError,
+        ExoPlaybackException playerError,
         boolean isLoading,
         TrackGroupArray trackGroups,
         TrackSelectorResult trackSelectorResult,
-        List<lp1> cues,
+        List<Metadata> cues,
         MediaPeriodId bufferedPeriodId,
         boolean playWhenReady,
         int playbackSuppressionReason,

@@ -14,5 +14,5 @@ interface PropertyAccessor<T, V> : TypedProperty<V>, (T) -> V {
     /**
      * The getter is itself callable on a receiver, like the accessor.
      */
-    interface PropertyGetter<T, V> : FunctionDescriptor, (T) -> V
+    interface PropertyGetter<T, V> : FunctionDescriptor<V>, (T) -> V
 }

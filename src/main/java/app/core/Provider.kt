@@ -1,8 +1,10 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext as ContextElement
+
 /**
  * Implementers expose one ContextElement through source.
  */
 interface Provider {
-    public val source: ContextElement
+    public fun getSource(): ContextElement
 }

@@ -1,5 +1,9 @@
 package app.core
 
+import app.core.AnnotatedMember as AnnotatedElement
+import kotlin.reflect.KType as ReflectType
+import kotlin.reflect.KVisibility as Visibility
+
 interface ReflectFunction<out R> : AnnotatedElement {
     fun call(vararg args: Any?): R
 

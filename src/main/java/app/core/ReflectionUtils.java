@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -36,7 +37,7 @@ public class ReflectionUtils {
         if (cls == null) {
             Log.w("ReflectionUtils->", "ReflectUtil: Class parameter cannot be empty");
             return null;
-        } else if (StringChecks.isEmpty(methodName)) {
+        } else if (TextUtils.isEmpty(methodName)) {
             Log.w("ReflectionUtils->", "ReflectUtil: Method name cannot be empty");
             return null;
         } else {

@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -35,7 +36,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 	private var lastSearchTime: Long = 0L
 	private var languageTag: String = "zh-CN"
 
-	private val voiceLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(IntentPassThroughContract()) { result ->
+	private val voiceLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 		val now = SystemClock.elapsedRealtime()
 		// For 2000 ms after any recognizer result, the voice button and keys ignore presses, and
 		// the 900 ms gap in startVoiceInput is counted from this return.

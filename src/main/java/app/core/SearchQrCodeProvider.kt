@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import android.graphics.Bitmap
 import com.zensatro.livestream.iptv.search.R
-import app.core.so0
+import com.google.gson.Gson
 import java.util.UUID
 
 object SearchQrCodeProvider {
@@ -66,7 +66,7 @@ object SearchQrCodeProvider {
             "sessionId" to sessionId
         )
 
-        val json = so0().q(map)
+        val json = Gson().toJson(map)
         val size = context.resources.getDimensionPixelSize(R.dimen.p_220)
         return QrCodeEncoder.encode(json, size)
     }

@@ -3,6 +3,7 @@ package app.core
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
 import com.zensatro.livestream.iptv.search.R
 import com.zensatro.livestream.iptv.search.bean.SearchResultBean
 import com.zensatro.livestream.iptv.search.databinding.ItemSearchResultBinding
@@ -10,7 +11,7 @@ import com.zensatro.livestream.iptv.search.databinding.ItemSearchResultBinding
 /**
  * 搜索结果列表的 Presenter：负责渲染卡片 UI 并处理跳转交互。
  */
-class SearchResultPresenter(private val owner: LifecycleProvider) : Presenter() {
+class SearchResultPresenter(private val owner: LifecycleOwner) : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): SearchViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_search_result, parent, false)
         return SearchViewHolder(view)

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Objects;
+
 public final class StringQuintet {
     public final String first;
     public final String second;
@@ -27,7 +29,7 @@ public final class StringQuintet {
             return false;
         }
         StringQuintet stringQuintet = (StringQuintet) other;
-        return ObjectChecks.areEqual(this.first, stringQuintet.first) && ObjectChecks.areEqual(this.second, stringQuintet.second) && ObjectChecks.areEqual(this.third, stringQuintet.third) && ObjectChecks.areEqual(this.fourth, stringQuintet.fourth) && ObjectChecks.areEqual(this.fifth, stringQuintet.fifth);
+        return Objects.equals(this.first, stringQuintet.first) && Objects.equals(this.second, stringQuintet.second) && Objects.equals(this.third, stringQuintet.third) && Objects.equals(this.fourth, stringQuintet.fourth) && Objects.equals(this.fifth, stringQuintet.fifth);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.core
 
 import com.dianshijia.player.R
+import kotlin.Pair
 import com.zensatro.livestream.iptv.common.model.bean.TabData
 
 object TabDataUtils {
@@ -89,6 +90,6 @@ object TabDataUtils {
         // The id must parse as an Int, and it comes back in canonical form: "007" becomes "7".
         // Text or an out-of-range number returns null.
         val id = parts[1].toIntOrNull()?.toString() ?: return null
-        return PairFactory.pairOf(parts[0], id)
+        return pairOf(parts[0], id)
     }
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlin.Function as BaseFunction
+
 /**
  * Nine contravariant input types P1–P9 and a covariant result R.
  */

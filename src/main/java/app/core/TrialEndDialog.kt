@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zensatro.livestream.iptv.player.R
-import app.core.ie
+import androidx.fragment.app.DialogFragment
 
-class TrialEndDialog : ie() {
+class TrialEndDialog : DialogFragment() {
     interface DismissListener {
         fun onDismissAction()
     }

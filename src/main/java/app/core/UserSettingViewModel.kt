@@ -6,10 +6,10 @@ import com.zensatro.livestream.iptv.user.bean.UserSettingItem
 import com.zensatro.livestream.iptv.user.bean.UserSettingOnlyLineItem
 import com.zensatro.livestream.iptv.user.bean.UserSettingTwoLineItem
 
-import app.core.jj2
+import androidx.lifecycle.MutableLiveData
 
 class UserSettingViewModel : BaseViewModel() {
-    val settingItems: jj2<ArrayList<UserSettingItem>> = jj2()
+    val settingItems: MutableLiveData<ArrayList<UserSettingItem>> = MutableLiveData()
 
     /**
      * A fresh list is built on each call, and the order of the add calls is the order shown on
@@ -69,7 +69,7 @@ class UserSettingViewModel : BaseViewModel() {
                 JfManager.fetchJfNum { num: Int ->
                     item.jfNum = num
                     UserSettingConfig.config.saveJfNum(num)
-                    settingItems.l(items)
+                    settingItems.postValue(items)
                 }
             }
         }
@@ -80,7 +80,7 @@ class UserSettingViewModel : BaseViewModel() {
             it.routeUrl = "setting/jhm"
             it.needLogin = true
         })
-        settingItems.l(items)
+        settingItems.postValue(items)
     }
 
     fun buildSettingItems() {
@@ -159,7 +159,7 @@ class UserSettingViewModel : BaseViewModel() {
             it.secondName = ChannelUtils.getChannel()
             it.icon = R.drawable.ic_user_setting_upgrade
         })
-        settingItems.l(items)
+        settingItems.postValue(items)
     }
 
 }

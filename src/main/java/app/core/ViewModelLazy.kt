@@ -1,6 +1,10 @@
 package app.core
 
 import kotlin.reflect.KClass
+import androidx.lifecycle.ViewModel as ViewModelBase
+import androidx.lifecycle.ViewModelProvider as ViewModelFactory
+import androidx.lifecycle.ViewModelStore as ModelStore
+import androidx.lifecycle.viewmodel.CreationExtras as ModelExtras
 
 /**
  * A [Lazy] that creates the view model on first access and caches it.
@@ -8,7 +12,7 @@ import kotlin.reflect.KClass
 class ViewModelLazy<VM : ViewModelBase>(
     private val viewModelClass: KClass<VM>,
     private val storeProducer: () -> ModelStore,
-    private val factoryProducer: () -> ViewModelFactory.Creator,
+    private val factoryProducer: () -> ViewModelFactory.Factory,
     private val extrasProducer: () -> ModelExtras
 ) : Lazy<VM> {
     private var cached: VM? = null

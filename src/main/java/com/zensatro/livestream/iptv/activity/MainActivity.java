@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         // Re-checking isAdded lets a second delayed post find the dialog already shown and do
         // nothing.
         if (vipRenewDialog != null && !vipRenewDialog.isAdded()) {
-            vipRenewDialog.u(getSupportFragmentManager(), "VipRenewReminderDialog");
+            vipRenewDialog.show(getSupportFragmentManager(), "VipRenewReminderDialog");
             Logger.log("MainActivity: VIP续费提醒弹窗已展示");
         }
     }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
                     }
                 });
             }
-            logoutDialog.u(getSupportFragmentManager(), "LogoutDialog");
+            logoutDialog.show(getSupportFragmentManager(), "LogoutDialog");
             return false;
         }
         return true;
@@ -502,25 +502,25 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             LogUtils.info(TAG, "==do switchFragment===" + tab);
             // 隐藏所有已添加的fragment
             if (homeFragment != null && homeFragment.isAdded()) {
-                ft.o(homeFragment);
+                ft.hide(homeFragment);
             }
             if (liveFragment != null && liveFragment.isAdded()) {
-                ft.o(liveFragment);
+                ft.hide(liveFragment);
             }
             if (categoryFragment != null && categoryFragment.isAdded()) {
-                ft.o(categoryFragment);
+                ft.hide(categoryFragment);
             }
             if (sportFragment != null && sportFragment.isAdded()) {
-                ft.o(sportFragment);
+                ft.hide(sportFragment);
             }
             if (welfareFragment != null && welfareFragment.isAdded()) {
-                ft.o(welfareFragment);
+                ft.hide(welfareFragment);
             }
             if (mineFragment != null && mineFragment.isAdded()) {
-                ft.o(mineFragment);
+                ft.hide(mineFragment);
             }
             if (historyFragment != null && historyFragment.isAdded()) {
-                ft.o(historyFragment);
+                ft.hide(historyFragment);
             }
             // 显示fragment
             switch (tab) {
@@ -570,15 +570,15 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             LogUtils.info(TAG, "mCurrFragment===" + currentFragment);
             if (currentFragment != null) {
                 if (currentFragment.isAdded()) {
-                    ft.w(currentFragment);
+                    ft.show(currentFragment);
                 } else {
                     // A first-time fragment is placed in fl_content and tagged with its class
                     // name, so each fragment class gets at most one tag.
-                    ft.c(com.streamflixtv.brave.retreat.R.id.fl_content, currentFragment,
+                    ft.add(com.streamflixtv.brave.retreat.R.id.fl_content, currentFragment,
                             currentFragment.getClass().getName());
                 }
             }
-            ft.i();
+            ft.commit();
         } catch (Exception e) {
             LogUtils.error("fail switchFragment===" + Log.getStackTraceString(e));
         }
@@ -1428,6 +1428,6 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
                 }, 1000L);
             }
         });
-        confirmFragment.u(getSupportFragmentManager(), "ExitConfirmDialog");
+        confirmFragment.show(getSupportFragmentManager(), "ExitConfirmDialog");
     }
 }
