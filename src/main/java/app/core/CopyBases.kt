@@ -3,7 +3,7 @@ package app.core
 /*
  * The smallest declarations that kept library copies need where no served library has the type
  * (ScopeMarker, IndexedItem, DefaultOperation, StreamBase, StreamSink, LongOperations,
- * TimeListener, CanvasLayer); nothing else uses them.
+ * TimeListener, CanvasLayer, CommonDialogBase); nothing else uses them.
  */
 
 interface JobHandle
@@ -16,6 +16,8 @@ interface Indexed {
 open class BaseOperation
 
 open class StreamCore
+
+open class BaseDialog
 
 interface StreamInput
 
