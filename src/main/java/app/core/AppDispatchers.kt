@@ -12,7 +12,8 @@ object AppDispatchers {
     val unconfined = Dispatchers.Unconfined
     // Callers read these both as properties and through getter calls.
     @JvmField val default = Dispatchers.Default
-    @JvmField val mainImmediate = Dispatchers.Main.immediate
+    // Read on use: .immediate throws where no main dispatcher is loaded.
+    @get:JvmName("mainImmediateDispatcher") val mainImmediate get() = Dispatchers.Main.immediate
     fun getDefault() = default
     fun getMainImmediate() = mainImmediate
 }
