@@ -3,7 +3,7 @@ package app.core
 abstract class AbstractSizedBase : BaseFragment {
 
     /**
-     * Passes arrayCapacity unchanged to SizedBase; subclasses must supply it.
+     * Passes arrayCapacity unchanged to BaseFragment; subclasses must supply it.
      */
     constructor(arrayCapacity: Int) : super(arrayCapacity)
 }

@@ -14,7 +14,7 @@ public final class AitDescriptor implements Metadata.Entry {
         @Override
         public AitDescriptor createFromParcel(Parcel in) {
             // Reads in the same order writeToParcel writes, string first and int second. The url
-            // passes through StringCodec.decode before use.
+            // must not be null.
             String decodedUrl = Assertions.checkNotNull(in.readString());
             int controlCode = in.readInt();
             return new AitDescriptor(controlCode, decodedUrl);

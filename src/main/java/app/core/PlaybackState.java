@@ -346,7 +346,7 @@ public final class PlaybackState {
     }
 
   /**
-   * For example, with 200 ms elapsed and playbackParameters.a of 1.5, 300 ms are added to the
+   * For example, with 200 ms elapsed and playbackParameters.speed of 1.5, 300 ms are added to the
    * stored position in ms before it is converted back to us. The (long) cast truncates, so 3 ms at
    * 1.5 adds 4 ms.
    */
