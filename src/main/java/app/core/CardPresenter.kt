@@ -50,7 +50,7 @@ class CardPresenter : CardPresenterBase() {
         // card.
         holder.binding.root.setOnFocusChangeListener { v, hasFocus ->
             holder.binding.tvName.isSelected = hasFocus
-            FocusTextHelper.update(holder.binding.tvName, hasFocus)
+            ViewUtils.setMarquee(holder.binding.tvName, hasFocus)
         }
         holder.binding.root.setOnClickListener {
             PersonalApis.openPlayer(viewHolder.mContext, false, card.id)

@@ -74,7 +74,7 @@ class SearchResultPresenter(private val owner: LifecycleOwner) : Presenter() {
         // The name's selected state follows the card's focus on every change.
         holder.binding.root.setOnFocusChangeListener { v, hasFocus ->
             holder.binding.tvName.isSelected = hasFocus
-            FocusTextHelper.update(holder.binding.tvName, hasFocus)
+            ViewUtils.setMarquee(holder.binding.tvName, hasFocus)
         }
     }
 

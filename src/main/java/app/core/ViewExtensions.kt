@@ -24,6 +24,11 @@ fun View.setVisibleAnimated(visible: Boolean) {
     }
 }
 
+/** Grows or shrinks the view to the scale, as a focused card does. */
+fun View.animateScale(scale: Float) {
+    animate().scaleX(scale).scaleY(scale).setDuration(FADE_MS).start()
+}
+
 fun TextView.setTextColorRes(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))
 }
