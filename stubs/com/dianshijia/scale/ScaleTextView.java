@@ -8,11 +8,12 @@ import android.widget.TextView;
 import app.core.ScreenScaler;
 
 /**
- * Stand-in for the scale library's ScaleTextView: the plain TextView, whose design-pixel size, margins and
- * padding are scaled to the screen once, when it is first attached.
+ * Stand-in for the scale library's ScaleTextView: the plain TextView, whose design-pixel size, margins,
+ * padding and text size are scaled to the screen once, when it is first attached.
  */
 public class ScaleTextView extends TextView {
     private boolean scaled;
+    private boolean focusedLook;
 
     public ScaleTextView(Context context) {
         this(context, null);
@@ -20,8 +21,31 @@ public class ScaleTextView extends TextView {
 
     public ScaleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Text sizes come in design pixels too.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.getInstance().scaleTextSize(getTextSize()));
+        // Sends the XML size through setTextSize below, so it is scaled like any other.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+    }
+
+    /** A size without a unit is in design pixels. */
+    @Override
+    public void setTextSize(float size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
+    /** Every text size is scaled to the screen, whatever its unit. */
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, ScreenScaler.getInstance().scaleTextSize(size));
+    }
+
+    /** Makes the text behave as focused (a marquee keeps running) while its item holds focus. */
+    public void setFocused(boolean focused) {
+        focusedLook = focused;
+        refreshDrawableState();
+    }
+
+    @Override
+    public boolean isFocused() {
+        return focusedLook || super.isFocused();
     }
 
     @Override
