@@ -9,14 +9,15 @@ import android.widget.ProgressBar
 import app.core.Loading
 
 /**
- * The page loading animation. startLoading/stopLoading run the animation only; show/hide also
- * show or hide the view, and the last shown one is what Loading.hide() hides.
+ * The page loading animation, running while the view shows. startLoading/stopLoading start and
+ * stop the animation only; show/hide also show or hide the view, and the last one shown is what
+ * Loading.hide() hides.
  */
 class PagLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val progress = ProgressBar(context).apply { visibility = View.INVISIBLE }
+    private val progress = ProgressBar(context)
 
     init {
         addView(progress, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
