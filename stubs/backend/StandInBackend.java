@@ -1,0 +1,238 @@
+/*
+ * Stand-in for the app's backend (the host app.core.ApiClient's base URL names): a small HTTP
+ * server on 127.0.0.1 on the JDK's own server, answering the paths of app.core.ApiService and
+ * ApiService2 that the jobs call, in the backend's envelope {"code": 0, "msg": .., "data": ..}.
+ * It works on the data files in stubs/backend/data (Catalogue, Regions) and keeps accounts and
+ * tokens in memory (Accounts); the signed-in account is the one of the "token" header.
+ * Tests: StandInBackend backend = StandInBackend.start(0);
+ *        System.setProperty("api.base.url", backend.url()); ... backend.stop();
+ * Start command: java stubs.backend.StandInBackend [port]. Later endpoints go into routes().
+ */
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StandInBackend {
+    private interface Handler {
+        Object handle(Call call) throws IOException;
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] segments;
+        final boolean enveloped;
+        final Handler handler;
+
+        Route(String method, String path, boolean enveloped, Handler handler) {
+            this.method = method;
+            this.segments = path.split("/");
+            this.enveloped = enveloped;
+            this.handler = handler;
+        }
+
+        /** Matches segment by segment; a "{name}" segment takes any value into the call. */
+        boolean matches(String method, String[] path, Call call) {
+            if (!this.method.equals(method) || path.length != segments.length) return false;
+            call.pathValues.clear();
+            for (int i = 0; i < path.length; i++) {
+                String s = segments[i];
+                if (s.startsWith("{")) call.pathValues.put(s.substring(1, s.length() - 1), path[i]);
+                else if (!s.equals(path[i])) return false;
+            }
+            return true;
+        }
+    }
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final List<Route> routes = new ArrayList<>();
+    private final HttpServer server;
+    private final Catalogue catalogue;
+    private final Regions regions;
+    private final Accounts accounts = new Accounts();
+
+    private StandInBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        catalogue = new Catalogue(url());
+        regions = new Regions(catalogue.regions);
+        routes();
+        server.createContext("/", this::serve);
+    }
+
+    public static StandInBackend start(int port) throws IOException {
+        StandInBackend backend = new StandInBackend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in backend at " + backend.url());
+    }
+
+    /** Marks an address range as a region (e.g. "127.0.0.1/32", "CN") ahead of the table's own. */
+    public void markRegion(String cidr, String country) {
+        regions.mark(cidr, country);
+    }
+
+    /** Drops the marks, back to the table alone. */
+    public void clearRegionMarks() {
+        regions.clearMarks();
+    }
+
+    /** The code last "mailed" to an address, as its owner would read it. */
+    public String emailCode(String email) {
+        return accounts.code(email);
+    }
+
+    /** What a paid order would do: sets an account's VIP and sport-VIP expiry (epoch seconds). */
+    public void setVipExpiry(String email, long expireTime, long tyExpireTime) {
+        accounts.setExpiry(email, expireTime, tyExpireTime);
+    }
+
+    private void routes() {
+        // start-up
+        on("GET", "/v4/api/sys/diable", call -> {
+            String country = regions.country(call.callerAddress());
+            JsonObject data = new JsonObject();
+            data.addProperty("china", "CN".equals(country));
+            data.addProperty("malaysia", "MY".equals(country));
+            return data;
+        });
+        raw("GET", "/mobile/ipinfo/city", call -> {
+            String address = call.callerAddress();
+            JsonObject info = new JsonObject();
+            info.addProperty("remote", address);
+            info.addProperty("desc", regions.name(regions.country(address)));
+            return info;
+        });
+        raw("GET", "/app/config/appconfig.json", call -> catalogue.appConfig);
+        on("GET", "/v3/api/ad/config", call -> catalogue.ads);
+        // live
+        on("GET", "/v3/api/zhibo/channels", call -> catalogue.channelGroups);
+        on("GET", "/v3/api/zhibo/page", call -> catalogue.livePage());
+        on("GET", "/v3/api/zhibo/errlog/type", call -> catalogue.feedback.get("live"));
+        on("GET", "/v3/api/dianbo/errlog/type", call -> catalogue.feedback.get("vod"));
+        // video on demand
+        on("GET", "/v3/api/dianbo/tabs", call -> catalogue.tabData());
+        on("GET", "/v3/api/home/tabs", call -> catalogue.tabData());
+        on("GET", "/v3/api/dianbo/pages/{id}", call -> catalogue.vodPage(Long.parseLong(call.path("id"))));
+        // accounts
+        on("GET", "/user/v1/exist/{email}", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("hasRegister", accounts.exists(call.path("email")));
+            return data;
+        });
+        on("GET", "/user/v1/getCodeByEmail/{email}", call -> {
+            accounts.sendCode(call.path("email"));
+            return null;
+        });
+        on("POST", "/user/v4/register", call -> loginData(call,
+                accounts.register(call.body("medium"), call.body("password"), call.body("code")), true));
+        on("POST", "/user/v4/quickRegister", call -> loginData(call,
+                accounts.register(call.body("medium"), call.body("password"), null), true));
+        on("POST", "/user/v1/login", call -> loginData(call,
+                accounts.login(call.body("medium"), call.body("password")), false));
+        on("POST", "/user/v1/changePwd", call -> loginData(call,
+                accounts.changePassword(call.body("medium"), call.body("password"), call.body("code")), false));
+        on("GET", "/user/v1/detail", call -> accounts.detail(signedIn(call)));
+        on("GET", "/user/v1/logout", call -> {
+            accounts.signOut(signedIn(call), call.header("token"));
+            return null;
+        });
+        on("POST", "/user/v1/logoff", call -> {
+            accounts.signOut(signedIn(call), call.body("token"));
+            return null;
+        });
+    }
+
+    private void on(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, true, handler));
+    }
+
+    /** A path whose body is the data itself, not the envelope (plain files, the IP-info call). */
+    private void raw(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, false, handler));
+    }
+
+    private Accounts.Account signedIn(Call call) {
+        return accounts.byToken(call.header("token"));
+    }
+
+    /** LoginData: a new token for this device, and who it signs in. */
+    private JsonObject loginData(Call call, Accounts.Account account, boolean newUser) {
+        JsonObject data = new JsonObject();
+        data.addProperty("token", accounts.issueToken(account, call.header("User-Agent")));
+        data.addProperty("id", account.id);
+        data.addProperty("email", account.email);
+        data.addProperty("newUser", newUser);
+        return data;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Call call = new Call(exchange);
+        // Split before decoding, so an escaped "/" inside a path value stays in that value.
+        String[] path = exchange.getRequestURI().getRawPath().split("/");
+        for (int i = 0; i < path.length; i++) path[i] = Call.decode(path[i].replace("+", "%2B"));
+        int status = 200;
+        Object reply;
+        try {
+            Route route = null;
+            for (Route r : routes) {
+                if (r.matches(exchange.getRequestMethod(), path, call)) {
+                    route = r;
+                    break;
+                }
+            }
+            if (route == null) {
+                status = 404;
+                reply = envelope(404, "no such endpoint: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), null);
+            } else {
+                Object data = route.handler.handle(call);
+                reply = route.enveloped ? envelope(0, "success", data) : data;
+            }
+        } catch (Call.Fail fail) {
+            reply = envelope(fail.code, fail.getMessage(), null);
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = envelope(500, String.valueOf(e), null);
+        }
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject envelope(int code, String msg, Object data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("msg", msg);
+        envelope.add("data", gson.toJsonTree(data));
+        return envelope;
+    }
+}
