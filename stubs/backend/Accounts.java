@@ -123,6 +123,7 @@ final class Accounts {
     synchronized JsonObject detail(Account account) {
         JsonObject info = new JsonObject();
         info.addProperty("id", account.id);
+        info.addProperty("account", account.email);
         info.addProperty("email", account.email);
         info.addProperty("nickname", account.email.split("@")[0]);
         info.addProperty("expireTime", account.expireTime);

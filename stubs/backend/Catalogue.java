@@ -118,23 +118,20 @@ final class Catalogue {
         return title;
     }
 
-    /** LivePageData: every channel as a list item (id, name, img); the first one is the default last play. */
+    /** LivePageData: the channel a new viewer starts on (id, name, img), the first one listed. */
     JsonObject livePage() {
-        JsonArray list = new JsonArray();
-        for (JsonElement g : channelGroups) {
-            for (JsonElement c : g.getAsJsonObject().getAsJsonArray("channels")) {
-                JsonObject channel = c.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                item.addProperty("id", Integer.parseInt(channel.get("channelId").getAsString()));
-                item.add("name", channel.get("name"));
-                item.add("img", channel.get("pic"));
-                item.add("groupId", channel.get("groupId"));
-                list.add(item);
-            }
-        }
         JsonObject page = new JsonObject();
-        page.add("lastPlay", list.isEmpty() ? null : list.get(0));
-        page.add("list", list);
+        for (JsonElement g : channelGroups) {
+            JsonArray channels = g.getAsJsonObject().getAsJsonArray("channels");
+            if (channels.isEmpty()) continue;
+            JsonObject channel = channels.get(0).getAsJsonObject();
+            JsonObject lastPlay = new JsonObject();
+            lastPlay.addProperty("id", Integer.parseInt(channel.get("channelId").getAsString()));
+            lastPlay.add("name", channel.get("name"));
+            lastPlay.add("img", channel.get("pic"));
+            page.add("lastPlay", lastPlay);
+            break;
+        }
         return page;
     }
 }

@@ -151,13 +151,13 @@ public final class StandInBackend {
             return null;
         });
         on("POST", "/user/v4/register", call -> loginData(call,
-                accounts.register(call.body("medium"), call.body("password"), call.body("code")), true));
+                accounts.register(call.body("medium"), call.body("password"), call.body("code"))));
         on("POST", "/user/v4/quickRegister", call -> loginData(call,
-                accounts.register(call.body("medium"), call.body("password"), null), true));
+                accounts.register(call.body("medium"), call.body("password"), null)));
         on("POST", "/user/v1/login", call -> loginData(call,
-                accounts.login(call.body("medium"), call.body("password")), false));
+                accounts.login(call.body("medium"), call.body("password"))));
         on("POST", "/user/v1/changePwd", call -> loginData(call,
-                accounts.changePassword(call.body("medium"), call.body("password"), call.body("code")), false));
+                accounts.changePassword(call.body("medium"), call.body("password"), call.body("code"))));
         on("GET", "/user/v1/detail", call -> accounts.detail(signedIn(call)));
         on("GET", "/user/v1/logout", call -> {
             accounts.signOut(signedIn(call), call.header("token"));
@@ -183,12 +183,10 @@ public final class StandInBackend {
     }
 
     /** LoginData: a new token for this device, and who it signs in. */
-    private JsonObject loginData(Call call, Accounts.Account account, boolean newUser) {
+    private JsonObject loginData(Call call, Accounts.Account account) {
         JsonObject data = new JsonObject();
         data.addProperty("token", accounts.issueToken(account, call.header("User-Agent")));
-        data.addProperty("id", account.id);
-        data.addProperty("email", account.email);
-        data.addProperty("newUser", newUser);
+        data.addProperty("userId", account.id);
         return data;
     }
 
