@@ -4,6 +4,7 @@ import android.content.Context
 import com.zensatro.livestream.iptv.common.model.bean.UtvAdCreative
 import com.zensatro.livestream.iptv.player.vod.VodActivity
 import com.therouter.TheRouter
+import kotlin.text.toLongOrNull
 
 object AdJumpRouter {
 

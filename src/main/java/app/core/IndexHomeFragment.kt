@@ -27,6 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.text.toLongOrNull
 
 /**
  * Home tab with three areas: recent VOD history with continue and explore buttons, a live preview

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zensatro.livestream.iptv.common.model.bean.LocalPlayHistory
 import com.streamflixtv.brave.retreat.R
+import kotlin.text.toLongOrNull
 
 class LocalHistoryPresenter : BasePresenter() {
 

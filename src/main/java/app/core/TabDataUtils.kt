@@ -3,6 +3,7 @@ package app.core
 import com.dianshijia.player.R
 import kotlin.Pair
 import com.zensatro.livestream.iptv.common.model.bean.TabData
+import kotlin.text.toIntOrNull
 
 object TabDataUtils {
 
