@@ -1,6 +1,6 @@
 package app.core
 
-import app.core.Gson
+import com.google.gson.Gson
 import com.zensatro.livestream.iptv.network.kt.ApiCodeResponse
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -83,7 +83,7 @@ class LoginExpiryInterceptor : Interceptor {
         val contentType = responseBody.contentType()
         if (contentType != null) {
             // The charset named by the content type wins; UTF-8 is used only when it names none.
-            charset = contentType.charset(charset)
+            charset = contentType.charset(charset) ?: charset
         }
         val result = buffer.clone().readString(charset)
         source.close()

@@ -1,9 +1,9 @@
 package app.core
 
 import android.os.Build
-import app.core.Gson
-import app.core.JsonElement
-import app.core.JsonParser
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Request

@@ -1,0 +1,47 @@
+package com.zensatro.livestream.iptv.common.model.bean;
+
+import java.util.List;
+
+/**
+ * One channel group of /v3/api/zhibo/channels with its channels.
+ */
+public class NewLiveChannel {
+    private String groupId;
+    private String groupName;
+    private List<ChannelInfo> channels;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public List<ChannelInfo> getChannels() {
+        return channels;
+    }
+
+    public static class ChannelInfo {
+        private String channelId;
+        private String name;
+        private String pic;
+        private String groupId;
+
+        public String getChannelId() {
+            return channelId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public String getGroupId() {
+            return groupId;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.zensatro.livestream.iptv.common.model.repository;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zensatro.livestream.iptv.common.bean.IpEnableBean;
+import com.zensatro.livestream.iptv.common.bean.VodPageData;
+import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean;
+import com.zensatro.livestream.iptv.common.model.bean.LivePageData;
+import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel;
+import com.zensatro.livestream.iptv.common.model.bean.TabData;
+import com.zensatro.livestream.iptv.common.model.bean.UserInfo;
+import com.zensatro.livestream.iptv.network.base.BaseResponse;
+
+import java.util.List;
+
+import app.core.ApiClient;
+import app.core.ApiService;
+import app.core.UserManager;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.RequestBody;
+
+/**
+ * The app's data calls on ApiService: each request runs on an IO thread and its result reaches the
+ * callback on the main thread; a code other than 0 or a transport error is a failure.
+ */
+public class ULiveTvDataRepository {
+    /** Code passed to onFail when no answer arrived (network error, bad body). */
+    public static final int ERROR_NETWORK = -1;
+    private static volatile ULiveTvDataRepository instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static ULiveTvDataRepository getInstance() {
+        if (instance == null) {
+            synchronized (ULiveTvDataRepository.class) {
+                if (instance == null) {
+                    instance = new ULiveTvDataRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ApiService api() {
+        return ApiClient.getApiService();
+    }
+
+    /** Region check: where the caller's address is. */
+    public void checkDisable(DataCallback<IpEnableBean> callback) {
+        request(api().getIpEnable(), callback);
+    }
+
+    public void newChannels(DataCallback<List<NewLiveChannel>> callback) {
+        request(api().getNewLiveChannels(), callback);
+    }
+
+    public void getUserInfo(DataCallback<UserInfo> callback) {
+        request(api().getUserInfo(), callback);
+    }
+
+    /** The home tabs are the VOD tabs (TabData), one page per tab. */
+    public void getHomeTabs(DataCallback<TabData> callback) {
+        request(api().getVodTabs(), callback);
+    }
+
+    public void getVodPage(long id, DataCallback<VodPageData> callback) {
+        request(api().getVodPage(id), callback);
+    }
+
+    public void getLivePage(DataCallback<LivePageData> callback) {
+        request(api().getLivePage(), callback);
+    }
+
+    public void getFeedbackList(DataCallback<List<FeedBackBean>> callback) {
+        request(api().getLiveErrorTypes(), callback);
+    }
+
+    public void getVodFeedbackList(DataCallback<List<FeedBackBean>> callback) {
+        request(api().getVodErrorTypes(), callback);
+    }
+
+    /** Reports a live-channel problem. */
+    public void feedback(RequestBody body, DataCallback<Object> callback) {
+        request(api().reportLiveError(body), callback);
+    }
+
+    /** Ends the session on the server, then signs out here. */
+    public void logout(DataCallback<Object> callback) {
+        request(api().logout(), new DataCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                UserManager.getInstance().logout();
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                callback.onFail(errCode, errMsg);
+            }
+        });
+    }
+
+    /** Signs another device out of the account; the body carries its token. */
+    public void logoffDevice(RequestBody body, DataCallback<Object> callback) {
+        request(api().logoff(body), callback);
+    }
+
+    @SuppressWarnings("ResultOfMethodCallIgnored")
+    private <T> void request(Observable<BaseResponse<T>> call, DataCallback<T> callback) {
+        call.subscribeOn(Schedulers.io()).subscribe(response -> mainHandler.post(() -> {
+            if (response.isSuccess()) {
+                callback.onSuccess(response.getData());
+            } else {
+                callback.onFail(response.getCode(), response.getMsg());
+            }
+        }), error -> mainHandler.post(() -> callback.onFail(ERROR_NETWORK, error.getMessage())));
+    }
+}
