@@ -230,7 +230,7 @@ object AdManager {
         val handler = FetchExceptionHandler(CoroutineExceptionHandler.Key)
         GlobalScope.launch(handler) {
             val response = withContext(AppDispatchers.default) {
-                runCatching { ApiClient.getService().getAdConfig() }.getOrNull()
+                runCatching { ApiClient.getApiService2().getAdConfig() }.getOrNull()
             }
             withContext(AppDispatchers.mainImmediate) {
                 fetching = false

@@ -24,6 +24,7 @@ public final class ApiClient {
     public static final String DEFAULT_BASE_URL = "https://api.streamhost.example/";
     private static final MediaType JSON = MediaType.get("application/json; charset=UTF-8");
     private static final Gson GSON = new Gson();
+    private static OkHttpClient httpClient;
     private static Retrofit retrofit;
     private static ApiService2 apiService2;
     private static ApiService apiService;
@@ -48,7 +49,7 @@ public final class ApiClient {
         if (retrofit != null) {
             return;
         }
-        OkHttpClient client = new OkHttpClient.Builder()
+        httpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
@@ -65,7 +66,7 @@ public final class ApiClient {
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
-                .client(client)
+                .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -75,9 +76,16 @@ public final class ApiClient {
 
     /** Drops the client so the next call builds it again from the current base URL. */
     public static synchronized void reset() {
+        httpClient = null;
         retrofit = null;
         apiService2 = null;
         apiService = null;
+    }
+
+    /** The one HTTP client, for calls outside the API interfaces (e.g. the IP-info lookup). */
+    public static synchronized OkHttpClient getHttpClient() {
+        init();
+        return httpClient;
     }
 
     public static synchronized <T> T create(Class<T> service) {

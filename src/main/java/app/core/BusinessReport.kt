@@ -10,7 +10,7 @@ object BusinessReport {
     /**
      * 业务 API（上报）。
      */
-    private val api = LocalApiFactory.getInstance().create(BusinessApi::class.java)
+    private val api = ApiClient.create(BusinessApi::class.java)
     fun reportId(aid: Long) {
         if (aid <= 0) {
             return

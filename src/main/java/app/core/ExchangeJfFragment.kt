@@ -19,7 +19,7 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
     override fun initView(view: View) {
         gridView = view.findViewById(R.id.exchange_grid_view)
         // Spacing scales with the screen factor and truncates, e.g. scale 1.5 gives 45 pixels.
-        gridView?.verticalSpacing = (30 * ApiClient.scale()).toInt()
+        gridView?.verticalSpacing = (30 * ApiClient.getScreenScale()).toInt()
         gridView?.setEnableAutoSelected(false)
         val itemAdapter = ExchangeAdapter()
         val listAdapter = ExchangeListAdapter(itemAdapter)

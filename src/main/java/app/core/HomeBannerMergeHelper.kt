@@ -49,7 +49,7 @@ object HomeBannerMergeHelper {
                 // A failing banner request becomes null here instead of reaching the handler, so
                 // the ads are still loaded.
                 runCatching {
-                    val response = ApiClient.service.getOperationsBanners(2)
+                    val response = ApiClient.getApiService2().getOperationsBanners(2)
                     if (response.isSuccess) {
                         // Takes the first entry with a picture; buildBannerHeader checks the
                         // picture again.

@@ -110,7 +110,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         scope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    ApiClient.getApi().getRecommendForUser(hisIds)
+                    ApiClient.getApiService2().getRecommendForUser(hisIds)
                 }
                 // The fragment may have been detached while the request ran on the IO dispatcher.
                 if (!isAdded) return@launch

@@ -1,11 +1,11 @@
 package app.core
 
 object LiveApis {
-    private val liveApi: LiveApi = LocalApiFactory.getInstance().create(
+    private val liveApi: LiveApi = ApiClient.create(
         LiveApi::class.java
     )
 
-    private val liveApiBackup: LiveApi = RemoteApiFactory.getInstance().create(
+    private val liveApiBackup: LiveApi = ApiClient.create(
         LiveApi::class.java
     )
 

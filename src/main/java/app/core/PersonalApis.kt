@@ -5,10 +5,10 @@ import com.zensatro.livestream.iptv.player.vod.VodActivity
 import com.therouter.TheRouter
 
 val primaryPersonalApi: PersonalApi =
-    LocalApiFactory.getInstance().create(PersonalApi::class.java)
+    ApiClient.create(PersonalApi::class.java)
 
 val secondaryPersonalApi: PersonalApi =
-    RemoteApiFactory.getInstance().create(PersonalApi::class.java)
+    ApiClient.create(PersonalApi::class.java)
 
 /**
  * 打开直播或点播播放器

@@ -74,7 +74,7 @@ class SportHomeViewModel : BaseViewModel() {
             // fetches it again.
             if (classifyList.isNullOrEmpty()) {
                 val sportClassifyDeferred = async {
-                    SportReporter.getSportApi().getClassify()
+                    SportReporter.sportApi.getClassify()
                 }
                 val classifyResponse = sportClassifyDeferred.await()
                 val classifyData = classifyResponse.data
@@ -87,7 +87,7 @@ class SportHomeViewModel : BaseViewModel() {
             }
 
             val bannerDeferred = async {
-                SportReporter.getSportApi().getBanner()
+                SportReporter.sportApi.getBanner()
             }
             val bannerResponse = bannerDeferred.await()
             val bannerData = bannerResponse.data
@@ -117,11 +117,11 @@ class SportHomeViewModel : BaseViewModel() {
         viewModelScope.launch(coroutineExceptionHandler) {
             //获取热门比赛列表
             val hotRaceDeferred = async {
-                SportReporter.getSportApi().getHotRace()
+                SportReporter.sportApi.getHotRace()
             }
             //获取直播比赛列表
             val liveRaceDeferred = async {
-                SportReporter.getSportApi().getLiveRace()
+                SportReporter.sportApi.getLiveRace()
             }
 
             // The hot and live requests were started together above, so both run concurrently
@@ -132,7 +132,7 @@ class SportHomeViewModel : BaseViewModel() {
             // the hot and live requests finish.
             val raceListExtraResponse = if (VipManager.getInstance().isVip()) {
                 async {
-                    SportReporter.getSportApi().getRaceListExtra()
+                    SportReporter.sportApi.getRaceListExtra()
                 }.await()
             } else {
                 null

@@ -7,7 +7,7 @@ import android.util.ArrayMap
  */
 object SportReporter {
 
-    val sportApi: SportApi = TGNetManager.getInstance().create(SportApi::class.java)
+    val sportApi: SportApi = ApiClient.create(SportApi::class.java)
 
     /**
      * 上报赛事播放错误

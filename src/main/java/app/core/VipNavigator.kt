@@ -124,7 +124,7 @@ object VipNavigator {
             // 根据业务类型选择对应的VIP管理器获取会员状态
            val user_viptype =  when (type) {
                ProgramCategory.SPORT -> NetworkMonitor.vipType().toString()
-               ProgramCategory.SUPER -> SuperVipManager.vipType().toString()
+               ProgramCategory.SUPER -> SuperVipStore.vipType().toString()
                else -> UserSessionHolder.vipType().toString()
            }
             put("user_viptype",user_viptype)

@@ -51,9 +51,9 @@ class VipViewModel : BaseViewModel() {
     }
 
     private suspend fun fetchGoods(wd: GoodsType): ApiCodeResponse<GoodsBean> = when (wd) {
-        GoodsType.FILM -> ApiClient.service().getProducts() // 电影
-        GoodsType.SPORT -> ApiClient.service().getTyProducts() // 体育
-        GoodsType.SUPER -> ApiClient.service().getCjProducts() // 超级影视
+        GoodsType.FILM -> ApiClient.getApiService2().getProducts() // 电影
+        GoodsType.SPORT -> ApiClient.getApiService2().getTyProducts() // 体育
+        GoodsType.SUPER -> ApiClient.getApiService2().getCjProducts() // 超级影视
     }
 
     /**
@@ -115,7 +115,7 @@ class VipViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val responseData =
-                    withContext(Dispatchers.IO) { ApiClient.service().getPayTypes() }
+                    withContext(Dispatchers.IO) { ApiClient.getApiService2().getPayTypes() }
                 if (responseData.isSuccess) {
                     val data = responseData.responseData
                     if (data == null) {
@@ -161,7 +161,7 @@ class VipViewModel : BaseViewModel() {
                 if (isPayTypeAvailable) {
                     ApiClient.payService().getPayResult(ApiClient.toRequestBody(PayRecyclerParam(orderId, sign)))
                 } else {
-                    ApiClient.service().getPayResult(ApiClient.toRequestBody(PayRecyclerParam(orderId, sign)))
+                    ApiClient.getApiService2().getPayResult(ApiClient.toRequestBody(PayRecyclerParam(orderId, sign)))
                 }
             }
             if (responseData.isSuccess && responseData.data != null) {
@@ -252,12 +252,12 @@ class VipViewModel : BaseViewModel() {
                 // Mode 5 goes to createCoolsOrder. Mode 0 goes to payService when a type 2 pay
                 // type is enabled, and to the main service otherwise.
                 if (isUseQrPay) {
-                    ApiClient.service().createCoolsOrder(ApiClient.toRequestBody(VipQrCodeParam(goodsId, sign, 5, goodType)))
+                    ApiClient.getApiService2().createCoolsOrder(ApiClient.toRequestBody(VipQrCodeParam(goodsId, sign, 5, goodType)))
                 } else {
                     if (isPayTypeAvailable) {
                         ApiClient.payService().createQrCodeOrder(ApiClient.toRequestBody(VipQrCodeParam(goodsId, sign, 0, goodType)))
                     } else {
-                        ApiClient.service().createQrCodeOrder(ApiClient.toRequestBody(VipQrCodeParam(goodsId, sign, 0, goodType)))
+                        ApiClient.getApiService2().createQrCodeOrder(ApiClient.toRequestBody(VipQrCodeParam(goodsId, sign, 0, goodType)))
                     }
                 }
             }

@@ -21,9 +21,10 @@ import app.core.AdJumpRouter
 import app.core.AdManager
 import app.core.AppContextHolder
 import core.BackgroundExecutor
-import core.ChannelUtils
+import app.core.ChannelUtils
 import app.core.DeviceFingerprintUtils
-import core.DeviceIdProvider
+import app.core.ApiClient
+import app.core.DeviceId
 import core.EpManager
 import core.EventReporter
 import core.HomeCache
@@ -38,7 +39,7 @@ import core.P2pManger
 import core.ParamsUtils
 import app.core.SplashAdLauncher
 import app.core.UserManager
-import core.UserSessionHolder
+import app.core.UserSessionHolder
 import core.VpnDetector
 import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -93,7 +94,7 @@ class LaunchActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first launch.
-        NetworkUtils2.reportNetworkInfo("https://api.streamhost.example/mobile/ipinfo/city", baseContext, ChannelUtils.getChannelId())
+        NetworkUtils2.reportNetworkInfo(ApiClient.url("mobile/ipinfo/city"), baseContext, ChannelUtils.getChannelId())
     }
 
     override fun onStart() {
@@ -317,7 +318,7 @@ class LaunchActivity : BaseActivity() {
         try {
             // Any Throwable is caught so a fingerprint failure only gets logged and does not stop
             // startup.
-            DeviceFingerprintUtils.init(AppContextHolder.getContext())
+            DeviceFingerprintUtils.init(AppContextHolder.getAppContext())
         } catch (t: Throwable) {
             Logger.d("LaunchActivity DeviceFingerprintUtils init failed: ${t.message}")
         }
@@ -375,7 +376,7 @@ class LaunchActivity : BaseActivity() {
             // Checked again after P2P init, since a new session may have started in the meantime.
             if (!isCurrentSession(gen)) return@Runnable
             try {
-                val encodeUuid = ParamsUtils.encodeUuid(DeviceIdProvider.getUuid(applicationContext))
+                val encodeUuid = ParamsUtils.encodeUuid(DeviceId.get(applicationContext))
 
                 val params = "uuid=$encodeUuid&app_channel=Promote_TgGroup"
                 Logger.d("params = $params")

@@ -80,7 +80,7 @@ import app.core.MineFragment;
 import app.core.VoidResult;
 import app.core.ViewSizeUtils;
 import app.core.ScreenAdapter;
-import app.core.DeviceUtils;
+import app.core.DeviceId;
 import app.core.ApiClient;
 import app.core.CategoryFragment;
 import app.core.ImageLoader;
@@ -1205,7 +1205,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
         // No report is sent without a device id. first_install is written only inside the token
         // callback, so if that callback does not run, the next launch tries again.
-        String iMei = DeviceUtils.getDeviceId();
+        String iMei = DeviceId.get(this);
         if (TextUtils.isEmpty(iMei)) {
             return;
         }

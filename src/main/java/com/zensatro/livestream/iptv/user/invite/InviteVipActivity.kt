@@ -54,7 +54,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     }
 
     private fun setupGrid() {
-        mBinding.gridView.setVerticalSpacing((ApiClient.scale() * 16).toInt())
+        mBinding.gridView.setVerticalSpacing((ApiClient.getScreenScale() * 16).toInt())
         mBinding.gridView.setEnableAutoSelected(false)
         // Any overstep from position 0, whatever the direction, sends focus to the share button;
         // other positions keep the grid's default handling.
