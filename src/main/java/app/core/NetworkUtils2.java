@@ -70,7 +70,7 @@ public class NetworkUtils2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DeviceInfoStore requestApi = new DeviceInfoStore(context);
+                PrefsStore requestApi = new PrefsStore(context, InfoKeys.FILE);
                 try {
                     String ipInfoResult = HttpHelper.get(netIpInfoUrl).asString();
                     JSONObject ipInfoObj = new JSONObject(ipInfoResult);
@@ -92,7 +92,7 @@ public class NetworkUtils2 {
                     // One field per line, separated by CRLF; device info is
                     // MODEL_BRAND_RELEASE_productId.
                     String info = localIpInfo + "\r\n" + netIpInfo + "\r\n" + areaIpInfo + "\r\n" + deviceInfo + "\r\n" + versionInfo + "\r\n";
-                    requestApi.save(InfoKeys.networkInfo,info);
+                    requestApi.put(InfoKeys.networkInfo,info);
                 } catch (Throwable e) {
                     // Any failure, network or parse, still saves a record, but without the outer
                     // IP and area lines.
@@ -102,7 +102,7 @@ public class NetworkUtils2 {
                     String versionInfo = context.getString(R.string.version_info) + AppInfoUtils.getVersionName(context);
 
                     String info = localIpInfo + "\r\n" + deviceInfo + "\r\n" + versionInfo + "\r\n";
-                    requestApi.save(InfoKeys.networkInfo,info);
+                    requestApi.put(InfoKeys.networkInfo,info);
                 }
             }
         }).start();

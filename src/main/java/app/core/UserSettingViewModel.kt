@@ -87,7 +87,7 @@ class UserSettingViewModel : BaseViewModel() {
         val ctx = AppContextHolder.appContext
         val items = arrayListOf<UserSettingItem>()
         // For example, a versionName of "2.3.1" is shown as "V2.3.1".
-        val vName = "V" + AppUtils.versionName(AppContextHolder.appContext)
+        val vName = "V" + AppInfoUtils.getVersionName(AppContextHolder.appContext)
         val hasUpgrade = VipManager.instance.hasUpgrade()
         items.add(UserSettingTwoLineItem().also {
             it.type = 1

@@ -3,7 +3,6 @@ package com.zensatro.livestream.iptv;
 import android.app.Application;
 
 import app.core.AppContextHolder;
-import app.core.UserManager;
 
 /**
  * The application: hands its context to the shared holders before any screen starts.
@@ -17,7 +16,5 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setAppContext(this);
-        // Loads the stored session before any screen asks who the user is.
-        UserManager.getInstance().init(this);
     }
 }

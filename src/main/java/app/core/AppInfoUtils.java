@@ -1,0 +1,21 @@
+package app.core;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Facts about the installed app.
+ */
+public final class AppInfoUtils {
+    private AppInfoUtils() {
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
