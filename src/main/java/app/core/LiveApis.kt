@@ -10,7 +10,7 @@ object LiveApis {
     )
 
     /**
-     * Returns the instance built by RemoteApiFactory.
+     * Returns the second instance; both are services of ApiClient's one client.
      */
     @JvmStatic
     fun getLiveApi(): LiveApi = liveApiBackup

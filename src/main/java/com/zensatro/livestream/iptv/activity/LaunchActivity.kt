@@ -352,7 +352,7 @@ class LaunchActivity : BaseActivity() {
                 HelperAgent.startUp(
                     this@LaunchActivity.application,
                     "com.zensatro.livestream.iptv.live.channels.LiveHost",
-                    "https://api.streamhost.example",
+                    ApiClient.getBaseUrl().removeSuffix("/"),
                     false
                 )
                 HelperAgent.initParams(ParamsUtils.buildParams(applicationContext))

@@ -16,7 +16,7 @@ import app.SportHomeAdapter
 import app.core.SportHomeViewModel
 import app.core.SportNavigator
 import app.SportStatusManager
-import app.VipManager
+import app.core.VipManager
 import app.setDrawableRes
 import app.setTextColorRes
 import app.setVisibleAnimated
