@@ -260,6 +260,13 @@ public class UserManager {
         }
     }
 
+    /** Writes the session to the preferences again (every change already does). */
+    public void save() {
+        UserInfo info = getUserInfo();
+        prefs().edit().putString("token", getToken()).putLong("user_id", userId)
+                .putString("user_info", info == null ? null : gson.toJson(info)).apply();
+    }
+
     /** The backend's clock now, in seconds; 0 before any user info arrived. */
     public long serverNow() {
         UserInfo info = getUserInfo();
