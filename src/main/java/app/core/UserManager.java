@@ -267,13 +267,17 @@ public class UserManager {
                 .putString("user_info", info == null ? null : gson.toJson(info)).apply();
     }
 
-    /** The backend's clock now, in seconds; 0 before any user info arrived. */
+    /**
+     * The backend's clock now, in seconds; 0 before any user info arrived. A device clock ahead of
+     * it wins (a stored session may be old), one behind it never does.
+     */
     public long serverNow() {
         UserInfo info = getUserInfo();
         if (info == null) {
             return 0L;
         }
-        return info.getCurrTime() + (SystemClock.elapsedRealtime() - infoElapsedMs) / 1000L;
+        long advanced = info.getCurrTime() + (SystemClock.elapsedRealtime() - infoElapsedMs) / 1000L;
+        return Math.max(advanced, System.currentTimeMillis() / 1000L);
     }
 
     public long getFilmExpireTime() {
