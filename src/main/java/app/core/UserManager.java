@@ -228,7 +228,8 @@ public class UserManager {
         paidSuper = false;
         if (info != null) {
             sportUpdateTime = info.getCurrTime();
-            if (info.getId() > 0) {
+            // A signed-out session keeps no account id (the login-expiry path clears it first).
+            if (info.getId() > 0 && isLoggedIn()) {
                 userId = info.getId();
             }
             prefs().edit().putString("user_info", gson.toJson(info)).putLong("user_id", userId).apply();

@@ -88,14 +88,19 @@ class DataLayerTest {
 
     @Test
     fun expiredLoginSignsTheUserOut() {
+        signUp("expired@example.com")
+        StandInBackendRule.backend().setVipExpiry("expired@example.com", System.currentTimeMillis() / 1000 + 3600, 0)
+        UserManager.setUserInfo(await<UserInfo> { ULiveTvDataRepository.getInstance().getUserInfo(it) }.data)
+        assertTrue(UserManager.getInstance().isVip)
+        // A token the backend no longer knows, as after a sign-out elsewhere.
         UserManager.getInstance().setToken("no-such-token")
-        UserManager.getInstance().setUserId("42")
 
         val answer = await<UserInfo> { ULiveTvDataRepository.getInstance().getUserInfo(it) }
 
         assertEquals(10018, answer.code)
         assertFalse(UserManager.getInstance().isLoggedIn)
         assertEquals(0L, UserManager.getInstance().userId)
+        assertFalse(UserManager.getInstance().isVip)
     }
 
     @Test
