@@ -31,6 +31,7 @@ public class UserManager {
     private final List<PlayerEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<OnToggleListener> sportListeners = new CopyOnWriteArrayList<>();
     private SharedPreferences prefs;
+    private Context boundContext;
     private String token;
     private long userId;
     private String email;
@@ -53,26 +54,35 @@ public class UserManager {
         return instance;
     }
 
-    /** Loads the stored session; App calls it at start, later calls load it on first use. */
+    /**
+     * Loads the stored session of this application; later calls for the same application keep the
+     * loaded state (a new application, as each Robolectric test makes, loads its own).
+     */
     public synchronized void init(Context context) {
-        if (prefs != null) {
+        Context app = context.getApplicationContext();
+        if (prefs != null && app == boundContext) {
             return;
         }
-        prefs = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        boundContext = app;
+        prefs = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         token = prefs.getString("token", "");
         userId = prefs.getLong("user_id", 0L);
         email = prefs.getString("email", "");
         loginType = prefs.getInt("login_type", LOGIN_TYPE_NONE);
         malaysia = prefs.getBoolean("malaysia", false);
+        registerSuccess = false;
+        paidFilm = false;
+        paidSport = false;
+        paidSuper = false;
         String json = prefs.getString("user_info", null);
-        if (json != null) {
-            userInfo = gson.fromJson(json, UserInfo.class);
-            infoElapsedMs = SystemClock.elapsedRealtime();
-        }
+        userInfo = json == null ? null : gson.fromJson(json, UserInfo.class);
+        infoElapsedMs = SystemClock.elapsedRealtime();
+        sportUpdateTime = userInfo == null ? 0L : userInfo.getCurrTime();
     }
 
     private SharedPreferences prefs() {
-        if (prefs == null) {
+        Context app = AppContextHolder.appContext == null ? null : AppContextHolder.appContext.getApplicationContext();
+        if (prefs == null || (app != null && app != boundContext)) {
             init(AppContextHolder.getAppContext());
         }
         return prefs;
