@@ -161,7 +161,7 @@ interface ApiService2 {
     @POST("/api/v1/pay/cools/clean")
     suspend fun cleanCoolsOrder(): ApiCodeResponse<Any>
 
-    @POST("/api/v1/pay/cools/create ")
+    @POST("/api/v1/pay/cools/create")
     suspend fun createCoolsOrder(@Body body: RequestBody): ApiCodeResponse<OrderInfo>
 
     @POST("/api/v1/pay/result")
