@@ -1,9 +1,9 @@
 package app.core
 
-abstract class AbstractSizedBase : SizedBase {
+abstract class AbstractSizedBase : BaseFragment {
 
     /**
-     * Passes arrayCapacity unchanged to SizedBase; subclasses must supply it.
+     * Passes arrayCapacity, the layout id, unchanged to BaseFragment; subclasses must supply it.
      */
     constructor(arrayCapacity: Int) : super(arrayCapacity)
 }

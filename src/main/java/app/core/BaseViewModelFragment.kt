@@ -1,12 +1,20 @@
 package app.core
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import java.lang.reflect.ParameterizedType
 
-open class BaseViewModelFragment (layoutId:Int) : BaseFragment(layoutId) {
+open class BaseViewModelFragment<VM : ViewModel> (layoutId:Int) : BaseFragment(layoutId) {
 
     /**
-     * Scoped to the activity, so sibling fragments share one PageViewModel.
+     * Scoped to the activity, so sibling fragments share one view model, of the subclass's type
+     * argument.
      */
-    val viewModel by activityViewModels<PageViewModel>()
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: VM by kotlin.lazy {
+        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
+        ViewModelProvider(requireActivity())[type]
+    }
 
 }

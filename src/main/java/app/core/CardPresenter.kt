@@ -11,7 +11,7 @@ import com.zensatro.livestream.iptv.personal.databinding.PerItemVodCarBinding
 /**
  * 卡片的 Presenter：负责绑定数据、刷新语言标签以及处理跳转。
  */
-class CardPresenter : CardPresenterBase() {
+class CardPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): CardViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.per_item_vod_car, parent, false)
         return CardViewHolder(view)

@@ -6,29 +6,27 @@ import android.view.ViewGroup
 import com.zensatro.livestream.iptv.common.bean.Card
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerItemLiveCarBinding
-import app.core.p52
-import app.core.p61
 
 /**
  * Draws Card items from PerItemLiveCarBinding; clicks always open the player by card id.
  */
-class CardPresenter2 : BasePresenter() {
+class CardPresenter2 : Presenter() {
     private val spacing by lazy { 1.dp }
 
-    inner class CardViewHolder(view: View) : p52.a_2(view) {
+    inner class CardViewHolder(view: View) : ViewHolder(view) {
         /**
-         * The binding is bound from itemView through p61, not inflated a second time.
+         * The binding is bound from itemView through ViewBindingDelegate, not inflated a second time.
          */
-        private val bindingDelegate = p61 { PerItemLiveCarBinding.bind(it.itemView) }
+        private val bindingDelegate = ViewBindingDelegate { PerItemLiveCarBinding.bind(it.itemView) }
         val binding by bindingDelegate
     }
 
-    override fun createViewHolder(parent: ViewGroup): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): CardViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.per_item_live_car, parent, false)
         return CardViewHolder(view)
     }
 
-    override fun bindViewHolder(viewHolder: p52.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         viewHolder as CardViewHolder
         val card = item as Card
         // The last argument is eight times the 1.dp spacing.
@@ -43,12 +41,12 @@ class CardPresenter2 : BasePresenter() {
         }
     }
 
-    override fun unbindViewHolder(viewHolder: p52.a_2) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
 
     }
 
     companion object {
-        fun openCard(viewHolder: p52.a_2, card: Card, view: View) {
+        fun openCard(viewHolder: Presenter.ViewHolder, card: Card, view: View) {
             // view is not used; only the card id and the holder's context reach the player.
             PersonalApis.openPlayer(viewHolder.mContext, true, card.id)
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.dianshijia.tvrecyclerview.widget.TvVerticalGridView
 import com.zensatro.livestream.iptv.common.R
 
-class ChannelListDialog : DialogFragmentBase() {
+class ChannelListDialog : BaseDialogFragment() {
     /**
      * Focus moves only when the dialog is visible and the grid has children; returns whether it
      * moved.

@@ -1,6 +1,6 @@
 package app.core
 
 /**
- * Open subclass of BaseDialog that adds no members of its own.
+ * Open subclass of BaseDialogFragment that adds no members of its own.
  */
-open class CommonDialogBase : BaseDialog()
+open class CommonDialogBase : BaseDialogFragment()

@@ -5,11 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.graphics.toColorInt
-import androidx.leanback.widget.Presenter
 import com.zensatro.livestream.iptv.common.R
 import com.zensatro.livestream.iptv.common.databinding.CoreItemCommonListBinding
 
-class CommonListAdapter : BasePresenter() {
+class CommonListAdapter : Presenter() {
 
     val vipTitleColor = "#FF8032".toColorInt()
     inner class CommonListViewHolder(view: View) : Presenter.ViewHolder(view) {

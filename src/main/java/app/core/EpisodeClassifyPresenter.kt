@@ -61,7 +61,7 @@ class EpisodeClassifyPresenter : SelectablePresenter() {
             // after it returns.
             selectedView?.let { ViewExtensions.setTextColorRes(it, R.color.white_80) }
             selectedEpisode?.isSelected = false
-            itemClickListener()?.invoke(itemView, episode)
+            clickListener?.invoke(itemView, episode)
             selectedEpisode = episode
             selectedEpisode?.isSelected = true
             selectedView = itemView

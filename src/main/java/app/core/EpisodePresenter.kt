@@ -7,7 +7,7 @@ import com.dianshijia.scale.ScaleTextView
 import com.zensatro.livestream.iptv.common.bean.VodInfoData.VideoEpisode
 import com.zensatro.livestream.iptv.player.R
 
-class EpisodePresenter : BasePresenter() {
+class EpisodePresenter : Presenter() {
 
     private var selectedView: ScaleTextView? = null
 
@@ -51,10 +51,10 @@ class EpisodePresenter : BasePresenter() {
             }
             // The handler runs after the old selection is cleared, and the new episode's isChecked
             // is not set here.
-            clickHandler?.invoke(textView, text)
+            clickListener?.invoke(textView, text)
         }
         textView.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            focusHandler?.invoke(view, item, b)
+            focusChangeListener?.invoke(view, item, b)
             textView.setFocused(b)
             if (b) {
                 textView.setTextColorRes(R.color.color_1a1a1a)

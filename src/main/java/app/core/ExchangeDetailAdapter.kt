@@ -7,7 +7,7 @@ import com.zensatro.livestream.iptv.common.bean.JfExchangeDetail
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.ItemConsumeJfBinding
 
-class ExchangeDetailAdapter : BaseDetailPresenter() {
+class ExchangeDetailAdapter : Presenter() {
     public inner class ExchangeViewHolder(view: View) : Presenter.ViewHolder(view) {
         /**
          * The binding is created from the holder's view the first time it is read.
@@ -26,7 +26,7 @@ class ExchangeDetailAdapter : BaseDetailPresenter() {
     }
 
     private fun onItemClick(item: JfExchangeDetail, view: View?) {
-        itemClickListener?.invoke(view, item)
+        clickListener?.invoke(view, item)
     }
 
     /**

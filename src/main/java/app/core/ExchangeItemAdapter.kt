@@ -7,7 +7,7 @@ import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.bean.UserSettingExchangeItem
 import com.zensatro.livestream.iptv.user.databinding.LayoutUserSettingExchangeItemBinding
 
-class ExchangeItemAdapter : BasePresenter() {
+class ExchangeItemAdapter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ExchangeItemViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return ExchangeItemViewHolder(
@@ -15,7 +15,7 @@ class ExchangeItemAdapter : BasePresenter() {
         )
     }
 
-    override fun onBindViewHolder(holder: ItemPresenter.ViewHolder, item: Any?) {
+    override fun onBindViewHolder(holder: Presenter.ViewHolder, item: Any?) {
         // Both casts throw if another presenter's holder or item type arrives here.
         val vh = holder as ExchangeItemViewHolder
         val exchangeItem = item as UserSettingExchangeItem
@@ -40,7 +40,7 @@ class ExchangeItemAdapter : BasePresenter() {
     /**
      * Nothing to release, because the next bind overwrites the listeners.
      */
-    override fun onUnbindViewHolder(holder: ItemPresenter.ViewHolder) {}
+    override fun onUnbindViewHolder(holder: Presenter.ViewHolder) {}
 
     /**
      * 焦点变化
@@ -61,12 +61,12 @@ class ExchangeItemAdapter : BasePresenter() {
      */
     private fun onItemClick(item: UserSettingExchangeItem, view: View) {
         // Clicks are dropped when no listener is set.
-        val listener = itemClickListener()
+        val listener = clickListener
         listener?.invoke(view, item)
     }
 
-    inner class ExchangeItemViewHolder(itemView: View) : ItemPresenter.ViewHolder(itemView) {
-        val binding: LayoutUserSettingExchangeItemBinding by HolderBindingProperty { holder: ItemPresenter.ViewHolder ->
+    inner class ExchangeItemViewHolder(itemView: View) : Presenter.ViewHolder(itemView) {
+        val binding: LayoutUserSettingExchangeItemBinding by HolderBindingProperty { holder: Presenter.ViewHolder ->
             LayoutUserSettingExchangeItemBinding.bind(holder.view)
         }
     }

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -127,13 +129,8 @@ public class HomeHeaderPresenter extends Presenter {
                 cardGrid.setHorizontalSpacing(20);
                 presenter =  new DefaultCardPresenter();
             }
-            ObjectListAdapter objectAdapter = new ObjectListAdapter(presenter);
+            ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(presenter);
             BridgeAdapter adapter = new BridgeAdapter(objectAdapter) {
-                @Override
-                public BridgeAdapter.ItemSpacing getItemSpacing() {
-                    return null;
-                }
-
                 @Override
                 public BridgeAdapter.OnItemClickListener getOnItemClickListener() {
                     return new BridgeAdapter.OnItemClickListener() {
@@ -167,7 +164,7 @@ public class HomeHeaderPresenter extends Presenter {
             objectAdapter.addAll(0, showList);
 
             // 监听选中项，如果为第一个item，增加偏移量
-            cardGrid.addChildSelectedListener(new ChildSelectedListener() {
+            cardGrid.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -345,7 +342,7 @@ public class HomeHeaderPresenter extends Presenter {
                         // navigator, and without a navigator the key is not consumed.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && navigator != null) {
                             if (currentIndex <= 0) {
-                                navigator.onReachBorder(View.FOCUS_LEFT, v);
+                                navigator.onKeyAtTab(View.FOCUS_LEFT, v);
                                 return true;
                             } else {
                                 currentIndex--;

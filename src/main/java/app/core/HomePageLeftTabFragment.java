@@ -36,7 +36,7 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
      * Replaced by populateTabs; index i here matches tabFragments index i and pager page i.
      */
     public List<TabData.Tabs> tabs = new ArrayList<>();
-    public List<BaseTabFragment> tabFragments = new ArrayList<>();
+    public List<BaseFragment> tabFragments = new ArrayList<>();
     public FrameLayout parentLayout;
     public VerticalGridView tabListView;
     public LeftTabAdapter tabAdapter;
@@ -263,7 +263,7 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
         // Guards against clicks on positions that have no fragment, for example while tabs are
         // being rebuilt.
         if (!tabFragments.isEmpty() && position < tabFragments.size()) {
-            BaseTabFragment fragment = tabFragments.get(position);
+            BaseFragment fragment = tabFragments.get(position);
             if (fragment instanceof RefreshableTab) {
                 // Posted so the refresh runs on a later pass of the UI queue, not inside the click
                 // that changed the page.
@@ -322,7 +322,7 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
         return false;
     }
 
-    public static void refreshFragment(BaseTabFragment fragment) {
+    public static void refreshFragment(BaseFragment fragment) {
         ((RefreshableTab) fragment).refresh();
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerFragmentSelfBuildImportBinding
 
-class ImportSelfBuildFragment : BaseScreenFragment(R.layout.per_fragment_self_build_import) {
+class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_import) {
 
     companion object {
         

@@ -3,7 +3,6 @@ package app.core
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.Presenter
 import com.zensatro.livestream.iptv.common.bean.JfTaskDetail
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.databinding.ItemGetJfBinding
@@ -11,7 +10,7 @@ import com.zensatro.livestream.iptv.user.databinding.ItemGetJfBinding
 /**
  * Rows for JfTaskDetail items; a click passes the row's view and its item to clickListener.
  */
-class JfTaskAdapter : BasePresenter() {
+class JfTaskAdapter : Presenter() {
 
     // 使用 ViewBindingDelegate
     inner class JfTaskViewHolder(view: View) : Presenter.ViewHolder(view) {

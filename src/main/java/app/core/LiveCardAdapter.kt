@@ -7,7 +7,7 @@ import com.zensatro.livestream.iptv.common.bean.Card
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerItemLiveCarBinding
 
-class LiveCardAdapter : BasePresenter() {
+class LiveCardAdapter : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): LiveCardViewHolder {
         val view =

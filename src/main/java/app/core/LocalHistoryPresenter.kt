@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.zensatro.livestream.iptv.common.model.bean.LocalPlayHistory
 import com.streamflixtv.brave.retreat.R
 
-class LocalHistoryPresenter : BasePresenter() {
+class LocalHistoryPresenter : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder(

@@ -13,43 +13,43 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zensatro.livestream.iptv.common.model.bean.NewReleaseItem
 import com.zensatro.livestream.iptv.common.rv.UtvHorizontalGridView1
 import com.streamflixtv.brave.retreat.R
-import app.core.ba
-import app.core.p52
-import app.core.q52
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.PresenterSelector
 
 class MonthReleaseAdapter(
     private val navigator: BoardListener?,
     private val homePageClick: ClickListener,
     private val onLoadMore: (String) -> Unit,
     private val rootView: View?
-) : p52() {
+) : Presenter() {
 
     companion object {
         private const val PREVIEW_DELAY_MS = 300L
     }
 
-    override fun i(parent: ViewGroup): p52.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_new_releases_month, parent, false)
         return ReleaseViewHolder(view)
     }
 
-    override fun d(viewHolder: p52.a_2, item: Any?) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         if (item !is NewReleasesMonth) return
         (viewHolder as ReleaseViewHolder).bindRow(item)
     }
 
-    override fun j(viewHolder: p52.a_2) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         (viewHolder as ReleaseViewHolder).unbind()
     }
 
-    private fun onBoardItemClick(view: View, holder: p52.a_2, item: Any?) {
+    private fun onBoardItemClick(view: View, holder: ViewHolder, item: Any?) {
         when (item) {
-            is NewReleaseCard -> homePageClick.onClick(item.asCard())
+            is NewReleaseCard -> homePageClick.onItemClick(item.asCard())
             is MoreCard -> onLoadMore.invoke(item.month)
         }
     }
 
-    private inner class ReleaseViewHolder(view: View) : p52.a_2(view) {
+    private inner class ReleaseViewHolder(view: View) : ViewHolder(view) {
 
         private val poster = view.findViewById<ImageView>(R.id.homebigimg)
         private val countView = view.findViewById<TextView>(R.id.tv_info)
@@ -66,7 +66,7 @@ class MonthReleaseAdapter(
         private val handler = Handler(Looper.getMainLooper())
         private val previewRunnable = Runnable { previewAfterDelay() }
         private var row: NewReleasesMonth? = null
-        private var rowAdapter: ba? = null
+        private var rowAdapter: ArrayObjectAdapter? = null
         private var pendingItem: NewReleaseItem? = null
         private var pendingItemId: Long? = null
 
@@ -98,13 +98,13 @@ class MonthReleaseAdapter(
         }
 
         private fun createAdapter(row: NewReleasesMonth) {
-            val adapter = ba(createPresenterSelector())
+            val adapter = ArrayObjectAdapter(createPresenterSelector())
             this.rowAdapter = adapter
             setupGrid(row, adapter)
-            adapter.q(0, buildRowItems(row))
+            adapter.addAll(0, buildRowItems(row))
         }
 
-        private fun setupGrid(row: NewReleasesMonth, adapter: ba) {
+        private fun setupGrid(row: NewReleasesMonth, adapter: ArrayObjectAdapter) {
             // Listeners capture this row and adapter, so they are set again whenever a different
             // row is bound.
             rowGrid.setBoardListener { keyCode, view ->
@@ -114,18 +114,16 @@ class MonthReleaseAdapter(
             rowGrid.windowAlignmentOffsetPercent = 0.0f
             rowGrid.windowAlignmentOffset = DisplayUtils.getAlignmentOffset()
             rowGrid.itemAlignmentOffsetPercent = 0.0f
-            rowGrid.setHorizontalSpacing(a_5.resources.getDimensionPixelSize(com.dianshijia.player.R.dimen.p_20))
-            rowGrid.adapter = object : BaseRowAdapter(adapter) {
-                override fun createFocusListener(): FocusListener? = null
-
-                override fun createListener(): Listener {
-                    return Listener { view, holder, item ->
+            rowGrid.setHorizontalSpacing(itemView.resources.getDimensionPixelSize(com.dianshijia.player.R.dimen.p_20))
+            rowGrid.adapter = object : BridgeAdapter(adapter) {
+                override fun getOnItemClickListener(): OnItemClickListener {
+                    return OnItemClickListener { view, holder, item ->
                         onBoardItemClick(view, holder, item)
                     }
                 }
             }
-            rowGrid.setOnChildViewHolderSelectedListener(object : ChildSelectedListener() {
-                override fun onChildSelected(
+            rowGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
+                override fun onChildViewHolderSelected(
                     parent: RecyclerView,
                     child: RecyclerView.ViewHolder?,
                     position: Int,
@@ -134,15 +132,15 @@ class MonthReleaseAdapter(
                     // Example: with 10 entries, selecting position 8 or 9 requests the next page.
                     // An empty adapter never does. Moving between the last two can request it more
                     // than once.
-                    val itemCount = adapter.m()
+                    val itemCount = adapter.size()
                     // request the next page when the selection reaches the end of the row
                     if (row.hasMore && itemCount - 1 >= 0 && position >= itemCount - 1 - 1) {
                         onLoadMore.invoke(row.month)
                     }
                     // The selected position can fall outside the adapter, so it is checked before
                     // reading.
-                    if (position !in 0 until adapter.m()) return
-                    val item = adapter.a(position)
+                    if (position !in 0 until adapter.size()) return
+                    val item = adapter.get(position)
                     // Selecting the more card leaves the header unchanged.
                     if (item is NewReleaseCard) {
                         schedulePreview(item.item)
@@ -157,12 +155,12 @@ class MonthReleaseAdapter(
                 // instead of moving focus.
                 View.FOCUS_LEFT -> playLayer.requestFocus()
                 View.FOCUS_RIGHT -> onLoadMore.invoke(row.month)
-                else -> navigator?.onKeyNavigate(keyCode, view)
+                else -> navigator?.onKeyAtTab(keyCode, view)
             }
         }
 
         private fun updateFocusVisuals(focused: Boolean) {
-            val context = a_5.context
+            val context = itemView.context
             playText.setTextColor(
                 context.resources.getColor(
                     if (focused) com.dianshijia.player.R.color.color_1A1A1A else com.dianshijia.player.R.color.white_80
@@ -180,7 +178,7 @@ class MonthReleaseAdapter(
         }
 
         private fun onItemClicked(item: NewReleaseItem, view: View) {
-            homePageClick.onClick(item.toCard())
+            homePageClick.onItemClick(item.toCard())
         }
 
         private fun onPreviewKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
@@ -188,7 +186,7 @@ class MonthReleaseAdapter(
             if (event.action != KeyEvent.ACTION_DOWN) return false
             return when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    navigator?.onKeyNavigate(View.FOCUS_LEFT, view)
+                    navigator?.onKeyAtTab(View.FOCUS_LEFT, view)
                     true
                 }
 
@@ -233,15 +231,15 @@ class MonthReleaseAdapter(
             return items
         }
 
-        private fun createPresenterSelector(): q52 {
-            return object : q52() {
+        private fun createPresenterSelector(): PresenterSelector {
+            return object : PresenterSelector() {
                 private val cardPresenter = NewReleaseCardPresenter(homePageClick)
                 private val moreAdapter = NewReleasesMoreAdapter { month -> onLoadMore.invoke(month) }
 
                 /**
                  * The more card gets its own presenter; every other entry uses the card presenter.
                  */
-                override fun a(item: Any?): p52 {
+                override fun getPresenter(item: Any?): Presenter {
                     return if (item is MoreCard) moreAdapter else cardPresenter
                 }
             }
@@ -250,7 +248,7 @@ class MonthReleaseAdapter(
         private fun bindItem(item: NewReleaseItem?) {
             // Records the shown id so schedulePreview can skip re-showing the same item.
             pendingItemId = item?.id
-            val context = a_5.context
+            val context = itemView.context
             // A null item leaves only the placeholder poster and hides the header views and play
             // button.
             if (item == null) {
@@ -321,9 +319,9 @@ class MonthReleaseAdapter(
 
             // Existing card ids, used so that cards already shown are not added twice.
             val existingIds = HashSet<Long>()
-            val size = adapter.m()
+            val size = adapter.size()
             for (index in 0 until size) {
-                val existing = adapter.a(index)
+                val existing = adapter.get(index)
                 if (existing is NewReleaseCard) {
                     existingIds.add(existing.item.id)
                 }
@@ -331,18 +329,18 @@ class MonthReleaseAdapter(
 
             // The trailing more card is taken off first so new cards land before it; it is
             // re-added only if more remain.
-            if (adapter.m() > 0 && adapter.a(adapter.m() - 1) is MoreCard) {
-                adapter.w(adapter.m() - 1, 1)
+            if (adapter.size() > 0 && adapter.get(adapter.size() - 1) is MoreCard) {
+                adapter.removeItems(adapter.size() - 1, 1)
             }
             // Only unseen ids are appended. Existing cards keep their order, and cards no longer
             // in the row are not removed.
             for (item in row.copyItems()) {
                 if (!existingIds.contains(item.id)) {
-                    adapter.p(NewReleaseCard(item))
+                    adapter.add(NewReleaseCard(item))
                 }
             }
             if (row.hasMore) {
-                adapter.p(MoreCard(row.month))
+                adapter.add(MoreCard(row.month))
             }
         }
 

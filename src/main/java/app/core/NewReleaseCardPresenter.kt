@@ -88,7 +88,7 @@ class NewReleaseCardPresenter(
         }
 
         holder.parentFrame.setOnClickListener { v ->
-            homePageClick.onClick(item.asCard())
+            homePageClick.onItemClick(item.asCard())
         }
     }
 

@@ -21,8 +21,9 @@ import com.zensatro.livestream.iptv.fragment.IExplorePageHost
 import com.zensatro.livestream.iptv.player.vod.VodActivity
 import com.zensatro.livestream.iptv.widget.UtvVerticalGridView
 import com.streamflixtv.brave.retreat.R
-import app.core.d01
-import app.core.qf
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 
 /**
  * 新片速递 Tab 列表页。
@@ -65,8 +66,8 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
     // ── Grid 设置 ──
 
     private fun setupGrid() {
-        val presenterSelector = qf()
-        presenterSelector.b(
+        val presenterSelector = ClassPresenterSelector()
+        presenterSelector.addClassPresenter(
             NewReleasesMonth::class.java,
             MonthReleaseAdapter(
                 host,
@@ -76,14 +77,14 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
             )
         )
         adapter = ItemAdapter(presenterSelector)
-        pageGrid.adapter = d01(adapter)
+        pageGrid.adapter = ItemBridgeAdapter(adapter)
         // With the low-edge window alignment and zero offsets, the selected row is held at the top
         // edge.
         pageGrid.windowAlignment = BaseGridView.WINDOW_ALIGN_LOW_EDGE
         pageGrid.windowAlignmentOffsetPercent = 0f
         pageGrid.itemAlignmentOffsetPercent = 0f
-        pageGrid.e(object : ChildSelectedListener() {
-            override fun onChildSelected(parent: RecyclerView, view: RecyclerView.ViewHolder?, position: Int, id: Int) {
+        pageGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
+            override fun onChildViewHolderSelected(parent: RecyclerView, view: RecyclerView.ViewHolder?, position: Int, id: Int) {
                 // With no listener the scroll hint is not updated on selection either.
                 if (listener == null) {
                     return
@@ -291,9 +292,9 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     // ── 点击 ──
 
-    override fun onItemSelected(item: Any?) {
+    override fun onItemClick(item: Any?) {
         if (item is Card) {
-            VodActivity.launchWithAccessCheck(appContext, item.id, "首页", tabName)
+            VodActivity.launchWithAccessCheck(requireContext(), item.id, "首页", tabName)
             // tabName fills both group_name and tab_name.
             AnalyticsTracker.track("vod_click", hashMapOf<String?, Any?>(
                 "group_name" to tabName,
@@ -331,8 +332,6 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // appContext is later used to launch VodActivity.
-        appContext = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

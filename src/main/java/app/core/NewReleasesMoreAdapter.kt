@@ -6,19 +6,17 @@ import android.view.ViewGroup
 
 import com.streamflixtv.brave.retreat.R
 
-import app.core.p52
-
 class NewReleasesMoreAdapter(
     val onLoadMore: (String) -> Unit
-) : p52() {
+) : Presenter() {
 
-    override fun i(parent: ViewGroup): p52.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_new_releases_more, parent, false)
         return MoreViewHolder(view)
     }
 
-    override fun d(viewHolder: p52.a_2, item: Any?) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         // Any item that is not a MoreItem is skipped, leaving the holder with no listeners
         // attached.
         val moreItem = item as? MoreItem ?: return
@@ -37,13 +35,13 @@ class NewReleasesMoreAdapter(
      * Listeners are cleared on unbind so a recycled view cannot fire onLoadMore with the key of an
      * earlier item.
      */
-    override fun j(viewHolder: p52.a_2) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val vh = viewHolder as MoreViewHolder
         vh.flMore.setOnClickListener(null)
         vh.flMore.onFocusChangeListener = null
     }
 
-    class MoreViewHolder(view: View) : p52.a_2(view) {
+    class MoreViewHolder(view: View) : ViewHolder(view) {
         val flMore: View = view.findViewById(R.id.fl_more)
     }
 }

@@ -19,7 +19,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,7 +60,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
 
     private String TAG = "PageTemplateFragment";
     private int defaultPosition = 0;
-    private ObjectListAdapter presenterAdapter;
+    private ArrayObjectAdapter presenterAdapter;
     private boolean focusRequested = false;
     private long pageId;
     private UtvVerticalGridView gridView;
@@ -88,10 +90,10 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
      * Records the selected row, toggles the title bar by scroll direction, and sends a group
      * impression event.
      */
-    private final ChildSelectedListener childSelectListener = new ChildSelectedListener() {
+    private final OnChildViewHolderSelectedListener childSelectListener = new OnChildViewHolderSelectedListener() {
         @Override
-        public void onChildSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
-            super.onChildSelected(recyclerView, viewHolder, position, subposition);
+        public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
+            super.onChildViewHolderSelected(recyclerView, viewHolder, position, subposition);
             currentPosition = position;
             if (gridView == null || titleListener == null) {
                 return;
@@ -388,10 +390,10 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
 
     private void initAdapter() {
         PageTemplateAdapter adapter = new PageTemplateAdapter();
-        presenterAdapter = new ObjectListAdapter(adapter);
+        presenterAdapter = new ArrayObjectAdapter(adapter);
         BridgeAdapter adapter1 = new BridgeAdapter(presenterAdapter);
         gridView.setAdapter(adapter1);
-        gridView.addOnChildSelectedListener(childSelectListener);
+        gridView.addOnChildViewHolderSelectedListener(childSelectListener);
         gridView.addOnScrollListener(scrollListener);
     }
 
@@ -538,7 +540,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     }
 
     @Override
-    public void onItemClicked(Object item) {
+    public void onItemClick(Object item) {
         if (item instanceof Card) {
             Card card = (Card) item;
             VodActivity.companion.start(context, card.getId(), "首页", tabName);
@@ -636,7 +638,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                                     return true;
                                 }
                                 if (navigator != null) {
-                                    navigator.moveFocus(View.FOCUS_LEFT, reloadButton);
+                                    navigator.onKeyAtTab(View.FOCUS_LEFT, reloadButton);
                                 }
                                 ((MainActivity) activity).requestMenuFocus(1);
                                 return true;

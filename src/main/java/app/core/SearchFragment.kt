@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import com.zensatro.livestream.iptv.base.R as BaseR
 import com.zensatro.livestream.iptv.search.R
@@ -93,7 +94,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		super.onDestroyView()
 	}
 
-	override fun getLoadView(): LoadView = mBinding.loadView
+	override fun getLoadingView(): LoadView = mBinding.loadView
 
 	override fun onFocusComing(direction: Int): Boolean {
 		if (direction == View.FOCUS_UP) {
@@ -200,7 +201,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		adapter = SearchResultAdapter(SearchResultPresenter(viewLifecycleOwner))
 		mBinding.gridSearchContent.adapter = PresenterItemAdapter(adapter!!)
 
-		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : ChildSelectedListener() {
+		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
 			override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
 				super.onChildViewHolderSelected(parent, child, position, subposition)
 				focusedView = mBinding.gridSearchContent

@@ -15,7 +15,7 @@ class SelfBuildManageFragment :
     private var adapter: SelfBuildAdapter? = null
     private var dataSource: SelfBuildDataSource? = null
 
-    override fun observeViewModel() {
+    override fun observeData() {
         viewModel.contentData().observe(this) { updateContent(it) }
         viewModel.indexData().observe(this) { onSelectionChanged(it) }
     }

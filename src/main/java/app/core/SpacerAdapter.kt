@@ -3,12 +3,11 @@ package app.core
 import android.view.View
 import android.view.ViewGroup
 import com.dianshijia.scale.ScaleView
-import app.core.p52
 
 // Presenter that fills a row with a blank view 30px high.
-class SpacerAdapter : p52() {
+class SpacerAdapter : Presenter() {
 
-    override fun i(parent: ViewGroup): SpacerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): SpacerViewHolder {
         val view = ScaleView(parent.context).apply {
             // Fills the parent's width with a height of 30 raw pixels.
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30)
@@ -19,15 +18,15 @@ class SpacerAdapter : p52() {
     /**
      * The spacer holds no data, so binding ignores the item.
      */
-    override fun d(viewHolder: p52.a_2, item: Any?) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
     
     }
 
 
-    override fun j(viewHolder: p52.a_2) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
     
     }
 
-inner class SpacerViewHolder(view: View) : p52.a_2(view)
+inner class SpacerViewHolder(view: View) : ViewHolder(view)
 
 }

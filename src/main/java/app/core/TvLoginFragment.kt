@@ -25,7 +25,7 @@ class TvLoginFragment :
         showEmailView()
     }
 
-    override fun initViewObservable() {
+    override fun observeData() {
         Logger.debug("发送邮箱验证码initViewObservable")
         // A registered email goes to password entry. When already logged in, an unregistered
         // result only shows an error toast. Otherwise the set-password form opens.

@@ -273,14 +273,14 @@ class VipViewModel : BaseViewModel() {
             } else {
                 handleCreateOrderFailure()
             }
-            // Also reached after handleCreateOrderFailure, so dismissLoading runs twice on that
+            // Also reached after handleCreateOrderFailure, so hideLoading runs twice on that
             // path.
-            dismissLoading()
+            hideLoading()
         }
     }
 
     private fun handleCreateOrderFailure() {
-        dismissLoading()
+        hideLoading()
         orderLiveData.value = null
         ToastUtils.show(ResourceUtils.getString(R.string.create_order_fail))
     }

@@ -5,10 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.core.ClickablePresenter
-import app.core.ItemListAdapter
-import app.core.ItemPresenter
-import app.core.PresenterRecyclerAdapter
+import app.core.BridgeAdapter
+import app.core.ItemAdapter
+import app.core.Presenter
 import app.core.ResourceUtils
 import app.core.ScreenScaler
 import app.core.ViewHolderBinding
@@ -24,7 +23,7 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val keys = arrayListOf(
         "1", "2", "3", "4", "5", "6", "7", "8", "9", "-1", "0", "-2"
     )
-    private var itemsAdapter: ItemListAdapter? = null
+    private var itemsAdapter: ItemAdapter? = null
 
     var deleteCallback: (() -> Unit)? = null
     var sureCallback: (() -> Unit)? = null
@@ -39,7 +38,7 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
         val presenter = KeyPresenter()
         // Dispatches on the sentinel keys. Any other key passes its digit string to inputCallback.
         // An unset callback makes that key do nothing.
-        presenter.onItemClickListener = { _, item ->
+        presenter.clickListener = { _, item ->
             val key = item as String
             if (key == "-1") {
                 deleteCallback?.invoke()
@@ -49,15 +48,15 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
                 inputCallback?.invoke(key)
             }
         }
-        val listAdapter = ItemListAdapter(presenter)
+        val listAdapter = ItemAdapter(presenter)
         itemsAdapter = listAdapter
-        this.adapter = PresenterRecyclerAdapter(listAdapter)
+        this.adapter = BridgeAdapter(listAdapter)
         // The key list is fixed and set once, at construction.
         itemsAdapter?.setItems(keys)
     }
 
-    inner class KeyPresenter : ClickablePresenter() {
-        override fun onBindViewHolder(viewHolder: ItemPresenter.ViewHolder, item: Any?) {
+    inner class KeyPresenter : Presenter() {
+        override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
             val vh = viewHolder as KeyViewHolder
             val key = item as String
             // Delete shows an icon instead of text. Both views are set on every bind because
@@ -77,7 +76,7 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             // Listeners are set again on every bind, so a recycled holder reports its current key.
             vh.binding.root.setOnClickListener {
-                onItemClickListener?.invoke(it, key)
+                clickListener?.invoke(it, key)
             }
             vh.binding.root.setOnFocusChangeListener { _, hasFocus ->
                 if (key == "-1") {
@@ -99,7 +98,7 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
         /**
          * Nothing to release, because the next bind overwrites the listeners.
          */
-        override fun onUnbindViewHolder(viewHolder: ItemPresenter.ViewHolder) = Unit
+        override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) = Unit
 
         override fun onCreateViewHolder(parent: ViewGroup): KeyViewHolder {
             val view = LayoutInflater
@@ -108,8 +107,8 @@ class NumKeyboardView @JvmOverloads constructor(context: Context, attrs: Attribu
             return KeyViewHolder(view)
         }
 
-        inner class KeyViewHolder(view: View) : ItemPresenter.ViewHolder(view) {
-            val binding: ItemNumKeyboardBinding by ViewHolderBinding { holder: ItemPresenter.ViewHolder ->
+        inner class KeyViewHolder(view: View) : Presenter.ViewHolder(view) {
+            val binding: ItemNumKeyboardBinding by ViewHolderBinding { holder: Presenter.ViewHolder ->
                 ItemNumKeyboardBinding.bind(holder.view)
             }
         }

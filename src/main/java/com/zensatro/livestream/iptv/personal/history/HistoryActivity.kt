@@ -28,7 +28,7 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
     private val fragments = ArrayList<HistoryFragmentContract>()
     private var pagerAdapter: HistoryPagerAdapter? = null
 
-    override fun onSetup() {
+    override fun initView() {
         val isGuest = UserManager.getInstance().isGuest()
         pagerAdapter = HistoryPagerAdapter(this)
         // List order fixes page positions: the primary page is always 0 and the secondary is 1,

@@ -18,7 +18,7 @@ import com.zensatro.livestream.iptv.sport.databinding.ActivitySportFilterRaceDat
 import app.core.BaseViewModel
 import app.core.BridgeAdapter
 import app.core.ClassifyAdapter
-import app.core.GridItemAdapter
+import app.core.ItemAdapter
 import app.core.ImageLoader
 import app.core.MatchPresenter
 import app.core.RaceDateFilterAdapter
@@ -51,9 +51,9 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
     private val projectId: String by lazy { intent?.getStringExtra(EXTRA_PROJECT_ID).orEmpty() }
     private val defaultImage: String by lazy { intent?.getStringExtra(EXTRA_IMAGE).orEmpty() }
 
-    private var classifyAdapter: GridItemAdapter? = null
-    private var dateAdapter: GridItemAdapter? = null
-    private var matchAdapter: GridItemAdapter? = null
+    private var classifyAdapter: ItemAdapter? = null
+    private var dateAdapter: ItemAdapter? = null
+    private var matchAdapter: ItemAdapter? = null
     private var classifyList: ClassifyAdapter? = null
     private var selectedDate: SportFilterRaceDateBean? = null
     private var selectedClassify: SportRaceFilterClassifyBean.SportRaceFilterInfo? = null
@@ -63,14 +63,14 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
 
     override fun getLoadingView(): PagLoadingView = mBinding.loadView
 
-    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
-    override fun requestInitialData() {
+    override fun initData() {
         viewModel.loadClassifies(projectId)
         viewModel.loadDates(projectId)
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Returning here leaves the adapters null, so the observers' adapter calls do nothing.
         if (SwooshChannelChecker.finishIfUnavailable(this)) return
         setupClassifyGrid()
@@ -166,7 +166,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
             }
         }
         // Non-null here because classifyList is assigned just above.
-        classifyAdapter = GridItemAdapter(classifyList!!)
+        classifyAdapter = ItemAdapter(classifyList!!)
         mBinding.filterRaceGridView.adapter = BridgeAdapter(classifyAdapter)
         mBinding.filterRaceGridView.setVerticalSpacing(ScaleHelper.getInstance().scale(56))
         mBinding.filterRaceGridView.setOverstepBorderListener { _, _, position ->
@@ -192,7 +192,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
 
     private fun setupMatchGrid() {
         mBinding.filterMatchGridView.setWindowAlignment(BaseGridView.WINDOW_ALIGN_BOTH_EDGE)
-        matchAdapter = GridItemAdapter(MatchPresenter())
+        matchAdapter = ItemAdapter(MatchPresenter())
         mBinding.filterMatchGridView.adapter = BridgeAdapter(matchAdapter)
         mBinding.filterMatchGridView.setVerticalSpacing(ScaleHelper.getInstance().scale(20))
         mBinding.filterMatchGridView.setOnFocusChangeListener { _, hasFocus ->
@@ -215,7 +215,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
                 }
             }
         }
-        dateAdapter = GridItemAdapter(presenter)
+        dateAdapter = ItemAdapter(presenter)
         mBinding.filterDateGridView.adapter = BridgeAdapter(dateAdapter)
         mBinding.filterDateGridView.setVerticalSpacing(ScaleHelper.getInstance().scale(20))
         mBinding.filterDateGridView.setOverstepBorderListener { _, _, direction ->

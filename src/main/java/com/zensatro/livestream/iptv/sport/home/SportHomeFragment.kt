@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.core.AnalyticsTracker
-import app.BaseFragment
+import app.core.BaseFragment
 import app.core.BaseViewModel
 import app.LoadingIndicator
 import app.core.SharedInstanceHolder
@@ -48,7 +48,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
 
     var bannerRace: SportHomeRaceBean? = null
 
-    override fun initViewObservable() {
+    override fun observeData() {
         sportViewModel.bannerErrorState.observe(this, this::onBannerErrorState)
         sportViewModel.bannerData.observe(this, this::onBannerData)
         sportViewModel.hotRaceData.observe(this, this::onHotRaceData)
@@ -120,7 +120,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
             }
             //左键
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                fragmentCallback?.onBack()
+                onFocusLeave()
                 return true
             }
             //上键
@@ -227,7 +227,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
     override fun initView(rootView: View) {
         val lineVerFocusBackLine = { view: View, key: Int ->
             if (KeyEvent.KEYCODE_DPAD_LEFT == key) {
-                fragmentCallback?.onBack()
+                onFocusLeave()
             } else if (KeyEvent.KEYCODE_DPAD_UP == key) {
                 mBinding.tvMoreDetail.requestFocus()
             } else if (KeyEvent.KEYCODE_DPAD_DOWN == key) {
@@ -239,7 +239,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
         }
         val lineHorFocusDetail = { view: View, key: Int ->
             if (KeyEvent.KEYCODE_DPAD_LEFT == key) {
-                fragmentCallback?.onBack()
+                onFocusLeave()
             } else if (KeyEvent.KEYCODE_DPAD_UP == key) {
                 // Moving up brings the button back after 200 ms.
                 mBinding.tvMoreDetail.postDelayed({ mBinding.tvMoreDetail.setVisibleAnimated(true) }, 200)

@@ -70,7 +70,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
         NetworkMonitor.register(this)
     }
 
-    override fun initObserver() {
+    override fun observeData() {
         viewModel.detailLiveData().observe(this) { bean -> handleDetail(bean) }
         viewModel.collectLiveData().observe(this) { isCollected -> handleCollect(isCollected) }
         viewModel.teamInfoLiveData().observe(this) { bean -> handleTeamInfo(bean) }

@@ -48,11 +48,11 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
     private var firstPlay = true
     private var playUrl = ""
 
-    override fun loadDetail() {
+    override fun initData() {
         viewModel.requestDetail(raceId)
     }
 
-    override fun initContent() {
+    override fun initView() {
         // When the channel check finishes the activity, the loading view and network registration
         // are skipped, and onDestroy's unregister runs inside a try that swallows failures.
         if (SwooshChannelChecker.finishIfUnavailable(this)) return

@@ -14,7 +14,7 @@ class SportVipActivity: BaseKtActivity(R.layout.activity_sport_vip) {
      * Opens VipActivity under the sport category and passes on the resource and source extras,
      * then finishes so Back skips this screen.
      */
-    override fun startVip() {
+    override fun initView() {
         val intent = Intent(this, VipActivity::class.java)
         intent.putExtra("vip_type", ProgramCategory.SPORT.name)
         intent.putExtra("resource_name", getExtraString("resource_name", "sport_resource_name"))

@@ -65,7 +65,7 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
 
     // ==================== 视图构建 ====================
 
-    override fun setupViews() {
+    override fun initView() {
         updateSportVipVisibility()
 
         // 登录/登出按钮点击
@@ -180,7 +180,7 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
         }
     }
 
-    override fun getPageId(): String = "personal_center"
+    override fun getPageName(): String = "personal_center"
 
     // ==================== 设备列表刷新 ====================
 

@@ -38,7 +38,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     private val inviteUsers = arrayListOf<InviteUserBean>()
     private var adapter: ItemAdapter? = null
 
-    override fun initPage() {
+    override fun initView() {
         // Not logged in: the page closes before any views or requests are set up.
         if (!VipManager.instance.isLogin) {
             finish()

@@ -40,7 +40,7 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
     private val tabOneFragment = QrLoginFragment()
     private val tabTwoFragment = TvLoginFragment()
 
-    private var currentFragment: BaseViewModelFragment? = null
+    private var currentFragment: BaseViewModelFragment<*>? = null
     /**
      * -1 means no tab fragment has been shown yet.
      */
@@ -154,7 +154,7 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
         uploadQuitLog()
     }
 
-    override fun initViews() {
+    override fun initView() {
         val isEmailLogin = UserManager.getInstance().isEmailMode()
         if (isEmailLogin) {
             mBinding.tabFirst.visibility = View.GONE
@@ -194,7 +194,7 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
         mBinding.tabFirst.requestFocus()
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         loginViewModel.registerDetailLiveData.observe(this) { registerJfDetail = it }
         loginViewModel.loginDataLiveData.observe(this) { onLoginSuccess(it) }
     }

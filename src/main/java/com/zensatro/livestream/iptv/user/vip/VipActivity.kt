@@ -679,7 +679,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         payViewModel.switchGoodsType(defaultType())
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Adapters must exist before buildTabs, which hands the tab list to tabAdapter.
         setupTabList()
         setupGoodsList()

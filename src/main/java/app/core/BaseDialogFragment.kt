@@ -1,0 +1,15 @@
+package app.core
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Base of the app's dialogs.
+ */
+open class BaseDialogFragment : DialogFragment() {
+
+    /** Shows the dialog under tag, unless it is already showing. */
+    fun showDialog(manager: FragmentManager, tag: String?) {
+        if (!isAdded) show(manager, tag)
+    }
+}
