@@ -10,7 +10,7 @@ import com.zensatro.livestream.iptv.user.R
 
 class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
     private var deviceGrid: TvVerticalGridView? = null
-    private var adapter: DeviceAdapter? = null
+    private var adapter: ItemAdapter? = null
     private var emptyView: View? = null
     private var devicePresenter: DevicePresenter? = null
     private var removeDialog: RemoveDeviceDialog? = null
@@ -28,9 +28,9 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
             showRemoveDialog(device)
         }
         devicePresenter = presenter
-        val adapter = DeviceAdapter(presenter)
+        val adapter = ItemAdapter(presenter)
         this.adapter = adapter
-        deviceGrid?.setAdapter(DeviceGridAdapter(adapter))
+        deviceGrid?.setAdapter(BridgeAdapter(adapter))
     }
 
     private fun loadDevices() {

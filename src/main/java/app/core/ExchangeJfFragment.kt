@@ -10,7 +10,7 @@ import com.zensatro.livestream.iptv.user.exchange.ExchangeVipActivity
 class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
 
     private var gridView: TvVerticalGridView? = null
-    private var adapter: ExchangeListAdapter? = null
+    private var adapter: ItemAdapter? = null
 
     override fun initData() {
         viewModel().loadData()
@@ -22,9 +22,9 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
         gridView?.verticalSpacing = (30 * ApiClient.scale()).toInt()
         gridView?.setEnableAutoSelected(false)
         val itemAdapter = ExchangeAdapter()
-        val listAdapter = ExchangeListAdapter(itemAdapter)
+        val listAdapter = ItemAdapter(itemAdapter)
         adapter = listAdapter
-        gridView?.adapter = RecyclerAdapterWrapper(listAdapter)
+        gridView?.adapter = BridgeAdapter(listAdapter)
         // Only direction 0 raises the overstep flag, but every direction returns true, so the grid
         // consumes all border overstep events.
         gridView?.setOverstepBorderListener { v, h, direction ->
@@ -80,7 +80,7 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
         })
         t.show(childFragmentManager, "CommonTipsDialog")
     }
-    private inner class ExchangeAdapter: PresenterSelectorAdapter() {
+    private inner class ExchangeAdapter: TypePresenterSelector() {
         init {
             ExchangeDetailAdapter().apply {
                 setOnItemClickListener { v, item ->
@@ -93,9 +93,9 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
                         LoginGuide.show("积分", "积分兑换会员", requireContext())
                     }
                 }
-                addPresenter(JfExchangeDetail::class.java, this)
+                register(JfExchangeDetail::class.java, this)
             }
-            addPresenter(Empty60Type::class.java, EmptyPresenter(0, 110))
+            register(Empty60Type::class.java, EmptyPresenter(0, 110))
         }
     }
 }

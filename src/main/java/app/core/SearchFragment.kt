@@ -28,7 +28,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 
 	override fun getPageName(): String = "search"
 
-	private var adapter: SearchResultAdapter? = null
+	private var adapter: ItemAdapter? = null
 	private var focusedView: View? = null
 	private var lastVoiceClickTime: Long = 0L
 	private var voiceBlockedUntil: Long = 0L
@@ -198,8 +198,8 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 			setVerticalSpacing(ScreenScale.getInstance().scaleVertical(40))
 		}
 
-		adapter = SearchResultAdapter(SearchResultPresenter(viewLifecycleOwner))
-		mBinding.gridSearchContent.adapter = PresenterItemAdapter(adapter!!)
+		adapter = ItemAdapter(SearchResultPresenter(viewLifecycleOwner))
+		mBinding.gridSearchContent.adapter = BridgeAdapter(adapter!!)
 
 		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
 			override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {

@@ -12,14 +12,14 @@ import com.zensatro.livestream.iptv.user.databinding.ItemVipTypeTabBinding
 class VipTypeTabAdapter(
     private val isSelected: (ProgramCategory) -> Boolean,
     private val tabItemWidthProvider: () -> Int,
-) : TabPresenter() {
-    override fun createViewHolder(parent: ViewGroup): VipTypeTabViewHolder {
+) : Presenter() {
+    override fun onCreateViewHolder(parent: ViewGroup): VipTypeTabViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_vip_type_tab, parent, false)
         return VipTypeTabViewHolder(view)
     }
 
-    override fun bindViewHolder(viewHolder: ViewHolder, item: Any?) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         val holder = viewHolder as VipTypeTabViewHolder
         val tab = item as VipTypeCardData
         val selected = isSelected(tab.type)
@@ -35,7 +35,7 @@ class VipTypeTabAdapter(
         }
         // The listener is replaced on every bind and keeps the selected value from that bind.
         holder.binding.root.setOnFocusChangeListener { v, hasFocus ->
-            focusCallback()?.invoke(v, tab, hasFocus)
+            focusChangeListener?.invoke(v, tab, hasFocus)
             if (hasFocus) {
                 // Focus enlarges the card by 4 percent, and losing focus restores it to full size.
                 v.animateScale(1.04f)
@@ -62,7 +62,7 @@ class VipTypeTabAdapter(
         }
     }
 
-    override fun unbindViewHolder(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
     }
 
     /**

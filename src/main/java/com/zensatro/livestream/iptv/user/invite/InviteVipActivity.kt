@@ -7,10 +7,10 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.core.ApiClient
 import app.core.AppDispatchers
-import app.core.BinderRegistry
+import app.core.BridgeAdapter
 import app.core.BindingUtils
 import app.core.EmptyBinder
-import app.core.GridAdapter
+import app.core.TypePresenterSelector
 import app.core.InviteUserBinder
 import app.core.ItemAdapter
 import app.core.JfManager
@@ -67,7 +67,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
             }
         }
         adapter = ItemAdapter(InviteAdapter())
-        mBinding.gridView.adapter = GridAdapter(adapter!!)
+        mBinding.gridView.adapter = BridgeAdapter(adapter!!)
     }
 
     private fun loadInviteUsers() {
@@ -209,7 +209,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
         }
     }
 
-    inner class InviteAdapter : BinderRegistry() {
+    inner class InviteAdapter : TypePresenterSelector() {
         /**
          * refreshList adds both item types, so each needs a binder here.
          */

@@ -40,7 +40,7 @@ import app.core.ToastUtils
 import app.core.UserManager
 import app.core.VipNavigator
 import app.core.VipViewModel
-import app.core.WrapperAdapter
+import app.core.ItemAdapter
 import app.core.DelegateAdapter
 import app.core.VipTypeTabAdapter
 import app.core.setVisible
@@ -63,8 +63,8 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
     private val payViewModel: VipViewModel by viewModels()
 
     private val tabCards = ArrayList<VipTypeCardData>()
-    private var tabAdapter: WrapperAdapter? = null
-    private var goodsAdapter: WrapperAdapter? = null
+    private var tabAdapter: ItemAdapter? = null
+    private var goodsAdapter: ItemAdapter? = null
     private var goodsAdapterBase: GoodsAdapterBase? = null
     private var selectedGoods: VipGoodsData? = null
     private var orderId: String? = ""
@@ -104,7 +104,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         val n = tabCards.size
         // Rebinding all n items lets each item pick up the new tabItemWidth and the selected
         // state.
-        mBinding.vipTypesRecyclerView.post { tabAdapter?.scrollTo(0, n) }
+        mBinding.vipTypesRecyclerView.post { tabAdapter?.notifyItemRangeChanged(0, n) }
     }
 
     private fun buildTabs() {
@@ -243,7 +243,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
                 }
             }
         }
-        tabAdapter = WrapperAdapter(base)
+        tabAdapter = ItemAdapter(base)
         mBinding.vipTypesRecyclerView.adapter = DelegateAdapter(tabAdapter!!)
     }
 
@@ -263,7 +263,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
             }
         }
         goodsAdapterBase = base
-        goodsAdapter = WrapperAdapter(base)
+        goodsAdapter = ItemAdapter(base)
         val handler = GoodsKeyHandler()
         handler.setKeyHandler { _, _, event, keyCode, _, _ ->
             when {
@@ -382,9 +382,9 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         val active = SportRefresher.isPromoActive()
         mBinding.root.findViewById<View?>(R.id.ll_renew_promo_strip)?.setVisible(active)
         goodsAdapterBase?.setPromo(active)
-        val count = goodsAdapter?.count ?: 0
+        val count = goodsAdapter?.size() ?: 0
         // Rebinding every goods item lets it pick up the new promo flag.
-        if (count > 0) mBinding.goodsRecyclerView.post { goodsAdapter?.scrollTo(0, count) }
+        if (count > 0) mBinding.goodsRecyclerView.post { goodsAdapter?.notifyItemRangeChanged(0, count) }
     }
 
     private fun updateCompareColors(type: GoodsType) {
@@ -452,7 +452,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
     private fun focusGoodsFromTab() {
         autoSelectTab = false
         setFocusHint(false)
-        if ((goodsAdapter?.count ?: 0) > 0) {
+        if ((goodsAdapter?.size() ?: 0) > 0) {
             mBinding.goodsRecyclerView.post {
                 mBinding.goodsRecyclerView.requestFocus()
             }
