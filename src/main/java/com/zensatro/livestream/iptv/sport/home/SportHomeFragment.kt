@@ -217,8 +217,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
         mBinding.rvContent.requestFocus()
     }
 
-    override val loadingView: LoadingIndicator
-        get() = mBinding.loadingView
+    override fun getLoadingView(): LoadingIndicator = mBinding.loadingView
 
     override fun initData() {
         sportViewModel.loadBannerData()
