@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import com.zensatro.livestream.iptv.base.R as BaseR
 import com.zensatro.livestream.iptv.search.R
@@ -28,7 +29,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 
 	override fun getPageName(): String = "search"
 
-	private var adapter: SearchResultAdapter? = null
+	private var adapter: ItemAdapter? = null
 	private var focusedView: View? = null
 	private var lastVoiceClickTime: Long = 0L
 	private var voiceBlockedUntil: Long = 0L
@@ -94,7 +95,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		super.onDestroyView()
 	}
 
-	override fun getLoadView(): LoadView = mBinding.loadView
+	override fun getLoadingView(): LoadView = mBinding.loadView
 
 	override fun onFocusComing(direction: Int): Boolean {
 		if (direction == View.FOCUS_UP) {
@@ -198,10 +199,10 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 			setVerticalSpacing(ScreenScale.getInstance().scaleVertical(40))
 		}
 
-		adapter = SearchResultAdapter(SearchResultPresenter(viewLifecycleOwner))
-		mBinding.gridSearchContent.adapter = PresenterItemAdapter(adapter!!)
+		adapter = ItemAdapter(SearchResultPresenter(viewLifecycleOwner))
+		mBinding.gridSearchContent.adapter = BridgeAdapter(adapter!!)
 
-		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : ChildSelectedListener() {
+		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
 			override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
 				super.onChildViewHolderSelected(parent, child, position, subposition)
 				focusedView = mBinding.gridSearchContent
