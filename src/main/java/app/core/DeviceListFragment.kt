@@ -10,7 +10,7 @@ import com.zensatro.livestream.iptv.user.R
 
 class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
     private var deviceGrid: TvVerticalGridView? = null
-    private var adapter: DeviceAdapter? = null
+    private var adapter: ItemAdapter? = null
     private var emptyView: View? = null
     private var devicePresenter: DevicePresenter? = null
     private var removeDialog: RemoveDeviceDialog? = null
@@ -20,7 +20,7 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
         emptyView = view.findViewById(R.id.fl_empty)
         deviceGrid?.setNumColumns(1)
         // Spacing scales with the screen, for example a scale of 1.5 gives 30.
-        deviceGrid?.setVerticalSpacing((ApiClient.getScreenScale() * 20).toInt())
+        deviceGrid?.setVerticalSpacing((ScreenScaler.getInstance().factor * 20).toInt())
         deviceGrid?.setEnableAutoSelected(false)
         val presenter = DevicePresenter()
         // Tapping remove on a row opens the confirm dialog for that device.
@@ -28,9 +28,9 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
             showRemoveDialog(device)
         }
         devicePresenter = presenter
-        val adapter = DeviceAdapter(presenter)
+        val adapter = ItemAdapter(presenter)
         this.adapter = adapter
-        deviceGrid?.setAdapter(DeviceGridAdapter(adapter))
+        deviceGrid?.setAdapter(BridgeAdapter(adapter))
     }
 
     private fun loadDevices() {

@@ -1,16 +1,16 @@
 package app.core
 
 object LiveApis {
-    private val liveApi: LiveApi = LocalApiFactory.getInstance().create(
+    private val liveApi: LiveApi = ApiClient.create(
         LiveApi::class.java
     )
 
-    private val liveApiBackup: LiveApi = RemoteApiFactory.getInstance().create(
+    private val liveApiBackup: LiveApi = ApiClient.create(
         LiveApi::class.java
     )
 
     /**
-     * Returns the instance built by RemoteApiFactory.
+     * Returns the second instance; both are services of ApiClient's one client.
      */
     @JvmStatic
     fun getLiveApi(): LiveApi = liveApiBackup

@@ -8,7 +8,7 @@ import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerItemLiveCarBinding
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
-class LiveCardAdapter : BasePresenter() {
+class LiveCardAdapter : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): LiveCardViewHolder {
         val view =

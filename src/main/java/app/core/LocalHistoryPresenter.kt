@@ -9,7 +9,7 @@ import com.zensatro.livestream.iptv.common.model.bean.LocalPlayHistory
 import com.streamflixtv.brave.retreat.R
 import kotlin.text.toLongOrNull
 
-class LocalHistoryPresenter : BasePresenter() {
+class LocalHistoryPresenter : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder(

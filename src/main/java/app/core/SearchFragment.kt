@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
@@ -32,7 +33,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 
 	override fun getPageName(): String = "search"
 
-	private var adapter: SearchResultAdapter? = null
+	private var adapter: ItemAdapter? = null
 	private var focusedView: View? = null
 	private var lastVoiceClickTime: Long = 0L
 	private var voiceBlockedUntil: Long = 0L
@@ -98,7 +99,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		super.onDestroyView()
 	}
 
-	override fun getLoadView(): PagLoadingView = mBinding.loadView
+	override fun getLoadingView(): PagLoadingView = mBinding.loadView
 
 	override fun onFocusComing(direction: Int): Boolean {
 		if (direction == View.FOCUS_UP) {
@@ -202,10 +203,10 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 			setVerticalSpacing(ScreenScaler.getInstance().scaleHeight(40))
 		}
 
-		adapter = SearchResultAdapter(SearchResultPresenter(viewLifecycleOwner))
-		mBinding.gridSearchContent.adapter = PresenterItemAdapter(adapter!!)
+		adapter = ItemAdapter(SearchResultPresenter(viewLifecycleOwner))
+		mBinding.gridSearchContent.adapter = BridgeAdapter(adapter!!)
 
-		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : ChildSelectedListener() {
+		mBinding.gridSearchContent.addOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
 			override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
 				super.onChildViewHolderSelected(parent, child, position, subposition)
 				focusedView = mBinding.gridSearchContent

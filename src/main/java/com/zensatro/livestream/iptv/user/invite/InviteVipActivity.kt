@@ -7,15 +7,16 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.core.ApiClient
 import app.core.AppDispatchers
-import app.core.BinderRegistry
+import app.core.BridgeAdapter
 import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import by.kirich1409.viewbindingdelegate.internal.findRootView
 import app.core.EmptyBinder
-import app.core.GridAdapter
+import app.core.TypePresenterSelector
 import app.core.InviteUserBinder
 import app.core.ItemAdapter
 import app.core.JfManager
 import app.core.PosterImageLoader
+import app.core.ScreenScaler
 import app.core.ToastUtils
 import app.core.VipManager
 import app.core.setVisible
@@ -39,7 +40,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     private val inviteUsers = arrayListOf<InviteUserBean>()
     private var adapter: ItemAdapter? = null
 
-    override fun initPage() {
+    override fun initView() {
         // Not logged in: the page closes before any views or requests are set up.
         if (!VipManager.instance.isLogin) {
             finish()
@@ -55,7 +56,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     }
 
     private fun setupGrid() {
-        mBinding.gridView.setVerticalSpacing((ApiClient.scale() * 16).toInt())
+        mBinding.gridView.setVerticalSpacing((ScreenScaler.getInstance().factor * 16).toInt())
         mBinding.gridView.setEnableAutoSelected(false)
         // Any overstep from position 0, whatever the direction, sends focus to the share button;
         // other positions keep the grid's default handling.
@@ -68,7 +69,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
             }
         }
         adapter = ItemAdapter(InviteAdapter())
-        mBinding.gridView.adapter = GridAdapter(adapter!!)
+        mBinding.gridView.adapter = BridgeAdapter(adapter!!)
     }
 
     private fun loadInviteUsers() {
@@ -210,7 +211,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
         }
     }
 
-    inner class InviteAdapter : BinderRegistry() {
+    inner class InviteAdapter : TypePresenterSelector() {
         /**
          * refreshList adds both item types, so each needs a binder here.
          */
