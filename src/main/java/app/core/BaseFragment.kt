@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 
 /**
  * Base of the app's pages. With a layout id the page inflates it; once its view exists the hooks
@@ -36,7 +37,7 @@ open class BaseFragment @JvmOverloads constructor(@LayoutRes layoutId: Int = 0) 
         initView(view)
         getLoadingView()?.let { loadingView ->
             getViewModel()?.loading?.observe(viewLifecycleOwner) {
-                loadingView.visibility = if (it) View.VISIBLE else View.GONE
+                if (it) loadingView.show() else loadingView.hide()
             }
         }
         observeData()
@@ -51,7 +52,7 @@ open class BaseFragment @JvmOverloads constructor(@LayoutRes layoutId: Int = 0) 
 
     open fun getViewModel(): BaseViewModel? = null
 
-    open fun getLoadingView(): View? = null
+    open fun getLoadingView(): PagLoadingView? = null
 
     open fun getPageName(): String = ""
 

@@ -1,9 +1,9 @@
 package com.zensatro.livestream.iptv.common.base
 
 import android.os.Bundle
-import android.view.View
 import androidx.annotation.LayoutRes
 import app.core.BaseViewModel
+import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 
 /**
  * An activity with one layout. onCreate sets the layout, then runs the hooks in this order:
@@ -19,7 +19,7 @@ open class BaseKtActivity(@LayoutRes private val layoutId: Int) : BaseActivity()
         initListener()
         getLoadingView()?.let { loadingView ->
             loadingView.setOnClickListener { onRetry() }
-            getViewModel()?.loading?.observe(this) { loadingView.visibility = if (it) View.VISIBLE else View.GONE }
+            getViewModel()?.loading?.observe(this) { if (it) loadingView.show() else loadingView.hide() }
         }
         observeData()
         initData()
@@ -27,7 +27,7 @@ open class BaseKtActivity(@LayoutRes private val layoutId: Int) : BaseActivity()
 
     open fun getViewModel(): BaseViewModel? = null
 
-    open fun getLoadingView(): View? = null
+    open fun getLoadingView(): PagLoadingView? = null
 
     open fun initView() {}
 
