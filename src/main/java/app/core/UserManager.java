@@ -411,6 +411,19 @@ public class UserManager {
         return info != null && info.getPlan() == plan;
     }
 
+    /**
+     * Reports a VIP prompt the user met, named "page&prompt" as the VIP page's sources are (e.g.
+     * "点播&试看结束").
+     */
+    public static void trackEvent(String source) {
+        String[] parts = source.split("&", 2);
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("vippage_source", parts[0]);
+        params.put("vip_remind_type", parts.length > 1 ? parts[1] : "");
+        params.put("login_type", String.valueOf(instance.isLoggedIn()));
+        AnalyticsTracker.track("vip_remind", params);
+    }
+
     public static void addListener(PlayerEventListener listener) {
         if (!instance.listeners.contains(listener)) {
             instance.listeners.add(listener);

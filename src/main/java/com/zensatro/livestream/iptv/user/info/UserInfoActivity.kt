@@ -80,7 +80,7 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
 
         // 会员引导按钮点击
         mBinding.btnMemberGuide.setOnClickListener {
-            SportRefresher.session.reportPage("我的页面&我的会员引导")
+            UserManager.trackEvent("我的页面&我的会员引导")
         }
 
         // 体育会员按钮点击
