@@ -1,24 +1,20 @@
 /*
  * Stand-in backend (see StandInBackend): the account service, kept in memory. E-mail accounts with
- * passwords, the six-digit codes that registration and password changes need (a test reads the
- * code it would have been mailed through StandInBackend.emailCode), and login tokens, one per
- * signed-in device. Nobody is VIP unless a test's own call sets an expiry.
+ * passwords and login tokens, one per signed-in device. Nobody is VIP unless a test's own call sets
+ * an expiry.
  */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 final class Accounts {
-    static final int WRONG_PASSWORD = 10001;
     static final int ACCOUNT_EXISTS = 10002;
-    static final int WRONG_CODE = 10003;
     static final int NO_ACCOUNT = 10004;
     static final int LOGIN_EXPIRED = 10018;
 
@@ -41,52 +37,15 @@ final class Accounts {
 
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
-    private final Map<String, String> codes = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
     private long nextId = 10001;
 
-    synchronized boolean exists(String email) {
-        return byEmail.containsKey(email);
-    }
-
-    synchronized String sendCode(String email) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
-        codes.put(email, code);
-        return code;
-    }
-
-    synchronized String code(String email) {
-        return codes.get(email);
-    }
-
-    /** A null code is the quick registration, which asks for none. */
-    synchronized Account register(String email, String password, String code) {
+    /** The quick registration, which asks for no code. */
+    synchronized Account register(String email, String password) {
         if (email.isBlank() || password.isBlank()) throw new Call.Fail(NO_ACCOUNT, "账号或密码为空");
         if (byEmail.containsKey(email)) throw new Call.Fail(ACCOUNT_EXISTS, "账号已存在");
-        if (code != null) useCode(email, code);
         Account account = new Account(nextId++, email, password);
         byEmail.put(email, account);
         return account;
-    }
-
-    synchronized Account login(String email, String password) {
-        Account account = byEmail.get(email);
-        if (account == null) throw new Call.Fail(NO_ACCOUNT, "账号不存在");
-        if (!account.password.equals(password)) throw new Call.Fail(WRONG_PASSWORD, "密码错误");
-        return account;
-    }
-
-    synchronized Account changePassword(String email, String password, String code) {
-        Account account = byEmail.get(email);
-        if (account == null) throw new Call.Fail(NO_ACCOUNT, "账号不存在");
-        useCode(email, code);
-        account.password = password;
-        return account;
-    }
-
-    private void useCode(String email, String code) {
-        if (code == null || !code.equals(codes.get(email))) throw new Call.Fail(WRONG_CODE, "验证码错误");
-        codes.remove(email);
     }
 
     synchronized String issueToken(Account account, String deviceName) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (see StandInBackend): one request to it, with what the handlers read from it
- * (path values, query, JSON body, headers, the caller's address) and the failure they answer with.
+ * (path values, JSON body, headers, the caller's address) and the failure they answer with.
  */
 package stubs.backend;
 
@@ -29,18 +29,10 @@ final class Call {
 
     final HttpExchange exchange;
     final Map<String, String> pathValues = new HashMap<>();
-    private final Map<String, String> query = new HashMap<>();
     private JsonObject body;
 
     Call(HttpExchange exchange) {
         this.exchange = exchange;
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-            }
-        }
     }
 
     static String decode(String s) {
@@ -49,10 +41,6 @@ final class Call {
 
     String path(String name) {
         return pathValues.get(name);
-    }
-
-    String query(String name) {
-        return query.get(name);
     }
 
     String header(String name) {
@@ -73,10 +61,8 @@ final class Call {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** The caller's address; X-Forwarded-For, as behind a proxy, lets a test speak for another one. */
+    /** The caller's address, which the region table decides on. */
     String callerAddress() {
-        String forwarded = header("X-Forwarded-For");
-        if (forwarded != null && !forwarded.isBlank()) return forwarded.split(",")[0].trim();
         return exchange.getRemoteAddress().getAddress().getHostAddress();
     }
 }

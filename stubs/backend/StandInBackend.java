@@ -103,11 +103,6 @@ public final class StandInBackend {
         regions.clearMarks();
     }
 
-    /** The code last "mailed" to an address, as its owner would read it. */
-    public String emailCode(String email) {
-        return accounts.code(email);
-    }
-
     /** What a paid order would do: sets an account's VIP and sport-VIP expiry (epoch seconds). */
     public void setVipExpiry(String email, long expireTime, long tyExpireTime) {
         accounts.setExpiry(email, expireTime, tyExpireTime);
@@ -138,26 +133,10 @@ public final class StandInBackend {
         on("GET", "/v3/api/dianbo/errlog/type", call -> catalogue.feedback.get("vod"));
         // video on demand
         on("GET", "/v3/api/dianbo/tabs", call -> catalogue.tabData());
-        on("GET", "/v3/api/home/tabs", call -> catalogue.tabData());
         on("GET", "/v3/api/dianbo/pages/{id}", call -> catalogue.vodPage(Long.parseLong(call.path("id"))));
         // accounts
-        on("GET", "/user/v1/exist/{email}", call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("hasRegister", accounts.exists(call.path("email")));
-            return data;
-        });
-        on("GET", "/user/v1/getCodeByEmail/{email}", call -> {
-            accounts.sendCode(call.path("email"));
-            return null;
-        });
-        on("POST", "/user/v4/register", call -> loginData(call,
-                accounts.register(call.body("medium"), call.body("password"), call.body("code"))));
         on("POST", "/user/v4/quickRegister", call -> loginData(call,
-                accounts.register(call.body("medium"), call.body("password"), null)));
-        on("POST", "/user/v1/login", call -> loginData(call,
-                accounts.login(call.body("medium"), call.body("password"))));
-        on("POST", "/user/v1/changePwd", call -> loginData(call,
-                accounts.changePassword(call.body("medium"), call.body("password"), call.body("code"))));
+                accounts.register(call.body("medium"), call.body("password"))));
         on("GET", "/user/v1/detail", call -> accounts.detail(signedIn(call)));
         on("GET", "/user/v1/logout", call -> {
             accounts.signOut(signedIn(call), call.header("token"));

@@ -40,7 +40,8 @@ public class UserManager {
     private boolean malaysia;
     private UserInfo userInfo;
     private long infoElapsedMs;
-    // Set after the backend confirms a paid order, until the next user info replaces them.
+    // Set after the backend confirms a paid order, until the next user info replaces them; they
+    // count only while signed in.
     private boolean paidFilm;
     private boolean paidSport;
     private boolean paidSuper;
@@ -102,8 +103,11 @@ public class UserManager {
                 .putInt("login_type", loginType).apply();
     }
 
-    /** Signs out here: token, account and user info are dropped. */
+    /** Signs out here: token, account and user info are dropped, and listeners hear what ended. */
     public void logout() {
+        boolean vip = isVip();
+        boolean sport = isSportVip();
+        boolean activated = isActivatedUser();
         setToken("");
         setUserId("");
         email = "";
@@ -111,6 +115,7 @@ public class UserManager {
         registerSuccess = false;
         prefs().edit().remove("email").remove("login_type").apply();
         applyUserInfo(null);
+        notifyChanges(vip, sport, activated);
     }
 
     public String getToken() {
@@ -317,7 +322,7 @@ public class UserManager {
 
     /** Film VIP: the expiry the backend gave is still ahead of the backend's clock. */
     public boolean isVip() {
-        return paidFilm || active(getFilmExpireTime());
+        return paidFilm && isLoggedIn() || active(getFilmExpireTime());
     }
 
     public boolean isVipMember() {
@@ -325,11 +330,11 @@ public class UserManager {
     }
 
     public boolean isSportVip() {
-        return paidSport || active(getSportExpireTime());
+        return paidSport && isLoggedIn() || active(getSportExpireTime());
     }
 
     public boolean isSuperVip() {
-        return paidSuper || active(getSuperExpireTime());
+        return paidSuper && isLoggedIn() || active(getSuperExpireTime());
     }
 
     /** Marks a kind of VIP as bought once the backend reported the order paid. */

@@ -85,7 +85,7 @@ public class ULiveTvDataRepository {
         request(api().reportLiveError(body), callback);
     }
 
-    /** Ends the session on the server, then signs out here. */
+    /** Ends the session on the server, then signs out here, whatever the server answered. */
     public void logout(DataCallback<Object> callback) {
         request(api().logout(), new DataCallback<Object>() {
             @Override
@@ -96,6 +96,7 @@ public class ULiveTvDataRepository {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                UserManager.getInstance().logout();
                 callback.onFail(errCode, errMsg);
             }
         });
