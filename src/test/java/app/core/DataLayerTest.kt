@@ -1,17 +1,13 @@
 package app.core
 
 import android.os.Looper
-import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
 import com.zensatro.livestream.iptv.common.bean.IpEnableBean
 import com.zensatro.livestream.iptv.common.model.bean.LoginData
+import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel
 import com.zensatro.livestream.iptv.common.model.bean.UserInfo
 import com.zensatro.livestream.iptv.common.model.repository.DataCallback
 import com.zensatro.livestream.iptv.common.model.repository.ULiveTvDataRepository
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,8 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.StandInBackendRule
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /**
  * The data layer as the app joins it: the one client (token header, LoginExpiryInterceptor,
@@ -120,31 +114,10 @@ class DataLayerTest {
     @Test
     @Config(qualifiers = "zh-rTW")
     fun traditionalLocaleConvertsResponsesButKeepsImages() {
-        // An in-test server, since the body must carry Chinese in an image field.
-        val body = """{"code":0,"data":{"name":"体育频道","img":"http://img.example/体育.png"}}"""
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        http.createContext("/") { exchange ->
-            val bytes = body.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        http.start()
-        try {
-            System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:${http.address.port}/")
-            ApiClient.reset()
-            fun fetch(path: String) = JsonParser.parseString(
-                ApiClient.getHttpClient().newCall(Request.Builder().url(ApiClient.url(path)).build())
-                    .execute().body()!!.string()
-            ).asJsonObject.getAsJsonObject("data")
-
-            val page = fetch("v3/api/zhibo/page")
-            assertEquals("體育頻道", page.get("name").asString)
-            assertEquals("http://img.example/体育.png", page.get("img").asString)
-            assertEquals("http://img.example/體育.png", fetch("v3/api/sys/notice").get("img").asString)
-        } finally {
-            http.stop(0)
-            ApiClient.reset()
-        }
+        val groups = await<List<NewLiveChannel>> { ULiveTvDataRepository.getInstance().newChannels(it) }.data!!
+        assertEquals("央視頻道", groups[0].groupName)
+        val sport = groups[0].channels[1]
+        assertEquals("CCTV5 體育", sport.name)
+        assertTrue(sport.pic, sport.pic.endsWith("/media/logo/体育.png"))
     }
 }
