@@ -153,7 +153,6 @@ public class VipManager {
         return prefs().getBoolean("auto_boot", false);
     }
 
-    /** Set by the update check when a newer version is offered. */
     public boolean hasUpgrade() {
         return prefs().getBoolean("has_upgrade", false);
     }
