@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for the TheRouter library: routes a path to an activity and hands out services. Its
  * annotation processor, which would register the routes, is not here, so the app registers its
- * routes and services itself at start (App.onCreate). A path nobody registered is refused.
+ * routes itself at start (App.onCreate); a service is registered by whoever provides it. A path
+ * nobody registered is refused.
  */
 public final class TheRouter {
     private static final String TAG = "TheRouter";

@@ -12,7 +12,7 @@ open class BaseViewModelFragment<VM : ViewModel> (layoutId:Int) : BaseFragment(l
      * argument.
      */
     @Suppress("UNCHECKED_CAST")
-    val viewModel: VM by kotlin.lazy {
+    val viewModel: VM by lazy {
         val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
         ViewModelProvider(requireActivity())[type]
     }

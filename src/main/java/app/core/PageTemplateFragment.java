@@ -47,6 +47,8 @@ import com.zensatro.livestream.iptv.user.invite.InviteVipActivity;
 import com.zensatro.livestream.iptv.widget.UtvVerticalGridView;
 import com.therouter.TheRouter;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -684,7 +686,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     /**
      * Subscribed only while resumed on tab 0. Only a login triggers a refresh; a logout does not.
      */
-    @EventSubscribe(sticky = true)
+    @Subscribe(sticky = true)
     public void onLoginStatusChange(LoginStatusChangeEvent event) {
         if (tabPosition == 0) {
             if (UserManager.getInstance().isLoggedIn()) {

@@ -43,9 +43,7 @@ class PointsTracker {
             name: String
         ) {
             val eventProperties = hashMapOf<String, String>().apply {
-                // A null choice becomes an empty string, so every map value is
-                // non-null.
-                put("points_source",ResourceUtils.choose(isPop, "积分兑换弹窗", "我的页面") ?: "")
+                put("points_source",ResourceUtils.choose(isPop, "积分兑换弹窗", "我的页面"))
                 put("points_page_name", name)
             }
             AnalyticsTracker.track("points_page", eventProperties)

@@ -21,6 +21,4 @@ open class TypePresenterSelector : PresenterSelector() {
         }
         return null
     }
-
-    override fun getPresenters(): Array<androidx.leanback.widget.Presenter> = presenters.values.distinct().toTypedArray()
 }

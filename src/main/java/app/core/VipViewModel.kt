@@ -225,7 +225,7 @@ class VipViewModel : BaseViewModel() {
     private fun autoRefreshQrCode(goodsId: String) {
         val exHandler = AutoRefreshExceptionHandler(CoroutineExceptionHandler)
         autoRefreshJob = viewModelScope.launch(exHandler) {
-            val min = ResourceUtils.choose(isUseQrPay, 5, 3) ?: 3
+            val min = ResourceUtils.choose(isUseQrPay, 5, 3)
             delay(min * 60 * 1000L)
             createOrder(goodsId)
         }

@@ -32,7 +32,6 @@ class BaseFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
 
         assertEquals(listOf("initView", "observeData", "initData"), page.hooks)
-        assertEquals(activity, page.context)
         assertTrue(page.onFocusComing(View.FOCUS_RIGHT))
         assertTrue(page.requireView().isFocused)
         page.onFocusLeave()

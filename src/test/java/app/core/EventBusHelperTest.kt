@@ -1,12 +1,13 @@
 package app.core
 
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Events reach the methods marked @EventSubscribe through greenrobot's bus. A post is not sticky:
+ * Events reach the methods marked @Subscribe through greenrobot's bus. A post is not sticky:
  * a page that registers later misses it (PageTemplateFragment makes up for that in onResume).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -16,7 +17,7 @@ class EventBusHelperTest {
     class Page {
         var received = 0
 
-        @EventSubscribe(sticky = true)
+        @Subscribe(sticky = true)
         fun onLoginStatusChange(event: LoginChanged) {
             received++
         }

@@ -28,7 +28,7 @@ class AppRoutesTest {
 
     @Test
     fun unregisteredPathIsRefused() {
-        assertFalse(TheRouter.build("setting/jhm").withInt("key_jf", 5).navigation(app))
+        assertFalse(TheRouter.build("no/such/screen").withInt("key_jf", 5).navigation(app))
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }

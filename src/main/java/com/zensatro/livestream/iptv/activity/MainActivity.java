@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AdManager;
-import app.core.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.MenuItemClickListener;
 import app.core.LogoutConfirmDialog;
 import app.core.DefaultHomeFragment;
@@ -1328,7 +1328,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onMessage(BackEvent backEvent) {
         if (menuExpanded) {
             collapseMenu();

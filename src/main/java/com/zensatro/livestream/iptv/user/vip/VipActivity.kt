@@ -84,8 +84,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
     private fun reportQuit(reason: String? = "") {
         val params = HashMap<String, String>()
         params["package_type"] = selectedGoods?.pDesc ?: "未知"
-        // A null pick falls back to the generic scan label.
-        params["payment_type"] = ResourceUtils.choose(payViewModel.isUseQrPay(), "马来", "支付宝微信") ?: "扫码"
+        params["payment_type"] = ResourceUtils.choose(payViewModel.isUseQrPay(), "马来", "支付宝微信")
         params["order_status"] = if (orderLoaded) "成功" else "失败"
         params["pay_status"] = if (payDone) "成功" else "失败"
         params["sources_id"] = fromResourceId
