@@ -1,0 +1,44 @@
+package app.core
+
+import app.core.CancellableContinuation as hj
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlin.coroutines.CoroutineContext as yt
+
+// Stand-in Main dispatcher used when none could be loaded; every use fails.
+class MissingMainDispatcher(private val cause: Throwable?, private val errorMessage: String?) :
+    MainCoroutineDispatcher(), DelayScheduler {
+
+    /**
+     * With a cause, throws IllegalStateException wrapping it, adding errorMessage when present.
+     * Otherwise MainDispatcherLoader.reportMissing must throw, because this returns Nothing.
+     */
+    private fun throwInitError(): Nothing {
+        if (cause != null) {
+            var message: String = "Module with the Main dispatcher had failed to initialize"
+            if (errorMessage != null) {
+                message += ". $errorMessage"
+            }
+            throw IllegalStateException(message, cause)
+        }
+        throw IllegalStateException("Module with the Main dispatcher is missing")
+    }
+
+    override val immediate: MainCoroutineDispatcher get() = this
+
+    /**
+     * Fails at the first check instead of answering, so callers never get as far as dispatching.
+     */
+    override fun isDispatchNeeded(context: yt): Boolean {
+        throwInitError()
+    }
+
+    override fun dispatch(context: yt, block: Runnable) = throwInitError()
+
+    override fun scheduleResumeAfterDelay(time: Long, continuation: hj<Unit>) = throwInitError()
+
+    /**
+     * Names the cause only when there is one, e.g. "Dispatchers.Main[missing]" when there is none.
+     */
+    override fun toString(): String =
+        "Dispatchers.Main[missing${if (cause != null) ", cause=$cause" else ""}]"
+}
