@@ -1,8 +1,8 @@
 package app.core
 
-import kotlinx.coroutines.MainCoroutineDispatcher as mg1
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
- * Abstract base joining mg1 and DelayScheduler; subclasses implement both.
+ * Abstract base joining MainCoroutineDispatcher and DelayScheduler; subclasses implement both.
  */
-abstract class MainDispatcherBase : mg1(), DelayScheduler
+abstract class MainDispatcherBase : MainCoroutineDispatcher(), DelayScheduler

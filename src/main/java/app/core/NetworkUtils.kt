@@ -10,6 +10,7 @@ import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.regex.Pattern
+import kotlin.sequences.firstOrNull
 
 object NetworkUtils {
     @JvmStatic

@@ -51,6 +51,8 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     private var callback: PageTemplateFragment.PageLoadListener? = null
 
+    private lateinit var appContext: Context
+
     fun setListener(l: PageTemplateFragment.TitleVisibilityListener?) {
         listener = l
     }
@@ -294,7 +296,7 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     override fun onItemClick(item: Any?) {
         if (item is Card) {
-            VodActivity.launchWithAccessCheck(requireContext(), item.id, "首页", tabName)
+            VodActivity.launchWithAccessCheck(appContext, item.id, "首页", tabName)
             // tabName fills both group_name and tab_name.
             AnalyticsTracker.track("vod_click", hashMapOf<String?, Any?>(
                 "group_name" to tabName,
@@ -332,6 +334,8 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // appContext is later used to launch VodActivity.
+        appContext = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
