@@ -1,0 +1,21 @@
+package app.core
+
+import kotlinx.coroutines.AbstractCoroutine as CoroutineJob
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
+import kotlin.coroutines.CoroutineContext as yt
+
+// Coroutine whose uncaught failures are handed to the error reporter.
+@OptIn(InternalCoroutinesApi::class)
+open class ErrorCatchingJob(context: yt, parentActive: Boolean) :
+    CoroutineJob<Unit>(context, true, parentActive) {
+
+    /**
+     * Every exception goes to ErrorReporter with this job's context, and the method always returns
+     * true.
+     */
+    override fun handleJobException(exception: Throwable): Boolean {
+        handleCoroutineException(context, exception)
+        return true
+    }
+}
