@@ -11,8 +11,8 @@ open class ErrorCatchingJob(context: yt, parentActive: Boolean) :
     CoroutineJob<Unit>(context, true, parentActive) {
 
     /**
-     * Every exception goes to ErrorReporter with this job's context, and the method always returns
-     * true.
+     * Every exception goes to handleCoroutineException with this job's context, and the method
+     * always returns true.
      */
     override fun handleJobException(exception: Throwable): Boolean {
         handleCoroutineException(context, exception)

@@ -10,7 +10,7 @@ class MissingMainDispatcher(private val cause: Throwable?, private val errorMess
 
     /**
      * With a cause, throws IllegalStateException wrapping it, adding errorMessage when present.
-     * Otherwise MainDispatcherLoader.reportMissing must throw, because this returns Nothing.
+     * Otherwise it throws IllegalStateException saying the module is missing.
      */
     private fun throwInitError(): Nothing {
         if (cause != null) {
