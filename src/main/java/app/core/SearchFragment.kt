@@ -17,7 +17,6 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
-import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
 import com.zensatro.livestream.iptv.base.R as BaseR
 import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 import com.zensatro.livestream.iptv.search.R
@@ -25,7 +24,7 @@ import com.zensatro.livestream.iptv.search.databinding.FragmentSearchNewBinding
 
 class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 
-	private val mBinding: FragmentSearchNewBinding by viewBinding({ fragment: Fragment -> FragmentSearchNewBinding.bind(fragment.requireView()) }, emptyVbCallback())
+	private val mBinding: FragmentSearchNewBinding by viewBinding({ fragment: Fragment -> FragmentSearchNewBinding.bind(fragment.requireView()) }, ViewBindingUtils.emptyCallback())
 
 	private val searchViewModel: SearchViewModel by viewModels()
 

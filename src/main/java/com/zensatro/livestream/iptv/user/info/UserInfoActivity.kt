@@ -22,8 +22,7 @@ import app.core.SportRefresher
 import app.core.ToastUtils
 import app.core.UserManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.internal.findRootView
+import app.core.ViewBindingUtils
 import app.core.VipDateText
 import app.core.VipDescription
 import app.core.VipNavigator
@@ -45,7 +44,7 @@ import kotlinx.coroutines.launch
 class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEventListener, OnToggleListener {
 
     private val mBinding: ActivityUserInfoBinding by viewBinding(
-        emptyVbCallback(), ActivityBindingFactory()
+        ViewBindingUtils.emptyCallback(), ActivityBindingFactory()
     )
 
     /** 登出确认弹窗 */
@@ -397,7 +396,7 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
         override fun invoke(activity: ComponentActivity): ActivityUserInfoBinding {
             // The layout is already set through the base class constructor, so this binds to the
             // existing root view instead of inflating a new one.
-            return ActivityUserInfoBinding.bind(findRootView(activity))
+            return ActivityUserInfoBinding.bind(ViewBindingUtils.findRootView(activity))
         }
     }
 }

@@ -8,8 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.ApiClient
 import app.core.AppDispatchers
 import app.core.BridgeAdapter
-import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
-import by.kirich1409.viewbindingdelegate.internal.findRootView
+import app.core.ViewBindingUtils
 import app.core.EmptyBinder
 import app.core.TypePresenterSelector
 import app.core.InviteUserBinder
@@ -34,7 +33,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
 
     companion object
 
-    private val mBinding by viewBinding(emptyVbCallback(), BindingFactory())
+    private val mBinding by viewBinding(ViewBindingUtils.emptyCallback(), BindingFactory())
     private var inviteNo: Int = 0
     private var canShareInvite: Boolean = false
     private val inviteUsers = arrayListOf<InviteUserBean>()
@@ -224,7 +223,7 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     private class BindingFactory : (ComponentActivity) -> ActivityInviteVipBinding {
         override fun invoke(activity: ComponentActivity): ActivityInviteVipBinding {
             // bind() attaches to the existing root view and does not inflate a new layout.
-            return ActivityInviteVipBinding.bind(findRootView(activity))
+            return ActivityInviteVipBinding.bind(ViewBindingUtils.findRootView(activity))
         }
     }
 }
