@@ -8,6 +8,7 @@ class SportRaceFilterClassifyBean {
 
     class SportRaceFilterInfo {
         var id: String? = null
+        var name: String? = null
         var image: String? = null
         var isSelected: Boolean = false
         var index: Int = 0
