@@ -39,7 +39,7 @@ final class Catalogue {
         for (JsonElement t : vod.getAsJsonArray("titles")) titles.put(t.getAsJsonObject().get("id").getAsLong(), t.getAsJsonObject());
     }
 
-    private static JsonElement load(String name, String baseUrl) throws IOException {
+    static JsonElement load(String name, String baseUrl) throws IOException {
         try (InputStream in = Catalogue.class.getResourceAsStream("/backend/data/" + name)) {
             if (in == null) throw new IOException("stand-in data file missing from the class path: " + name);
             return absolute(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)), baseUrl);

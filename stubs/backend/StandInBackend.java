@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class StandInBackend {
-    private interface Handler {
+    interface Handler {
         Object handle(Call call) throws IOException;
     }
 
@@ -146,9 +146,10 @@ public final class StandInBackend {
             accounts.signOut(signedIn(call), call.body("token"));
             return null;
         });
+        ShellRoutes.register(this);
     }
 
-    private void on(String method, String path, Handler handler) {
+    void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, true, handler));
     }
 

@@ -44,7 +44,7 @@ object AdManager {
     /**
      * Whether to show ads at all; VIP users are ad-free.
      */
-    private fun shouldShowAds(): Boolean =
+    fun shouldShowAds(): Boolean =
         !UserManager.getInstance().isVip
 
     fun requestRefresh() = fetch(force = false)
@@ -112,7 +112,7 @@ object AdManager {
         if (slot.onlyNonMember &&
             SportRefresher.UserSessionHolder.isMember()) return emptyList()
         return slot.creativeList()
-            .filter { it.isEnabled && it.supportTv() && isWithinSchedule(it) && !it.tvImage.isNullOrBlank() }
+            .filter { it.isEnabled() && it.supportTv() && isWithinSchedule(it) && !it.tvImage.isNullOrBlank() }
             .sortedWith(compareByDescending<UtvAdCreative> { it.sort }.thenBy { it.id })
     }
 
@@ -166,7 +166,7 @@ object AdManager {
     ): UtvAdCreative? {
         if (slot == null || !slot.enabled) return null
         val list = slot.creativeList()
-            .filter { it.isEnabled && it.supportTv() && isWithinSchedule(it) && extraFilter(it) }
+            .filter { it.isEnabled() && it.supportTv() && isWithinSchedule(it) && extraFilter(it) }
             .sortedWith(compareByDescending<UtvAdCreative> { it.sort }.thenBy { it.id })
         if (list.isEmpty()) return null
         val lastId = selectedIds[slotKey]

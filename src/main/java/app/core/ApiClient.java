@@ -49,6 +49,9 @@ public final class ApiClient {
         if (retrofit != null) {
             return;
         }
+        LoginExpiryInterceptor loginExpiry = new LoginExpiryInterceptor();
+        // A session the backend ends (code 10018) signs the user out and shows the token-out screen.
+        loginExpiry.setLogoutListener(RemindManager::showTokenOut);
         httpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -61,7 +64,7 @@ public final class ApiClient {
                     }
                     return chain.proceed(request);
                 })
-                .addInterceptor(new LoginExpiryInterceptor())
+                .addInterceptor(loginExpiry)
                 .addInterceptor(new TextConvertInterceptor())
                 .build();
         retrofit = new Retrofit.Builder()

@@ -2,6 +2,8 @@ package app.core
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import com.google.gson.Gson
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -49,14 +51,13 @@ object BusinessReport {
     private fun sendReport(type: Int, target: String, referrer: String = "") {
         val errorHandler = ReportExceptionHandler()
 
-        CoroutineTools.launch(
-            CoroutineScope(Dispatchers.Default),
+        CoroutineScope(Dispatchers.Default).launch(
             errorHandler
         ) {
             val payload = BusinessReportParams(type, target, referrer)
             val requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
-                GsonTool().toJson(payload)
+                Gson().toJson(payload)
             )
             api.postBusiness(requestBody)
         }

@@ -11,8 +11,8 @@ import com.bumptech.glide.request.RequestOptions
 /** Loads images into views through Glide. The model is a URL, a drawable resource id or a Drawable. */
 object ImageLoader {
     @JvmStatic
-    fun load(context: Context, model: Any?, imageView: ImageView) {
-        Glide.with(context).load(model).into(imageView)
+    fun load(context: Context?, model: Any?, imageView: ImageView) {
+        Glide.with(context ?: imageView.context).load(model).into(imageView)
     }
 
     /** Cropped to the view, with every corner rounded by radius pixels. */

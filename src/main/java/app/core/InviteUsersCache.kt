@@ -43,7 +43,7 @@ object InviteUsersCache {
         if (data != null) {
             // Example: stored total 10 and new total 15 gives 5. A drop clamps to 0. Without a
             // snapshot the result is 0, and the new data is still stored.
-            i = MathUtils.max(a1 - totalRewardDays(data.userList()), 0)
+            i = Math.max(a1 - totalRewardDays(data.userList()), 0)
         }
         storeSnapshot(account, newData)
         return i

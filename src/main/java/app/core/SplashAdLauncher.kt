@@ -27,20 +27,20 @@ object SplashAdLauncher {
                 onFinished(null)
                 return@whenReady
             }
-            val seconds = AdManager.getBoundedBannerDuration(slot)
+            val seconds = AdManager.getSplashDuration(slot)
             // 保证回调只触发一次
             var handled = false
-            UtvAdImageDialog.launcher.show(
+            UtvAdImageDialog.show(
                 activity = activity,
-                slotId = "splash",
+                slotKey = "splash",
                 durationSec = seconds,
                 skippable = slot.skippable,
                 skipAfterSec = slot.skipAfter,
-                ad = creative,
+                creative = creative,
             ) { shown ->
                 if (handled) return@show
                 handled = true
-                // Hand back the creative only when the dialog reports it was shown.
+                // Hand back the creative only when the user clicked through, so the caller jumps to it.
                 onFinished(if (shown) creative else null)
             }
         }

@@ -19,7 +19,7 @@ import com.zensatro.livestream.iptv.common.model.bean.UtvAdCreative
  */
 class UtvAdImageDialog : BaseDialogFragment() {
 
-    interface AdCloseListener {
+    fun interface AdCloseListener {
         fun onClosed(clickedThrough: Boolean)
     }
 
@@ -153,7 +153,7 @@ class UtvAdImageDialog : BaseDialogFragment() {
         started = true
         // Without a creative no impression is recorded and the countdown never starts.
         val item = creative ?: return
-        AdManager.recordSelected(slot, item)
+        AdManager.markShown(slot, item)
         handler.postDelayed(tickRunnable, 1000L)
         updateViews()
     }

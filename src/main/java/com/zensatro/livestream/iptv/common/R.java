@@ -579,6 +579,20 @@ public static final class color {
 
 public static final class layout {
     public static final int item_num_keyboard = com.streamflixtv.brave.retreat.R.layout.item_num_keyboard;
+    public static final int dialog_utv_ad_image = com.streamflixtv.brave.retreat.R.layout.dialog_utv_ad_image;
+    public static final int core_activity_global_remind = com.streamflixtv.brave.retreat.R.layout.core_activity_global_remind;
+}
+
+public static final class id {
+    public static final int iv_utv_ad = com.streamflixtv.brave.retreat.R.id.iv_utv_ad;
+    public static final int tv_utv_ad_skip = com.streamflixtv.brave.retreat.R.id.tv_utv_ad_skip;
+    public static final int tv_utv_ad_hint = com.streamflixtv.brave.retreat.R.id.tv_utv_ad_hint;
+    public static final int btn_retry_login = com.streamflixtv.brave.retreat.R.id.btn_retry_login;
+    public static final int btn_i_know = com.streamflixtv.brave.retreat.R.id.btn_i_know;
+}
+
+public static final class style {
+    public static final int ExitFullScreenDialogTheme = com.streamflixtv.brave.retreat.R.style.ExitFullScreenDialogTheme;
 }
 
 public static final class styleable {
@@ -596,5 +610,10 @@ public static final class string {
     public static final int vip_renew_package_quarter_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_gift;
     public static final int vip_renew_package_year_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_gift;
     public static final int sure = com.streamflixtv.brave.retreat.R.string.sure;
+    public static final int utv_ad_jump_hint = com.streamflixtv.brave.retreat.R.string.utv_ad_jump_hint;
+    public static final int utv_ad_skip_now = com.streamflixtv.brave.retreat.R.string.utv_ad_skip_now;
+    public static final int utv_ad_skip_after = com.streamflixtv.brave.retreat.R.string.utv_ad_skip_after;
+    public static final int utv_ad_close_after = com.streamflixtv.brave.retreat.R.string.utv_ad_close_after;
+    public static final int sport_unavailable_in_swoosh_channel = com.streamflixtv.brave.retreat.R.string.sport_unavailable_in_swoosh_channel;
 }
 }
