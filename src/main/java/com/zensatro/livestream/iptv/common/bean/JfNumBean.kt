@@ -1,6 +1,8 @@
 package com.zensatro.livestream.iptv.common.bean
 
 /**
- * The user's points balance (/user/v1/mine_points); no code reads its fields yet.
+ * The user's points balance (/user/v1/mine_points).
  */
-class JfNumBean
+class JfNumBean {
+    var points: Int = 0
+}
