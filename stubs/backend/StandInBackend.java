@@ -147,18 +147,22 @@ public final class StandInBackend {
             return null;
         });
         ShellRoutes.register(this);
+        SportRoutes.register(this);
     }
 
     void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, true, handler));
     }
 
-    /** A path whose body is the data itself, not the envelope (plain files, the IP-info call). */
-    private void raw(String method, String path, Handler handler) {
+    /**
+     * A path whose body is the data itself, not the envelope (plain files, the IP-info call); a
+     * String answer goes out as text (playlists).
+     */
+    void raw(String method, String path, Handler handler) {
         routes.add(new Route(method, path, false, handler));
     }
 
-    private Accounts.Account signedIn(Call call) {
+    Accounts.Account signedIn(Call call) {
         return accounts.byToken(call.header("token"));
     }
 
@@ -198,8 +202,9 @@ public final class StandInBackend {
             status = 500;
             reply = envelope(500, String.valueOf(e), null);
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        boolean text = reply instanceof String;
+        byte[] body = (text ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", text ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

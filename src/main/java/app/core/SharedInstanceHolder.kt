@@ -7,5 +7,5 @@ object SharedInstanceHolder {
     private val instance: Lazy<SharedRegistry> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SharedRegistry() }
 
-    fun getInstance(): SharedRegistry = instance.value
+    fun get(): SharedRegistry = instance.value
 }

@@ -34,7 +34,7 @@ class SportClassifyAdapter : Presenter() {
         holder.binding.layoutItem.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Shared focus handling is told before the icon is swapped.
-                SharedInstanceHolder.getInstance().onViewFocused(v)
+                SharedInstanceHolder.get().onViewFocused(v)
                 ImageLoader.load(
                     holder.binding.root.context,
                     data.selectedIcon,
@@ -55,7 +55,7 @@ class SportClassifyAdapter : Presenter() {
                 viewHolder.mContext, data.id, data.background
             )
             val map: MutableMap<String, Any> = ArrayMap()
-            map["project_name"] = data.name
+            map["project_name"] = data.name.orEmpty()
             AnalyticsTracker.track("sport_project_click", map)
         }
     }

@@ -160,7 +160,7 @@ class SportHomeViewModel : BaseViewModel() {
                 if (matchItems != null) {
                     for (hotRaceBean in matchItems) {
                         //我的收藏
-                        hotRaceBean.collectedItem = true
+                        hotRaceBean.isCollectedItem = true
                     }
                 }
                 matchListData.postValue(raceListExtraData)

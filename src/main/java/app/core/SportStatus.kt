@@ -26,7 +26,6 @@ class SportStatus private constructor() {
         @JvmStatic
         fun defaultStatus(): Int = UNKNOWN
 
-        @JvmStatic
         fun notStarted(): Int = NOT_STARTED
     }
 }

@@ -2,6 +2,7 @@ package com.zensatro.livestream.iptv.common.base
 
 import android.os.Bundle
 import androidx.annotation.LayoutRes
+import androidx.fragment.app.FragmentManager
 import app.core.BaseViewModel
 import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 
@@ -38,4 +39,7 @@ open class BaseKtActivity(@LayoutRes private val layoutId: Int) : BaseActivity()
     open fun initData() {}
 
     open fun onRetry() {}
+
+    /** Where the page's dialogs are shown. */
+    fun dialogFragmentManager(): FragmentManager = supportFragmentManager
 }

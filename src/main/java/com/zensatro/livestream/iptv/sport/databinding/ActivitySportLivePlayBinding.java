@@ -2,22 +2,14 @@ package com.zensatro.livestream.iptv.sport.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.widget.VerticalGridView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dianshijia.tvrecyclerview.widget.TvVerticalGridView;
-import com.zensatro.livestream.iptv.common.loading.PagLoadingView;
 import com.zensatro.livestream.iptv.sport.R;
 import com.zensatro.livestream.iptv.sport.widget.SportLiveControlView;
 import com.zensatro.livestream.iptv.sport.widget.SportNeedVipView;
-import com.zensatro.livestream.iptv.sport.widget.SportNoUrlView;
 import com.zensatro.livestream.iptv.sport.widget.SportNotStartView;
-import com.zensatro.livestream.iptv.sport.widget.SportPlayControlView;
 
 /** View binding for activity_sport_live_play. */
 public final class ActivitySportLivePlayBinding implements ViewBinding {

@@ -115,7 +115,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
                     mBinding.filterDateGridView.setSelectedPosition(date.index)
                     // This load leaves pendingScrollMode unchanged, so the match list is not
                     // scrolled when it arrives.
-                    viewModel.loadMatchesByDate(projectId, date.getOriginDate())
+                    viewModel.loadMatchesByDate(projectId, date.originDate)
                 }
             }
         }
@@ -206,8 +206,8 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
             presenter.setOnItemSelectedListener { date ->
                 selectedDate = date
                 pendingScrollMode = REQUEST_LOAD_MATCHES_BY_DATE
-                viewModel.loadMatchesByDate(projectId, date.getOriginDate())
-                presenter.getSelectedDate()?.let {
+                viewModel.loadMatchesByDate(projectId, date.originDate)
+                presenter.selectedDate?.let {
                     dateAdapter?.notifyItemRangeChanged(it.index, 1)
                 }
                 selectedDate?.let {

@@ -177,7 +177,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
 
     private fun onLiveRaceData(hot: SportHomeHotBean) {
         // An empty or null list adds neither the section nor its title.
-        if (hot.matchItemList.isNullOrEmpty()) {
+        if (hot.hotMatchList.isNullOrEmpty()) {
             return
         }
         val hasFocus = mBinding.rvContent.hasFocus()

@@ -14,7 +14,7 @@ import com.zensatro.livestream.iptv.common.loading.FullScreenLoadingView
 import com.zensatro.livestream.iptv.sport.R
 import com.zensatro.livestream.iptv.sport.bean.SportVideoDetailBean
 import com.zensatro.livestream.iptv.sport.databinding.ActivitySportLivePlayBinding
-import app.core.LayoutParams
+import app.core.VideoScaleType
 import app.core.Logger
 import app.core.NetworkMonitor
 import app.core.OnToggleListener
@@ -145,7 +145,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
     private fun attachPlayer() {
         if (player != null) return
         player = VideoPlayer(this).apply {
-            setup(mVideName, true)
+            setVideoInfo(mVideName, true)
             attachTo(mBinding.videoContainer)
             mBinding.videoContainer.addView(loadingView)
             setPlayerListener(object : VideoPlayer.PlayerListener {
@@ -223,7 +223,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
         if (UserManager.getInstance().isLogin()) {
             viewModel.collect(raceId, mVideName)
         } else {
-            SportNavigator.toLogin(this) { }
+            SportNavigator.requireLoginForCollect(this) { }
         }
     }
 
@@ -327,7 +327,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
         // repeated calls from onResume, retry and reconnect harmless.
         if (playUrl.isNotEmpty() && player?.isPlaying() == false) {
             player?.play(playUrl)
-            player?.setScaleType(LayoutParams.MATCH_PARENT)
+            player?.setScaleType(VideoScaleType.MATCH_PARENT)
         }
     }
 

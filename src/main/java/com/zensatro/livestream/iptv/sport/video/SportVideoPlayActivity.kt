@@ -16,12 +16,12 @@ import app.core.SportStatus
 import app.core.SportVideoViewModel
 import app.core.SwooshChannelChecker
 import app.core.ToastUtils
-import app.core.UserInfoRefresher
+import app.core.SportRefresher
 import app.core.UserManager
 import app.core.VideoPlayer
 import app.core.VideoScaleType
 import androidx.core.view.isVisible
-import app.core.reportPlayError
+import app.core.SportReporter.reportPlayError
 import app.core.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
@@ -160,7 +160,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
                 // or after a later error, the error message stays on screen.
                 if (firstPlay && errorRetryCount < 3) {
                     if (TextUtils.isEmpty(playUrl)) return
-                    lifecycleScope.h {
+                    lifecycleScope.launchWhenResumed {
                         errorRetryCount++
                         loadingView?.showLoading()
                         resumePlayerIfReady()
@@ -176,7 +176,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
             override fun onCompete() {
                 player?.stop()
                 loadingView?.showComplete()
-                lifecycleScope.h {
+                lifecycleScope.launchWhenResumed {
                     ToastUtils.show("播放完成")
                     delay(1500)
                     finish()
@@ -220,7 +220,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         // Back closes.
         if (!isDestroyed && event.action == KeyEvent.ACTION_DOWN && mBinding.needVipView.isVisible) {
             if (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                SportNavigator.goVipPurchase(this, "体育&回看", raceId, mVideName)
+                SportNavigator.jumpByFrom(this, "体育&回看", raceId, mVideName)
             }
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                 finish()
@@ -270,7 +270,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         return mBinding.playControlView.dispatchKeyEvent(event)
     }
 
-    override fun onNetworkChanged(connect: Boolean) {
+    override fun onToggle(connect: Boolean) {
         // The need-VIP overlay doubles as the offline screen. On reconnect, playback restarts only
         // if an address is already known.
         if (!connect) {
@@ -299,7 +299,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         if (mBinding.needVipView.isVisible) {
             mBinding.needVipView.show()
             if (UserManager.getInstance().isLogin() && playUrl.isNotEmpty()) {
-                UserInfoRefresher.refresh()
+                SportRefresher.refresh()
             }
         }
         // Replays the current playUrl, which may be a seek-rewritten replay address, so playback
@@ -320,7 +320,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         if (UserManager.getInstance().isLogin()) {
             viewModel.toggleFocus(raceId, mVideName)
         } else {
-            SportNavigator.goLogin(this) {}
+            SportNavigator.requireLoginForCollect(this) {}
         }
     }
 
