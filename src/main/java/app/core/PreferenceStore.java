@@ -46,6 +46,10 @@ public class PreferenceStore {
         shared().edit().putString(key, value).apply();
     }
 
+    public static void putInt(String key, int value) {
+        shared().edit().putInt(key, value).apply();
+    }
+
     public static int decodeInt(String key, int defaultValue) {
         return shared().getInt(key, defaultValue);
     }

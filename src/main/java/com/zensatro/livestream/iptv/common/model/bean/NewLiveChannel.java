@@ -27,6 +27,9 @@ public class NewLiveChannel {
         private String name;
         private String pic;
         private String groupId;
+        /** Imported by the user with a code (a self-built channel), not one of the service's own. */
+        private boolean selfBuilt;
+        private List<Stream> streams;
 
         public String getChannelId() {
             return channelId;
@@ -42,6 +45,28 @@ public class NewLiveChannel {
 
         public String getGroupId() {
             return groupId;
+        }
+
+        public boolean isSelfBuilt() {
+            return selfBuilt;
+        }
+
+        public List<Stream> getStreams() {
+            return streams;
+        }
+    }
+
+    /** One quality of a channel: its title and where it is played from. */
+    public static class Stream {
+        private String title;
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }
