@@ -31,10 +31,10 @@ class CardPresenter2 : Presenter() {
         viewHolder as CardViewHolder
         val card = item as Card
         // The last argument is eight times the 1.dp spacing.
-        ImageLoader.load(viewHolder.mContext, card.img, viewHolder.binding.image, spacing * 8)
+        ImageLoader.load(viewHolder.mContext, card.img, viewHolder.binding.ivCover, spacing * 8)
         // Without an image the card shows its name instead
         if (card.img == null || card.img!!.isEmpty()) {
-            viewHolder.binding.title.text = card.name
+            viewHolder.binding.tvName.text = card.name
         }
 
         viewHolder.binding.root.setOnClickListener {

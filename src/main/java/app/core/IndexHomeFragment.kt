@@ -156,7 +156,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         if (channelId.isBlank()) return
         // Only VIP sessions or self-built channels may preview. Otherwise the tip replaces the
         // player and nothing is started.
-        val allowed = UserSessionHolder.isVip() || SelfBuildChecker.isSelfBuilt(channelId)
+        val allowed = UserSessionHolder.isVip() || SelfBuildChecker.isSelfBuild(channelId)
         if (!allowed) {
             liveVipTip?.visibility = View.VISIBLE
             fullscreenHint?.visibility = View.GONE
@@ -704,7 +704,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         val channelId = currentChannelId ?: return
         if (!isAdded) return
         try {
-            LivePlayerManager.getInstance().retryChannel(channelId)
+            LivePlayerManager.getInstance().reloadChannel(channelId)
         } catch (e: Exception) {
             Logger.log("IndexHomeFragment", "doBufferingTimeOut error: ${e.message}")
         }

@@ -2,8 +2,6 @@ package com.cibn.newtv.liveplugin;
 
 import android.app.Application;
 
-import java.util.Map;
-
 /**
  * Stand-in for the live plug-in host, which is not to be had here: it only keeps what the app
  * hands it (the host class it names, the server, the parameters) and whether it is up. Live
@@ -13,7 +11,7 @@ public final class HelperAgent {
     private static volatile boolean up;
     private static volatile String hostClass;
     private static volatile String serverUrl;
-    private static volatile Map<String, String> params;
+    private static volatile String params;
 
     private HelperAgent() {
     }
@@ -24,7 +22,7 @@ public final class HelperAgent {
         up = true;
     }
 
-    public static void initParams(Map<String, String> values) {
+    public static void initParams(String values) {
         params = values;
     }
 

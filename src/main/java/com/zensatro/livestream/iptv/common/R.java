@@ -603,6 +603,7 @@ public static final class styleable {
 }
 
 public static final class string {
+    public static final int login_get_vip = com.streamflixtv.brave.retreat.R.string.login_get_vip;
     public static final int vip_renew_package_month_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_month_days;
     public static final int vip_renew_package_quarter_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_days;
     public static final int vip_renew_package_year_days = com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_days;

@@ -9,15 +9,15 @@ class VodSpeedItemBean(
     var position:Int, var name:String,
     var speed:Float, @JvmField var isSelected:Boolean = false, @JvmField var isVip:Boolean = false):LiveItem{
 
-    override fun getItemPosition() = position
+    override val itemPosition get() = position
 
-    override fun getItemName() = name
+    override val itemName get() = name
 
     /**
      * The label follows the current VIP state, read at each call: VIP users see "VIP", everyone
      * else sees the get-VIP prompt.
      */
-    override fun getVipLabel(): String {
+    override val vipLabel: String get() {
         val getVipText = ResourceUtils.getString(R.string.login_get_vip)
         return ResourceUtils.choose(VipManager.getInstance().isVipUser(), "VIP", getVipText)
     }
