@@ -93,9 +93,9 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
                 }
                 // The title is shown only on row 0 at the top and hidden only once scrolled past
                 // row 0. Any other state leaves it as it is.
-                if (pageGrid.isAtTop() && position == 0) {
+                if (pageGrid.isScrollingUp() && position == 0) {
                     listener?.dispatchUri(Uri.parse("uriShowTitle"))
-                } else if (pageGrid.isScrolledDown() && position >= 1) {
+                } else if (pageGrid.isScrollingDown() && position >= 1) {
                     listener?.dispatchUri(Uri.parse("uriHideTitle"))
                 }
                 updateScrollHint(position)

@@ -18,5 +18,5 @@ class NewReleasesMonth(
     fun copyItems(): MutableList<NewReleaseItem> = items.toMutableList()
 
     /** 当前页的首条内容。 */
-    fun firstItem(): NewReleaseItem = items.first()
+    val firstItem: NewReleaseItem? get() = items.firstOrNull()
 }

@@ -19,7 +19,7 @@ class NewReleasesMoreAdapter(
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         // Any item that is not a MoreItem is skipped, leaving the holder with no listeners
         // attached.
-        val moreItem = item as? MoreItem ?: return
+        val moreItem = item as? MoreCard ?: return
         val vh = viewHolder as MoreViewHolder
         // Focus is enabled in touch mode too, and the focus listener swaps the background to show
         // the current selection.
@@ -28,7 +28,7 @@ class NewReleasesMoreAdapter(
         vh.flMore.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             v.setBackgroundResource(if (hasFocus) R.drawable.bg_focus else R.drawable.bg_no_focus)
         }
-        vh.flMore.setOnClickListener { onLoadMore(moreItem.key) }
+        vh.flMore.setOnClickListener { onLoadMore(moreItem.month) }
     }
 
     /**
