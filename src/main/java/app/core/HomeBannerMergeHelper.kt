@@ -21,6 +21,7 @@ object HomeBannerMergeHelper {
         fun onHeadersLoaded(headers: List<Headers>)
     }
 
+    @JvmStatic
     fun loadMergedHeaders(baseHeaders: List<Headers>?, listener: HeadersListener) {
         // VIP users skip both network calls and get the base headers at once, with unnamed and
         // jumpType 200 entries dropped.
@@ -105,7 +106,8 @@ object HomeBannerMergeHelper {
         return mergedHeaders
     }
 
-    private fun filterVisibleHeaders(headers: List<Headers>?): List<Headers> {
+    @JvmStatic
+    fun filterVisibleHeaders(headers: List<Headers>?): List<Headers> {
         val visibleHeaders = ArrayList<Headers>()
         if (headers.isNullOrEmpty()) return visibleHeaders
         headers.forEach { header ->
