@@ -16,7 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class Catalogue {
@@ -112,7 +115,14 @@ final class Catalogue {
         return card;
     }
 
-    private JsonObject title(long id) {
+    /** The titles in id order. */
+    List<JsonObject> titles() {
+        List<JsonObject> list = new ArrayList<>(titles.values());
+        list.sort(Comparator.comparingLong(t -> t.get("id").getAsLong()));
+        return list;
+    }
+
+    JsonObject title(long id) {
         JsonObject title = titles.get(id);
         if (title == null) throw new Call.Fail(404, "影片不存在: " + id);
         return title;

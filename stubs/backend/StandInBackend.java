@@ -147,6 +147,7 @@ public final class StandInBackend {
             return null;
         });
         ShellRoutes.register(this);
+        HomeBackend.register(this, catalogue);
     }
 
     void on(String method, String path, Handler handler) {

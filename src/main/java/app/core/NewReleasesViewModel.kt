@@ -57,6 +57,6 @@ class NewReleasesViewModel : BaseViewModel() {
     }
 
     companion object {
-        const val PAGE_SIZE = 20
+        const val PAGE_SIZE = 6
     }
 }

@@ -1,6 +1,8 @@
 package com.zensatro.livestream.iptv.common.model.bean
 
 /**
- * Response data of /v3/api/discover/getFilterCondition; no code reads its fields yet.
+ * Response data of /v3/api/discover/getFilterCondition: the labels titles can be filtered by.
  */
-class FilterData
+class FilterData {
+    var labels: List<String>? = null
+}

@@ -3,9 +3,13 @@ package com.zensatro.livestream.iptv.common.model.repository;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
 import com.zensatro.livestream.iptv.common.bean.IpEnableBean;
 import com.zensatro.livestream.iptv.common.bean.VodPageData;
+import com.zensatro.livestream.iptv.common.model.bean.DiscoverData;
 import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean;
+import com.zensatro.livestream.iptv.common.model.bean.FilterData;
 import com.zensatro.livestream.iptv.common.model.bean.LivePageData;
 import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel;
 import com.zensatro.livestream.iptv.common.model.bean.TabData;
@@ -105,6 +109,18 @@ public class ULiveTvDataRepository {
     /** Signs another device out of the account; the body carries its token. */
     public void logoffDevice(RequestBody body, DataCallback<Object> callback) {
         request(api().logoff(body), callback);
+    }
+
+    /** The labels the titles of a channel (all channels for "") can be filtered by. */
+    public void getFilterCondition(String channelName, DataCallback<FilterData> callback) {
+        request(api().getFilterCondition(channelName), callback);
+    }
+
+    /** The titles of a label ("" for all). */
+    public void filterDiscover(String label, DataCallback<DiscoverData> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("label", label);
+        request(api().filterDiscover(ApiClient.createJsonBody(body.toString())), callback);
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
