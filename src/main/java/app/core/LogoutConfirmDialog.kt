@@ -21,7 +21,7 @@ class LogoutConfirmDialog : CommonTipsDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setTitle(getString(R.string.login_required_tips))
         setConfirmText(getString(R.string.go_login))
-        setCancelText(getString(R.string.dialog_cancel))
+        setCancelText(getString(R.string.tips_cancel))
         super.onViewCreated(view, savedInstanceState)
     }
 

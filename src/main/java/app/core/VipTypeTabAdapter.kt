@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.zensatro.livestream.iptv.user.R
+import com.zensatro.livestream.iptv.user.vip.VipTypeCardData
 import com.zensatro.livestream.iptv.user.databinding.ItemVipTypeTabBinding
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 

@@ -596,5 +596,8 @@ public static final class string {
     public static final int vip_renew_package_quarter_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_quarter_gift;
     public static final int vip_renew_package_year_gift = com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_gift;
     public static final int sure = com.streamflixtv.brave.retreat.R.string.sure;
+    public static final int sport_module_not_included = com.streamflixtv.brave.retreat.R.string.sport_module_not_included;
+    public static final int sport_unavailable_in_swoosh_channel = com.streamflixtv.brave.retreat.R.string.sport_unavailable_in_swoosh_channel;
+    public static final int sport_unavailable_in_vod_channel = com.streamflixtv.brave.retreat.R.string.sport_unavailable_in_vod_channel;
 }
 }

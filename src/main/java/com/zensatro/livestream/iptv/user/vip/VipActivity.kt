@@ -52,6 +52,9 @@ import app.core.setVisible
  */
 class VipActivity : BaseKtActivity(R.layout.activity_vip) {
 
+    /** VipNavigator probes for it to tell whether the VIP module is present. */
+    companion object {}
+
     private val fromResourceName by lazy { intent?.getStringExtra("resource_name") ?: "" }
     private val fromResourceId by lazy { intent?.getStringExtra("resource_id") ?: "" }
     private val fromSource by lazy { intent?.getStringExtra("from") ?: "" }
@@ -84,7 +87,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
     private fun reportQuit(reason: String? = "") {
         val params = HashMap<String, String>()
         params["package_type"] = selectedGoods?.pDesc ?: "未知"
-        params["payment_type"] = ResourceUtils.choose(payViewModel.isUseQrPay(), "马来", "支付宝微信")
+        params["payment_type"] = ResourceUtils.choose(payViewModel.isUseQrPay, "马来", "支付宝微信")
         params["order_status"] = if (orderLoaded) "成功" else "失败"
         params["pay_status"] = if (payDone) "成功" else "失败"
         params["sources_id"] = fromResourceId
@@ -218,7 +221,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         mBinding.vipTypesRecyclerView.setHorizontalSpacing(ScreenScaler.getInstance().scaleWidth(24))
         val base = VipTypeTabAdapter(
             isSelected = { type -> selectedType == type },
-            widthPx = { tabItemWidth },
+            tabItemWidthProvider = { tabItemWidth },
         )
         base.setOnItemFocus { _, item, hasFocus ->
             if (hasFocus) {
@@ -387,7 +390,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
     }
 
     private fun updateCompareColors(type: GoodsType) {
-        val compare = mBinding.includeBenefitCompare
+        val compare = mBinding.benefitCompareBinding
         val dim = ContextCompat.getColor(this, R.color.white_50)
         val orange = Color.parseColor("#FFBD8D")
         val green = Color.parseColor("#86EFAC")
@@ -581,10 +584,10 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
 
         val mark = goods.discountMark
         if (mark.isNullOrEmpty()) {
-            mBinding.tvSelectedGoodsDiscount.setVisible(false)
+            mBinding.selectedGoodsDiscountText.setVisible(false)
         } else {
-            mBinding.tvSelectedGoodsDiscount.text = mark
-            mBinding.tvSelectedGoodsDiscount.setVisible(true)
+            mBinding.selectedGoodsDiscountText.text = mark
+            mBinding.selectedGoodsDiscountText.setVisible(true)
         }
         startBreathing()
     }
@@ -635,7 +638,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
                 orderId = ""
             } else {
                 orderLoaded = true
-                val url = ResourceUtils.choose(payViewModel.isUseQrPay(), order.data, order.url)
+                val url = ResourceUtils.choose(payViewModel.isUseQrPay, order.data, order.url)
                 mBinding.qrCodeImage.setImageBitmap(QrBitmapEncoder.encode(url))
                 orderId = order.orderId
             }
@@ -673,6 +676,8 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         payViewModel.payWaysLiveData.observe(this) { payWays ->
             bindPayWays(payWays)
         }
+        // The pay ways and prompt load with the page, not only on retry.
+        payViewModel.loadPayData()
         // Starts the first goods load for the resolved initial type once all observers are
         // registered.
         payViewModel.switchGoodsType(defaultType())
@@ -704,7 +709,7 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
 
     override fun onRetry() { payViewModel.loadPayData() }
 
-    override fun getLoadingView(): PagLoadingView = mBinding.loadView
+    override fun getLoadingView(): PagLoadingView = mBinding.loadingView
 
     override fun getViewModel(): VipViewModel = payViewModel
 
