@@ -60,7 +60,8 @@ public final class StandInBackend {
     private final HttpServer server;
     private final Catalogue catalogue;
     private final Regions regions;
-    private final Accounts accounts = new Accounts();
+    final Accounts accounts = new Accounts();
+    private AccountRoutes accountRoutes;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -101,6 +102,11 @@ public final class StandInBackend {
     /** Drops the marks, back to the table alone. */
     public void clearRegionMarks() {
         regions.clearMarks();
+    }
+
+    /** A test's own call, standing in for the payment: marks the account's newest order paid (its id, or null). */
+    public String payLatestOrder(String email) {
+        return accountRoutes.payLatestOrder(email);
     }
 
     /** What a paid order would do: sets an account's VIP and sport-VIP expiry (epoch seconds). */
@@ -147,6 +153,7 @@ public final class StandInBackend {
             return null;
         });
         ShellRoutes.register(this);
+        accountRoutes = AccountRoutes.register(this);
     }
 
     void on(String method, String path, Handler handler) {
@@ -158,12 +165,12 @@ public final class StandInBackend {
         routes.add(new Route(method, path, false, handler));
     }
 
-    private Accounts.Account signedIn(Call call) {
+    Accounts.Account signedIn(Call call) {
         return accounts.byToken(call.header("token"));
     }
 
     /** LoginData: a new token for this device, and who it signs in. */
-    private JsonObject loginData(Call call, Accounts.Account account) {
+    JsonObject loginData(Call call, Accounts.Account account) {
         JsonObject data = new JsonObject();
         data.addProperty("token", accounts.issueToken(account, call.header("User-Agent")));
         data.addProperty("userId", account.id);

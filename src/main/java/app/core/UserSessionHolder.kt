@@ -46,6 +46,11 @@ object UserSessionHolder {
         })
     }
 
+    /** The film VIP page for a channel the user may not watch yet. */
+    @JvmStatic
+    fun showVipPurchase(fromPage: String, resourceId: String?, resourceName: String?) =
+        VipNavigator.openVipWithType(AppContextHolder.getAppContext(), fromPage, resourceId, resourceName, ProgramCategory.FILM)
+
     @JvmStatic
     fun register(listener: PlayerEventListener) = UserManager.addListener(listener)
 

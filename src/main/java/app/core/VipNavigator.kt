@@ -100,6 +100,8 @@ object VipNavigator {
                 putExtra("resource_id", resourceId)
                 putExtra("from", fromPage)
                 putExtra("vip_type", initialType.name)
+                // Callers without an activity (the shell's menu, reminders) hand in the application.
+                if (context !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }

@@ -1,0 +1,117 @@
+package com.zensatro.livestream.iptv.user.vip
+
+import android.app.Activity
+import android.os.Looper
+import app.core.ApiClient
+import app.core.ProgramCategory
+import app.core.UserManager
+import app.core.VipNavigator
+import com.zensatro.livestream.iptv.common.model.bean.LoginData
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.StandInBackendRule
+import java.time.Duration
+
+/**
+ * The VIP page as VipNavigator opens it, against the stand-in backend, whose billing answers unpaid
+ * until the test itself pays the order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VipPurchaseTest {
+    @get:Rule
+    val server = StandInBackendRule()
+
+    @Before
+    fun setUp() {
+        ApiClient.reset()
+        UserManager.getInstance().logout()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("app.channel")
+    }
+
+    private fun signUp(email: String) {
+        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
+        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
+        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+    }
+
+    /** Lets the page's timers run for the given time, waiting on its network calls as they go. */
+    private fun runFor(ms: Long, until: () -> Boolean = { false }) {
+        var left = ms
+        while (left > 0 && !until()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            left -= 100
+        }
+    }
+
+    private fun openVip(type: ProgramCategory): Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VipNavigator.openVipWithType(host, "test&expire", "1", "film", type)
+        return host
+    }
+
+    @Test
+    fun focusedPackageGetsAnOrderQrAndOnlyAPaidOrderGrantsVip() {
+        val email = "buyer${System.nanoTime()}@example.com"
+        signUp(email)
+        val intent = shadowOf(openVip(ProgramCategory.FILM)).nextStartedActivity
+        assertEquals(VipActivity::class.java.name, intent.component!!.className)
+        assertEquals("FILM", intent.getStringExtra("vip_type"))
+
+        val vip = Robolectric.buildActivity(VipActivity::class.java, intent).setup().get()
+        val qr = vip.findViewById<android.widget.ImageView>(com.zensatro.livestream.iptv.user.R.id.iv_qr_code)
+        runFor(15_000) { qr.drawable != null }
+        assertNotNull("the focused package's order gives a QR", qr.drawable)
+        assertEquals("影视会员 月卡", vip.findViewById<android.widget.TextView>(com.zensatro.livestream.iptv.user.R.id.tv_selected_goods_name).text.toString())
+
+        // Unpaid: the page keeps polling and waiting, and nobody becomes VIP.
+        runFor(12_000)
+        assertFalse(vip.isFinishing)
+        assertFalse(UserManager.getInstance().isVip)
+
+        assertNotNull(StandInBackendRule.backend().payLatestOrder(email))
+        runFor(12_000) { vip.isFinishing }
+        assertTrue(vip.isFinishing)
+        assertEquals("影视会员开通成功", ShadowToast.getTextOfLatestToast())
+        runFor(5_000) { UserManager.getInstance().filmExpireTime > 0 }
+        assertTrue(UserManager.getInstance().isVip)
+    }
+
+    @Test
+    fun vipPageChecksRunInOrder() {
+        // Sport on a Swoosh channel is refused before anything else.
+        System.setProperty("app.channel", "Promote_swoosh")
+        var host = openVip(ProgramCategory.SPORT)
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertEquals(host.getString(com.zensatro.livestream.iptv.common.R.string.sport_unavailable_in_swoosh_channel), ShadowToast.getTextOfLatestToast())
+        System.clearProperty("app.channel")
+
+        // Signed out: the login page, not the VIP page.
+        host = openVip(ProgramCategory.SUPER)
+        assertEquals("com.zensatro.livestream.iptv.user.login.LoginActivity", shadowOf(host).nextStartedActivity.component!!.className)
+
+        // Offline channel without an activation code: the activation page first.
+        signUp("jhm${System.nanoTime()}@example.com")
+        System.setProperty("app.channel", "Promote_offline")
+        host = openVip(ProgramCategory.FILM)
+        val next = shadowOf(host).nextStartedActivity
+        assertTrue(next == null || next.component!!.className != VipActivity::class.java.name)
+    }
+}
