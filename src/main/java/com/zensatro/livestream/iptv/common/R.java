@@ -616,5 +616,7 @@ public static final class string {
     public static final int utv_ad_skip_after = com.streamflixtv.brave.retreat.R.string.utv_ad_skip_after;
     public static final int utv_ad_close_after = com.streamflixtv.brave.retreat.R.string.utv_ad_close_after;
     public static final int sport_unavailable_in_swoosh_channel = com.streamflixtv.brave.retreat.R.string.sport_unavailable_in_swoosh_channel;
+    public static final int sport_module_not_included = com.streamflixtv.brave.retreat.R.string.sport_module_not_included;
+    public static final int sport_unavailable_in_vod_channel = com.streamflixtv.brave.retreat.R.string.sport_unavailable_in_vod_channel;
 }
 }
