@@ -60,7 +60,8 @@ public final class StandInBackend {
     private final HttpServer server;
     private final Catalogue catalogue;
     private final Regions regions;
-    private final Accounts accounts = new Accounts();
+    final Accounts accounts = new Accounts();
+    private AccountRoutes accountRoutes;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -101,6 +102,11 @@ public final class StandInBackend {
     /** Drops the marks, back to the table alone. */
     public void clearRegionMarks() {
         regions.clearMarks();
+    }
+
+    /** A test's own call, standing in for the payment: marks the account's newest order paid (its id, or null). */
+    public String payLatestOrder(String email) {
+        return accountRoutes.payLatestOrder(email);
     }
 
     /** What a paid order would do: sets an account's VIP and sport-VIP expiry (epoch seconds). */
@@ -148,6 +154,8 @@ public final class StandInBackend {
         });
         ShellRoutes.register(this);
         SportRoutes.register(this);
+        HomeBackend.register(this, catalogue);
+        accountRoutes = AccountRoutes.register(this);
     }
 
     void on(String method, String path, Handler handler) {
@@ -167,7 +175,7 @@ public final class StandInBackend {
     }
 
     /** LoginData: a new token for this device, and who it signs in. */
-    private JsonObject loginData(Call call, Accounts.Account account) {
+    JsonObject loginData(Call call, Accounts.Account account) {
         JsonObject data = new JsonObject();
         data.addProperty("token", accounts.issueToken(account, call.header("User-Agent")));
         data.addProperty("userId", account.id);
