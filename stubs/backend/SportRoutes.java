@@ -97,7 +97,7 @@ final class SportRoutes {
         });
         backend.raw("GET", "/media/sport/{id}/live.m3u8", call -> {
             JsonObject m = sport.match(call.path("id"));
-            if (sport.status(m) != LIVE || !sport.streams(m)) throw new IllegalStateException("not live: " + call.path("id"));
+            if (sport.status(m) != LIVE || !sport.streams(m) || m.has("broken")) throw new IllegalStateException("not live: " + call.path("id"));
             return "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nlive.ts\n";
         });
         backend.raw("GET", "/media/sport/{id}/replay.m3u8", call -> {

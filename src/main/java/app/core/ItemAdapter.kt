@@ -16,7 +16,7 @@ open class ItemAdapter : ArrayObjectAdapter {
         addAll(size(), items)
     }
 
-    fun setItems(items: List<*>?) {
+    fun setItems(items: List<Any?>?) {
         setItems(items ?: emptyList<Any>(), null)
     }
 }

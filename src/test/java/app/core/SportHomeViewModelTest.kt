@@ -38,7 +38,7 @@ class SportHomeViewModelTest {
         assertEquals(listOf("足球", "篮球"), model.bannerData.value!!.sportClassifyInfo!!.map { it.name })
         assertEquals(listOf("m2", "m1", "m5", "m3"), model.hotRaceData.value!!.hotMatchList!!.map { it.matchID })
         // The live-now list comes repackaged as hotMatchList.
-        assertEquals(listOf("m1", "m5"), model.liveRaceData.value!!.hotMatchList!!.map { it.matchID })
+        assertEquals(listOf("m1", "m8", "m5"), model.liveRaceData.value!!.hotMatchList!!.map { it.matchID })
         assertNull(model.matchListData.value)
     }
 

@@ -8,7 +8,7 @@ import com.zensatro.livestream.iptv.user.vip.VipActivity
 
 class SportVipActivity: BaseKtActivity(R.layout.activity_sport_vip) {
 
-    companion object
+    companion object {}
 
     /**
      * Opens VipActivity under the sport category and passes on the resource and source extras,
