@@ -17,6 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 object HomeBannerMergeHelper {
 
+    @JvmSuppressWildcards
     fun interface HeadersListener {
         fun onHeadersLoaded(headers: List<Headers>)
     }

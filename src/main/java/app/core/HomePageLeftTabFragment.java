@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import core.HomeCache;
+
 /**
  * Hosts a vertical tab list beside a pager with one child fragment per tab. Tab list index and
  * pager page index are kept equal, so a tab's list position is also its pager page.
@@ -76,10 +78,10 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
     public void initData() {
         // Cached tab data is used without a network call. The empty view stays hidden in both
         // branches and only shows on a failed load.
-        if (HomeTabCache.getInstance().getTabData() != null) {
+        if (HomeCache.getInstance().getTabData() != null) {
             emptyView.setVisibility(View.GONE);
             dataLoaded = true;
-            populateTabs(HomeTabCache.getInstance().getTabData().getTabs());
+            populateTabs(HomeCache.getInstance().getTabData().getTabs());
 
             loadStartTime = System.currentTimeMillis();
         } else {

@@ -54,11 +54,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import core.HomeCache;
+
 /**
  * One tab page of a vertical grid. Row 0 is always a header or an empty header; then, per card
  * group, an optional title row and a content row; then footers.
  */
-public class PageTemplateFragment extends BaseFragment implements ClickListener, FocusRestorable {
+public class PageTemplateFragment extends BaseFragment implements ClickListener, FocusRestorable, RefreshableTab {
 
     private String TAG = "PageTemplateFragment";
     private int defaultPosition = 0;
@@ -437,7 +439,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
             return;
         }
         if (jumpType == 300) {
-            AdJumpRouter.instance.handleJump(context, headers.getUtvAdCreative());
+            AdJumpRouter.INSTANCE.handleJump(context, headers.getUtvAdCreative());
             return;
         }
         VodActivity.companion.start(context, headers.getId(), "首页", tabName);
@@ -467,13 +469,13 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     public void loadPage() {
         // First load of tab 0 uses the cached page. There is no request, no load report and no
         // title dispatch.
-        if (tabPosition == 0 && isFirstLoad && HomePageCache.getInstance().getPageData() != null) {
+        if (tabPosition == 0 && isFirstLoad && HomeCache.getInstance().getPageData() != null) {
             Logger.info("first page data is download");
             emptyView.setVisibility(View.GONE);
             loadingView.stopLoading();
             loadingView.setVisibility(View.GONE);
             gridView.setFocusable(true);
-            setPageData(HomePageCache.getDefault().getPageData());
+            setPageData(HomeCache.getInstance().getPageData());
             dataLoaded = true;
         } else {
             Logger.info("load page data");
@@ -524,12 +526,18 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
         }
         // Prefers the last rendered data, then the cache, and requests from the network only if
         // both are null.
-        VodPageData data = pageData != null ? pageData : HomePageCache.getInstance().getPageData();
+        VodPageData data = pageData != null ? pageData : HomeCache.getInstance().getPageData();
         if (data != null) {
             setPageData(data);
         } else {
             loadPage();
         }
+    }
+
+    /** A click on this page's tab again: the same as a login refresh. */
+    @Override
+    public void refresh() {
+        refreshPage();
     }
 
     private void scrollToTop() {
@@ -642,7 +650,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                                 if (navigator != null) {
                                     navigator.onKeyAtTab(View.FOCUS_LEFT, reloadButton);
                                 }
-                                ((MainActivity) activity).requestMenuFocus(1);
+                                ((MainActivity) activity).switchToTab(1);
                                 return true;
                             }
 
