@@ -43,6 +43,18 @@ final class Call {
         return pathValues.get(name);
     }
 
+    /** A query parameter, "" when absent. */
+    String query(String name) {
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && decode(pair.substring(0, eq)).equals(name)) return decode(pair.substring(eq + 1));
+            }
+        }
+        return "";
+    }
+
     String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

@@ -108,7 +108,7 @@ public final class StandInBackend {
         accounts.setExpiry(email, expireTime, tyExpireTime);
     }
 
-    private void routes() {
+    private void routes() throws IOException {
         // start-up
         on("GET", "/v4/api/sys/diable", call -> {
             String country = regions.country(call.callerAddress());
@@ -147,6 +147,7 @@ public final class StandInBackend {
             return null;
         });
         ShellRoutes.register(this);
+        new Personal(url()).register(this);
     }
 
     void on(String method, String path, Handler handler) {
@@ -158,7 +159,7 @@ public final class StandInBackend {
         routes.add(new Route(method, path, false, handler));
     }
 
-    private Accounts.Account signedIn(Call call) {
+    Accounts.Account signedIn(Call call) {
         return accounts.byToken(call.header("token"));
     }
 

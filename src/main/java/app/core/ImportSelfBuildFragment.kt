@@ -3,6 +3,7 @@ package app.core
 import android.util.ArrayMap
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerFragmentSelfBuildImportBinding
@@ -48,19 +49,21 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
 
     }
 
+    private val viewModel: SelfBuildViewModel by activityViewModels()
+
     private val binding: PerFragmentSelfBuildImportBinding by viewBinding { _: Fragment ->
         PerFragmentSelfBuildImportBinding.bind(requireView())
     }
 
 
     override fun initView(view: View) {
-        binding.b.setDeleteCallback {
+        binding.b.deleteCallback = {
             binding.c.deleteLast()
         }
-        binding.b.setSureCallback {
+        binding.b.sureCallback = {
             submitCode()
         }
-        binding.b.setInputCallback {
+        binding.b.inputCallback = {
             binding.c.setNum(it)
         }
         binding.c.setTextChangeListener {

@@ -3,6 +3,7 @@ package app.core
 import android.util.ArrayMap
 import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.activityViewModels
 import androidx.core.view.isVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.personal.R
@@ -13,6 +14,8 @@ class SelfBuildManageFragment :
     BaseFragment(R.layout.per_fragment_self_build_manage) {
 
     private val binding by viewBinding(PerFragmentSelfBuildManageBinding::bind)
+
+    private val viewModel: SelfBuildViewModel by activityViewModels()
 
     private var adapter: SelfBuildAdapter? = null
     private var dataSource: SelfBuildDataSource? = null
@@ -33,7 +36,7 @@ class SelfBuildManageFragment :
         viewModel.refresh()
     }
 
-    override fun requestInitialFocus(): Boolean {
+    fun requestInitialFocus(): Boolean {
         // 空状态时聚焦按钮，有数据时聚焦列表
         if (binding.lyEmpty.isVisible) {
             binding.actionButton.requestFocus()
@@ -66,9 +69,9 @@ class SelfBuildManageFragment :
         adapter = selfBuildAdapter
         binding.recyclerView.verticalSpacing =
             ScreenScaler.getInstance().scaleHeight(20)
-        binding.recyclerView.adapter = SelfBuildAdapterWrapper(selfBuildAdapter)
+        binding.recyclerView.adapter = BridgeAdapter(selfBuildAdapter)
         binding.recyclerView.setOverstepBorderListener { view, viewHolder, direction ->
-            onOverstepBorder(view, viewHolder, direction)
+            onOverstepBorder(view, viewHolder as? Presenter.ViewHolder, direction)
         }
     }
 

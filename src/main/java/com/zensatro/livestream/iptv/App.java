@@ -32,5 +32,6 @@ public class App extends Application {
         TheRouter.addRoute("user/center", "com.zensatro.livestream.iptv.user.info.UserInfoActivity");
         TheRouter.addRoute("user/inviteVip", "com.zensatro.livestream.iptv.user.invite.InviteVipActivity");
         TheRouter.addRoute("presenter/history", "com.zensatro.livestream.iptv.personal.history.HistoryActivity");
+        TheRouter.addRoute("personal/selfBuild", "com.zensatro.livestream.iptv.personal.selfbuild.SelfBuildActivity");
     }
 }

@@ -1,0 +1,92 @@
+/*
+ * Stand-in backend (see StandInBackend): the personal area's endpoints. Self-built channels: the
+ * codes in data/selfbuild.json each stand for a channel group made elsewhere; a device imports a
+ * group by its code, lists the imported groups with their channels, hides a row or deletes a group.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+final class Personal {
+    static final int NO_SUCH_CODE = 20001;
+
+    private final JsonObject selfBuildCodes;
+    /** device id → imported groups by code, each with the ids of its hidden rows */
+    private final Map<String, Map<String, Set<String>>> imported = new HashMap<>();
+
+    Personal(String baseUrl) throws IOException {
+        selfBuildCodes = Catalogue.load("selfbuild.json", baseUrl).getAsJsonObject();
+    }
+
+    void register(StandInBackend backend) {
+        backend.on("GET", "/v3/api/selfbuild/verify", call -> {
+            group(call.query("code"));
+            return devices(call).containsKey(call.query("code"));
+        });
+        backend.on("POST", "/v3/api/selfbuild/import", call -> {
+            group(call.query("code"));
+            devices(call).put(call.query("code"), new HashSet<>());
+            return null;
+        });
+        backend.on("GET", "/v3/api/selfbuild/list", call -> selfBuildRows(devices(call)));
+        backend.on("DELETE", "/v3/api/selfbuild/group", call -> {
+            devices(call).keySet().removeIf(code -> selfBuildCodes.getAsJsonObject(code).get("id").getAsString().equals(call.query("parentId")));
+            return null;
+        });
+        backend.on("POST", "/v3/api/selfbuild/hide", call -> {
+            for (Map.Entry<String, Set<String>> group : devices(call).entrySet()) {
+                if (call.query("parentId").equals(selfBuildCodes.getAsJsonObject(group.getKey()).get("id").getAsString())) {
+                    group.getValue().add(call.query("id"));
+                }
+            }
+            return null;
+        });
+    }
+
+    private Map<String, Set<String>> devices(Call call) {
+        return imported.computeIfAbsent(call.query("deviceId"), d -> new LinkedHashMap<>());
+    }
+
+    private JsonObject group(String code) {
+        JsonObject group = selfBuildCodes.getAsJsonObject(code);
+        if (group == null) throw new Call.Fail(NO_SUCH_CODE, "频道码无效，请核对后重新输入");
+        return group;
+    }
+
+    /** SelfBuiltChannelData: each group's header row, then its channels, less the hidden rows. */
+    private JsonObject selfBuildRows(Map<String, Set<String>> groups) {
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, Set<String>> entry : groups.entrySet()) {
+            JsonObject group = selfBuildCodes.getAsJsonObject(entry.getKey());
+            String groupId = group.get("id").getAsString();
+            if (!entry.getValue().contains(groupId)) rows.add(row(true, groupId, group.get("name").getAsString(), group, groupId));
+            for (JsonElement c : group.getAsJsonArray("channels")) {
+                JsonObject channel = c.getAsJsonObject();
+                String id = channel.get("id").getAsString();
+                if (!entry.getValue().contains(id)) rows.add(row(false, id, channel.get("name").getAsString(), group, groupId));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", rows);
+        return data;
+    }
+
+    private static JsonObject row(boolean header, String id, String name, JsonObject group, String groupId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("isHeader", header);
+        row.addProperty("id", id);
+        row.addProperty("name", name);
+        row.add("alive", group.get("alive"));
+        row.addProperty("parentId", groupId);
+        return row;
+    }
+}
