@@ -69,7 +69,13 @@ class LocalHttpServer(
             if (header.startsWith("Content-Length:", ignoreCase = true)) length = header.substringAfter(':').trim().toInt()
         }
         val target = requestLine.split(' ').getOrElse(1) { "" }
-        val body = CharArray(length).also { var read = 0; while (read < length) read += reader.read(it, read, length - read).takeIf { n -> n > 0 } ?: break }
+        val body = CharArray(length)
+        var read = 0
+        while (read < length) {
+            val n = reader.read(body, read, length - read)
+            if (n < 0) break
+            read += n
+        }
         val fields = parse(target.substringAfter('?', "")) + parse(String(body))
         val keyword = fields["keyword"]?.trim().orEmpty()
         val status = when {
