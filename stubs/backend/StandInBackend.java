@@ -153,6 +153,7 @@ public final class StandInBackend {
             return null;
         });
         ShellRoutes.register(this);
+        SportRoutes.register(this);
         HomeBackend.register(this, catalogue);
         accountRoutes = AccountRoutes.register(this);
         new Personal(url()).register(this);
@@ -162,8 +163,11 @@ public final class StandInBackend {
         routes.add(new Route(method, path, true, handler));
     }
 
-    /** A path whose body is the data itself, not the envelope (plain files, the IP-info call). */
-    private void raw(String method, String path, Handler handler) {
+    /**
+     * A path whose body is the data itself, not the envelope (plain files, the IP-info call); a
+     * String answer goes out as text (playlists).
+     */
+    void raw(String method, String path, Handler handler) {
         routes.add(new Route(method, path, false, handler));
     }
 
@@ -207,8 +211,9 @@ public final class StandInBackend {
             status = 500;
             reply = envelope(500, String.valueOf(e), null);
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        boolean text = reply instanceof String;
+        byte[] body = (text ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", text ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
