@@ -114,7 +114,7 @@ public final class StandInBackend {
         accounts.setExpiry(email, expireTime, tyExpireTime);
     }
 
-    private void routes() {
+    private void routes() throws IOException {
         // start-up
         on("GET", "/v4/api/sys/diable", call -> {
             String country = regions.country(call.callerAddress());
@@ -156,6 +156,7 @@ public final class StandInBackend {
         SportRoutes.register(this);
         HomeBackend.register(this, catalogue);
         accountRoutes = AccountRoutes.register(this);
+        new Personal(url()).register(this);
     }
 
     void on(String method, String path, Handler handler) {
