@@ -74,7 +74,7 @@ private fun dp(view: View, value: Int) = (value * view.resources.displayMetrics.
 /** A row of cards: a one-line grid whose border keys go to the focus listener; its items in its tag. */
 private fun cardRow(parent: ViewGroup, focusListener: SportFocusListener, presenter: androidx.leanback.widget.Presenter): TvHorizontalGridView =
     TvHorizontalGridView(parent.context).apply {
-        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(parent, 150))
+        layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(parent, 150))
         setHorizontalSpacing(dp(parent, 16))
         setPadding(dp(parent, 48), 0, dp(parent, 48), 0)
         clipToPadding = false
@@ -88,7 +88,7 @@ private class BannerRowPresenter(private val focusListener: SportFocusListener) 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val column = LinearLayout(parent.context).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         column.addView(TextView(parent.context).apply {
             setTextColor(Color.WHITE)
@@ -131,7 +131,7 @@ private class MatchRowPresenter(private val focusListener: SportFocusListener) :
 
 private class BottomRowPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =
-        ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(1, dp(parent, 120)) })
+        ViewHolder(View(parent.context).apply { layoutParams = ViewGroup.MarginLayoutParams(1, dp(parent, 120)) })
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {}
 }

@@ -66,13 +66,13 @@ class SportHomeViewModelTest {
             return data.value ?: throw AssertionError("no value")
         }
 
-        /** Signs up on the stand-in backend with film and sport VIP for an hour. */
-        fun signInAsVip(email: String) {
+        /** Signs up on the stand-in backend with film VIP, and sport VIP unless told, for an hour. */
+        fun signInAsVip(email: String, sport: Boolean = true) {
             val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
             val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
             UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
             val now = System.currentTimeMillis() / 1000
-            StandInBackendRule.backend().setVipExpiry(email, now + 3600, now + 3600)
+            StandInBackendRule.backend().setVipExpiry(email, now + 3600, if (sport) now + 3600 else 0)
             var info: UserInfo? = null
             ULiveTvDataRepository.getInstance().getUserInfo(object : DataCallback<UserInfo> {
                 override fun onSuccess(data: UserInfo) {

@@ -1,0 +1,56 @@
+package com.zensatro.livestream.iptv.sport
+
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.core.FragmentCallback
+import app.core.UserManager
+import com.zensatro.livestream.iptv.sport.home.SportHomeFragment
+import com.zensatro.livestream.iptv.sport.live.SportLivePlayActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.StandInBackendRule
+
+/** The sport tab as the main shell holds it: a BaseFragment in its activity, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land")
+class SportHomeFragmentTest {
+    @get:Rule
+    val server = StandInBackendRule()
+
+    @Test
+    fun theTabShowsItsListsOpensTheBannerMatchAndGivesFocusBackOnLeft() {
+        UserManager.getInstance().logout()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SportHomeFragment()
+        var menuFocused = 0
+        page.fragmentCallback = object : FragmentCallback {
+            override fun onFocusMenu() {
+                menuFocused++
+            }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        idleUntil { shownTexts(page.requireView()).contains("正在直播") }
+
+        val texts = shownTexts(page.requireView())
+        assertTrue(texts.toString(), texts.containsAll(listOf("阿森纳 vs 切尔西", "足球", "篮球", "热门赛程")))
+        assertTrue(texts.toString(), texts.indexOf("热门赛程") < texts.indexOf("正在直播"))
+        val button = page.requireView().findViewById<View>(R.id.tv_more_detail)
+        assertTrue(button.isShown)
+
+        button.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SportLivePlayActivity::class.java.name, started.component!!.className)
+        assertEquals("m1", started.getStringExtra("id"))
+
+        button.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        assertEquals(1, menuFocused)
+    }
+}
