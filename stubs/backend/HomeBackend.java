@@ -105,8 +105,9 @@ final class HomeBackend {
         Set<Long> watched = new HashSet<>();
         Set<String> tastes = new HashSet<>();
         for (String id : ids.split(",")) {
-            if (id.isBlank()) continue;
-            JsonObject title = catalogue.title(Long.parseLong(id.trim()));
+            JsonObject title = catalogue.titles().stream().filter(t -> t.get("id").getAsString().equals(id.trim())).findFirst().orElse(null);
+            // Ids the catalogue doesn't know (watched elsewhere) tell nothing.
+            if (title == null) continue;
             watched.add(title.get("id").getAsLong());
             tastes.add(title.get("label").getAsString());
             tastes.add(title.get("language").getAsString());
