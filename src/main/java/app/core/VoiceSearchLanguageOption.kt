@@ -13,11 +13,9 @@ data class VoiceSearchLanguageOption(
     val position: Int,
     private var checked: Boolean = false
 ) : LiveItem {
-    override val itemName: String
-        get() = displayName
+    override fun getItemName(): String = displayName
 
-    override val itemPosition: Int
-        get() = position
+    override fun getItemPosition(): Int = position
 
     override fun isSelected(): Boolean = checked
 
@@ -26,8 +24,7 @@ data class VoiceSearchLanguageOption(
      */
     override fun isVip(): Boolean = false
 
-    override val vipLabel: String
-        get() = ""
+    override fun getVipLabel(): String = ""
 
     /**
      * checked is a data-class property, so toggling it changes equals and hashCode.

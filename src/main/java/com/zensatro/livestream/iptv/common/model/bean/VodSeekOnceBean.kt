@@ -6,13 +6,13 @@ import app.core.LiveItem
  * Seek option list item. It is never VIP-gated, so its VIP label is empty.
  */
 class VodSeekOnceBean(var position:Int, var name:String, var time:Int, @JvmField var isSelected:Boolean = false):LiveItem{
-    override val itemPosition get() = position
+    override fun getItemPosition() = position
 
-    override val itemName get() = name
+    override fun getItemName() = name
 
     override fun isVip() = false
 
-    override val vipLabel get() = ""
+    override fun getVipLabel() = ""
 
     override fun isSelected(): Boolean = isSelected
 }

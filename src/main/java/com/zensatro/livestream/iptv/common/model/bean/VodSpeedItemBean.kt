@@ -9,15 +9,15 @@ class VodSpeedItemBean(
     var position:Int, var name:String,
     var speed:Float, @JvmField var isSelected:Boolean = false, @JvmField var isVip:Boolean = false):LiveItem{
 
-    override val itemPosition get() = position
+    override fun getItemPosition() = position
 
-    override val itemName get() = name
+    override fun getItemName() = name
 
     /**
      * The label follows the current VIP state, read at each call: VIP users see "VIP", everyone
      * else sees the get-VIP prompt.
      */
-    override val vipLabel: String get() {
+    override fun getVipLabel(): String {
         val getVipText = ResourceUtils.getString(R.string.login_get_vip)
         return ResourceUtils.choose(VipManager.getInstance().isVipUser(), "VIP", getVipText)
     }
