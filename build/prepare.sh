@@ -14,7 +14,7 @@ rm -rf "$T/src-included" && mkdir -p "$T/src-included" "$T/classes" "$T/test-cla
 tar -C src/main/java --exclude-from="$T/left-out.patterns" -cf - . | tar -C "$T/src-included" -xf -
 
 # Libraries whose R this build writes (their code reads it). androidx.fragment is left out on purpose:
-# the first commit holds its R$id, and R classes may not be written twice.
+# the first commit holds its R.id (src/main/java/androidx/fragment/R.java), and R classes may not be written twice.
 RES_AARS="leanback core appcompat appcompat-resources material recyclerview cardview coordinatorlayout
   constraintlayout transition viewpager2 glide"
 EXTRA=(com.dianshijia.player com.zensatro.livestream.iptv.base com.zensatro.livestream.iptv.personal

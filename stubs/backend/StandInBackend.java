@@ -62,6 +62,7 @@ public final class StandInBackend {
     private final Regions regions;
     final Accounts accounts = new Accounts();
     private AccountRoutes accountRoutes;
+    private PlaybackRoutes playbackRoutes;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -154,6 +155,17 @@ public final class StandInBackend {
         });
         ShellRoutes.register(this);
         accountRoutes = AccountRoutes.register(this);
+        playbackRoutes = PlaybackRoutes.register(this, catalogue);
+    }
+
+    /** A path prefix answered outside the envelope (media files). */
+    void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
+    /** The problem reports viewers sent ("live" or "vod"), oldest first, as the app sent them. */
+    public List<JsonObject> feedbackReports(String kind) {
+        return playbackRoutes.reports(kind);
     }
 
     void on(String method, String path, Handler handler) {

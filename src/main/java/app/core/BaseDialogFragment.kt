@@ -12,4 +12,9 @@ open class BaseDialogFragment : DialogFragment() {
     fun showDialog(manager: FragmentManager, tag: String?) {
         if (!isAdded) show(manager, tag)
     }
+
+    /** Redraws the dialog, so that a row's focused look follows the focus at once. */
+    fun refreshFocus() {
+        dialog?.window?.decorView?.invalidate()
+    }
 }

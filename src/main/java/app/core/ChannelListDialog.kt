@@ -94,9 +94,9 @@ class ChannelListDialog : BaseDialogFragment() {
      * saved.
      */
     private fun onItemClicked(view: View, position: Int, holder: Presenter.ViewHolder?, item: Any?) {
-        val liveItem = item as ICommonListData
+        val liveItem = item as LiveItem
         // 通过回调通知选中项
-        listener?.onChannelSelected(liveItem)
+        listener?.onItemSelected(liveItem)
         //关闭列表
         dismissAllowingStateLoss()
     }
@@ -107,8 +107,8 @@ class ChannelListDialog : BaseDialogFragment() {
         }
     }
 
-    interface OnChannelSelectedListener {
-        fun onChannelSelected(channel: ICommonListData)
+    fun interface OnChannelSelectedListener {
+        fun onItemSelected(item: LiveItem)
     }
 
 

@@ -168,6 +168,15 @@ public final class LivePlayerManager {
         return currentChannel;
     }
 
+    /** Every channel of the list, group by group. */
+    public List<NewLiveChannel.ChannelInfo> getChannels() {
+        List<NewLiveChannel.ChannelInfo> all = new ArrayList<>();
+        for (NewLiveChannel group : groups) {
+            if (group.getChannels() != null) all.addAll(group.getChannels());
+        }
+        return all;
+    }
+
     public boolean isSelfBuiltChannel(String channelId) {
         NewLiveChannel.ChannelInfo channel = find(channelId);
         return channel != null && channel.isSelfBuilt();

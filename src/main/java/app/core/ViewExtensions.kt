@@ -33,6 +33,11 @@ fun TextView.setTextColorRes(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColor(context, colorRes))
 }
 
+fun TextView.setBold(bold: Boolean) {
+    paint.isFakeBoldText = bold
+    invalidate()
+}
+
 /** Sets the trailing icon of the text. */
 fun TextView.setDrawableRes(@DrawableRes drawableRes: Int) {
     setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)

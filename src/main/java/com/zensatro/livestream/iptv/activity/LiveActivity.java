@@ -116,7 +116,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         this.isCollected = !this.isCollected;
         ToastUtils.show(getString(this.isCollected ? com.dianshijia.player.R.string.collect_success : com.dianshijia.player.R.string.cancel_collect));
         this.settingView.setCollected(this.isCollected);
-        PlayerStatsManager.get().markCollected(true);
+        PlayerStatsManager.getInstance().markRefreshNeeded(true);
     }
 
     /**
@@ -355,7 +355,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
     }
 
     public final void showDecodeChooser() {
-        ChannelListDialog dialog = ChannelListDialog.Companion.get();
+        ChannelListDialog dialog = ChannelListDialog.Companion.create();
         dialog.setListener(cl -> onDecodeItemClicked(cl));
         List<LiveItem> data = new ArrayList<>();
 
@@ -400,7 +400,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
                     @Override
                     public void onSuccess(List<FeedBackBean> feedBackBeans) {
                         holder[0] = feedBackBeans;
-                        FeedbackCache.saveCache(feedBackBeans);
+                        FeedbackCache.cacheFeedbacks(feedBackBeans);
                     }
 
                     @Override
@@ -451,7 +451,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
     }
 
     public final void showQualityChooser() {
-        ChannelListDialog dialog = ChannelListDialog.Companion.get();
+        ChannelListDialog dialog = ChannelListDialog.Companion.create();
         dialog.setListener(item -> onQualityChosen(item));
         List<LiveQualityItem> list = LivePlayerManager.get().getQualityList();
         List<LiveItem> dataList = new ArrayList<>();

@@ -578,12 +578,15 @@ public static final class color {
 }
 
 public static final class layout {
+    public static final int core_dialog_common_list = com.streamflixtv.brave.retreat.R.layout.core_dialog_common_list;
+    public static final int core_item_common_list = com.streamflixtv.brave.retreat.R.layout.core_item_common_list;
     public static final int item_num_keyboard = com.streamflixtv.brave.retreat.R.layout.item_num_keyboard;
     public static final int dialog_utv_ad_image = com.streamflixtv.brave.retreat.R.layout.dialog_utv_ad_image;
     public static final int core_activity_global_remind = com.streamflixtv.brave.retreat.R.layout.core_activity_global_remind;
 }
 
 public static final class id {
+    public static final int vgv_grid_list = com.streamflixtv.brave.retreat.R.id.vgv_grid_list;
     public static final int iv_utv_ad = com.streamflixtv.brave.retreat.R.id.iv_utv_ad;
     public static final int tv_utv_ad_skip = com.streamflixtv.brave.retreat.R.id.tv_utv_ad_skip;
     public static final int tv_utv_ad_hint = com.streamflixtv.brave.retreat.R.id.tv_utv_ad_hint;
@@ -592,6 +595,7 @@ public static final class id {
 }
 
 public static final class style {
+    public static final int FullScreenDialogTheme = com.streamflixtv.brave.retreat.R.style.FullScreenDialogTheme;
     public static final int ExitFullScreenDialogTheme = com.streamflixtv.brave.retreat.R.style.ExitFullScreenDialogTheme;
 }
 

@@ -18,9 +18,9 @@ class ResourceIdsTest {
 
     @Test
     fun pinnedIdsMatchTheTable() {
-        assertEquals(tableId("id", "fragment_container_view_tag"), androidx.fragment.`R$id`.fragment_container_view_tag)
+        assertEquals(tableId("id", "fragment_container_view_tag"), androidx.fragment.R.id.fragment_container_view_tag)
         assertEquals(tableId("id", "visible_removing_fragment_view_tag"),
-            androidx.fragment.`R$id`.visible_removing_fragment_view_tag)
+            androidx.fragment.R.id.visible_removing_fragment_view_tag)
         assertEquals(tableId("drawable", "ic_num_keyboard_del_focus"), R.drawable.ic_num_keyboard_del_focus)
         assertEquals("ic_num_keyboard_del", context.resources.getResourceEntryName(R.drawable.ic_num_keyboard_del))
     }

@@ -1,6 +1,15 @@
 package com.zensatro.livestream.iptv.common.model.bean
 
 /**
- * Response data of /v3/api/programme/get; no code reads its fields yet.
+ * Response data of /v3/api/programme/get: one channel's programmes of one day.
  */
-class LiveChannelPlaybillData
+class LiveChannelPlaybillData {
+    var programmes: List<Programme>? = null
+
+    class Programme {
+        var title: String = ""
+        /** Epoch milliseconds. */
+        var startTime: Long = 0L
+        var endTime: Long = 0L
+    }
+}

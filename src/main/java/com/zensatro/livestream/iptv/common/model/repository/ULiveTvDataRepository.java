@@ -5,7 +5,9 @@ import android.os.Looper;
 
 import com.zensatro.livestream.iptv.common.bean.IpEnableBean;
 import com.zensatro.livestream.iptv.common.bean.VodPageData;
+import com.zensatro.livestream.iptv.common.model.bean.CollectRecordData;
 import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean;
+import com.zensatro.livestream.iptv.common.model.bean.LiveChannelPlaybillData;
 import com.zensatro.livestream.iptv.common.model.bean.LivePageData;
 import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel;
 import com.zensatro.livestream.iptv.common.model.bean.TabData;
@@ -28,6 +30,8 @@ import okhttp3.RequestBody;
 public class ULiveTvDataRepository {
     /** Code passed to onFail when no answer arrived (network error, bad body). */
     public static final int ERROR_NETWORK = -1;
+    /** The favourite-record label of live channels. */
+    public static final int LABEL_LIVE = 1;
     private static volatile ULiveTvDataRepository instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -105,6 +109,24 @@ public class ULiveTvDataRepository {
     /** Signs another device out of the account; the body carries its token. */
     public void logoffDevice(RequestBody body, DataCallback<Object> callback) {
         request(api().logoff(body), callback);
+    }
+
+    /** The live channels the user collected (favourite records under the live label). */
+    public void getLiveCollects(DataCallback<CollectRecordData> callback) {
+        request(api().getFavoriteRecords(LABEL_LIVE), callback);
+    }
+
+    public void addLiveCollect(int channelId, DataCallback<Object> callback) {
+        request(api().signFavoriteRecord(LABEL_LIVE, channelId), callback);
+    }
+
+    public void removeLiveCollect(int channelId, DataCallback<Object> callback) {
+        request(api().cancelFavoriteRecord(LABEL_LIVE, channelId), callback);
+    }
+
+    /** A channel's programmes of one day (yyyy-MM-dd). */
+    public void getProgrammes(String channelId, String date, DataCallback<LiveChannelPlaybillData> callback) {
+        request(api().getLiveProgramme(channelId, date), callback);
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
