@@ -2,7 +2,8 @@
  * Stand-in backend (see StandInBackend): the account area's part. VIP goods and pay types come from
  * data/goods.json; an order is made for a signed-in account and one of its kind's packages, and stays
  * unpaid: billing is not rebuilt here, so only a test's own call (payLatestOrder) marks one paid, which
- * extends the account's expiry by the package's days (super: film and sport).
+ * extends the account's expiry by the package's days (super: film and sport). Points: the daily
+ * tasks, offers and new-account gift of data/points.json; a new account holds the gift's points.
  */
 package stubs.backend;
 
@@ -35,12 +36,15 @@ final class AccountRoutes {
 
     private final StandInBackend backend;
     private final JsonObject goods;
+    private final JsonObject points;
     private final List<Order> orders = new ArrayList<>();
 
     private AccountRoutes(StandInBackend backend) {
         this.backend = backend;
         try {
             goods = Catalogue.load("goods.json", backend.url()).getAsJsonObject();
+            points = Catalogue.load("points.json", backend.url()).getAsJsonObject();
+            backend.accounts.welcomePoints = points.getAsJsonObject("registerGift").get("activePoint").getAsInt();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -49,6 +53,7 @@ final class AccountRoutes {
     static AccountRoutes register(StandInBackend backend) {
         AccountRoutes routes = new AccountRoutes(backend);
         routes.vip();
+        routes.points();
         return routes;
     }
 
@@ -76,6 +81,43 @@ final class AccountRoutes {
                 }
             }
             throw new Call.Fail(404, "no such order");
+        });
+    }
+
+    private void points() {
+        backend.on("GET", "/user/v1/points/day", call -> points.get("tasks"));
+        backend.on("GET", "/user/v1/points_exchange/list", call -> points.get("offers"));
+        backend.on("GET", "/user/v1/point/pop", call -> points.get("registerGift"));
+        backend.on("GET", "/user/v1/mine_points", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("points", backend.signedIn(call).points);
+            return data;
+        });
+        backend.on("POST", "/user/v1/points/report", call -> {
+            Accounts.Account account = backend.signedIn(call);
+            long today = System.currentTimeMillis() / 1000 / DAY;
+            for (JsonElement task : points.getAsJsonArray("tasks")) {
+                JsonObject t = task.getAsJsonObject();
+                if (t.get("type").getAsString().equals(call.body("type")) && !Long.valueOf(today).equals(account.taskDays.get(t.get("type").getAsInt()))) {
+                    account.taskDays.put(t.get("type").getAsInt(), today);
+                    account.points += t.get("point").getAsInt();
+                }
+            }
+            return null;
+        });
+        backend.on("POST", "/user/v1/points/exchange", call -> {
+            Accounts.Account account = backend.signedIn(call);
+            for (JsonElement offer : points.getAsJsonArray("offers")) {
+                JsonObject o = offer.getAsJsonObject();
+                if (!o.get("id").getAsString().equals(call.body("id"))) continue;
+                int cost = o.get("points").getAsInt();
+                if (account.points < cost) throw new Call.Fail(400, "积分不足");
+                account.points -= cost;
+                long now = System.currentTimeMillis() / 1000;
+                backend.setVipExpiry(account.email, Math.max(account.expireTime, now) + o.get("duration").getAsInt() * DAY, account.tyExpireTime);
+                return null;
+            }
+            throw new Call.Fail(404, "no such offer");
         });
     }
 

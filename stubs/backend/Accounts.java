@@ -25,6 +25,9 @@ final class Accounts {
         /** VIP (film) and sport-VIP expiry in epoch seconds; 0 = never bought. */
         long expireTime;
         long tyExpireTime;
+        /** Points balance, and the days (epoch day) each task type last earned points. */
+        int points;
+        final Map<Integer, Long> taskDays = new HashMap<>();
         /** token → device it was issued to */
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
 
@@ -38,12 +41,15 @@ final class Accounts {
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
     private long nextId = 10001;
+    /** The points a new account starts with (the register gift). */
+    int welcomePoints;
 
     /** The quick registration, which asks for no code. */
     synchronized Account register(String email, String password) {
         if (email.isBlank() || password.isBlank()) throw new Call.Fail(NO_ACCOUNT, "账号或密码为空");
         if (byEmail.containsKey(email)) throw new Call.Fail(ACCOUNT_EXISTS, "账号已存在");
         Account account = new Account(nextId++, email, password);
+        account.points = welcomePoints;
         byEmail.put(email, account);
         return account;
     }

@@ -71,7 +71,7 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
         t.setMessage("${b.duration}日VIP会员权益")
         t.setConfirmText("确定兑换")
         t.setCancelText("取消")
-        t.setCallback(object: TipsDialog.Callback {
+        t.setCallback(object: CommonTipsDialog.Callback {
             override fun onCancel() {}
             override fun onConfirm() {
                 // The exchange starts only after the user confirms, and cancel does nothing.

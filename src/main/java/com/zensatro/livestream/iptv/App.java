@@ -31,6 +31,7 @@ public class App extends Application {
         TheRouter.addRoute("user/login", "com.zensatro.livestream.iptv.user.login.LoginActivity");
         TheRouter.addRoute("user/center", "com.zensatro.livestream.iptv.user.info.UserInfoActivity");
         TheRouter.addRoute("user/inviteVip", "com.zensatro.livestream.iptv.user.invite.InviteVipActivity");
+        TheRouter.addRoute("user/exchangevip", "com.zensatro.livestream.iptv.user.exchange.ExchangeVipActivity");
         TheRouter.addRoute("presenter/history", "com.zensatro.livestream.iptv.personal.history.HistoryActivity");
     }
 }
