@@ -10,7 +10,7 @@ import com.zensatro.livestream.iptv.common.model.pagedata.SetBean
 /**
  * The left menu's tab entries, by tab id: welfare 0 first, live 10 (signed in, full mode), home 1,
  * category 2 and sport 3 (full mode; sport not for sport members, whom tab 3 sends home), history
- * 5, mine 4 (signed in). Listeners hear focus, OK and the keys that leave the grid.
+ * 5, mine 4 (signed out, OK on it offers the sign-in). Listeners hear focus, OK and the keys that leave the grid.
  */
 class LeftMenuAdapter(private val context: Context) : RecyclerView.Adapter<MenuPresenter.ViewHolder>() {
     private val presenter = MenuPresenter()
@@ -36,7 +36,7 @@ class LeftMenuAdapter(private val context: Context) : RecyclerView.Adapter<MenuP
             if (full) entry(2, R.string.menu_category) else null,
             if (full && !vip.isSportMember()) entry(3, R.string.menu_sport) else null,
             entry(5, R.string.menu_history),
-            if (loggedIn) entry(4, R.string.menu_mine) else null
+            entry(4, R.string.menu_mine)
         )
     }
 

@@ -10,7 +10,8 @@ import com.streamflixtv.brave.retreat.R
 
 /**
  * The shell's dialogs on one full-screen layout: an optional title, a message, a focused first
- * button and an optional second one. Back counts as the second button (or closes the dialog).
+ * button and an optional second one. Back closes it as the second button would, unless a dialog
+ * tells Back apart.
  */
 abstract class ShellDialog : BaseDialogFragment() {
     protected var messageView: TextView? = null
@@ -23,6 +24,7 @@ abstract class ShellDialog : BaseDialogFragment() {
     protected abstract fun negativeText(): String?
     protected abstract fun onPositive()
     protected open fun onNegative() {}
+    protected open fun onBack() = onNegative()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +58,10 @@ abstract class ShellDialog : BaseDialogFragment() {
         super.onStart()
         dialog?.setOnKeyListener { _, keyCode, event ->
             if (keyCode != KeyEvent.KEYCODE_BACK || !isCancelable) return@setOnKeyListener false
-            if (event.action == KeyEvent.ACTION_UP) closeAsNegative()
+            if (event.action == KeyEvent.ACTION_UP) {
+                dismissAllowingStateLoss()
+                onBack()
+            }
             true
         }
     }

@@ -13,6 +13,7 @@ object VipRenewReminder {
         val remainingDays: Long,
         val filmExpired: Boolean,
         val sportExpired: Boolean,
+        @get:JvmName("isRenewalBonusEnabled")
         val renewalBonusEnabled: Boolean,
         val target: RenewTarget,
         val filmExpire: Long,
@@ -22,6 +23,7 @@ object VipRenewReminder {
     /**
      * Returns null for a null user, for a VIP, or when neither film nor sport needs a reminder.
      */
+    @JvmStatic
     fun createReminderParams(user: UserInfo?): RenewReminderParams? {
         user ?: return null
         if (UserManager.getInstance().isVip) return null

@@ -303,7 +303,7 @@ class LaunchActivity : BaseActivity() {
         val intent = Intent(mContext, MainActivity::class.java)
         // If MainActivity is already in the task, the activities above it are removed.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra(MainActivity.Companion.FROM_KEY, from)
+        intent.putExtra(MainActivity.FROM_KEY, from)
         startActivity(intent)
     }
 

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.core.MenuItemClickListener;
 import app.core.LogoutConfirmDialog;
 import app.core.DefaultHomeFragment;
-import app.core.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.core.JfManager;
 import app.core.DeviceFingerprintUtils;
 import app.core.VipRenewReminderDialog;
@@ -59,7 +59,7 @@ import app.core.PreferenceStore;
 import app.core.InstallReporter;
 import app.core.StorageInitializer;
 import app.core.LeftMenuAdapter;
-import app.core.ActivityPermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.core.EventBusHelper;
 import app.core.HomePageLeftTabFragment;
 import app.core.IndexHomeFragment;
@@ -75,7 +75,7 @@ import app.core.GlobalKeyManager;
 import app.core.ExpireDialog;
 import app.core.SportRefresher;
 import app.core.MineFragment;
-import app.core.VoidResult;
+import kotlin.Unit;
 import app.core.ScreenScaler;
 import app.core.DeviceId;
 import app.core.ApiClient;
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         menuAdapter.setSelectedId(10);
     }
 
-    private VoidResult onOldLoginToken(String token) {
+    private Unit onOldLoginToken(String token) {
         Logger.log("reportOldLogin - getToken success");
         JfManager.Companion.report(6, token);
         new PreferenceStore(MainActivity.this).putBoolean(
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         return null;
     }
 
-    private VoidResult onFirstInstallReport(String uuid, String token) {
+    private Unit onFirstInstallReport(String uuid, String token) {
         InstallReporter.INSTANCE.report(token, uuid, 1);
         new PreferenceStore(MainActivity.this).putBoolean("first_install", true);
         return null;
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
         boolean all = true;
         for (String permission : permissions) {
-            all &= PermissionCompat.checkPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+            all &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return all;
     }
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             permissionRequested = true;
 
             Logger.debug(TAG, getString(com.dianshijia.player.R.string.no_permission));
-            ActivityPermissionHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                     MainActivity.this,
                     permissions, 1);
         }
