@@ -47,6 +47,7 @@ object AdManager {
     fun shouldShowAds(): Boolean =
         !UserManager.getInstance().isVip
 
+    @JvmStatic
     fun requestRefresh() = fetch(force = false)
 
     /**
