@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
                             currentFragment.getClass().getName());
                 }
             }
-            ft.commit();
+            ft.commitNow();
         } catch (Exception e) {
             Logger.error("fail switchFragment===" + Log.getStackTraceString(e));
         }
