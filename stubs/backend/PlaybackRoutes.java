@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see StandInBackend): the player screens' part. Media: /media/live/{channel}/
  * {quality}.m3u8 answers a live HLS playlist (no end) for a stream that data/channels.json lists,
- * 404 otherwise. Live: the day's programme guide of a channel from data/playback.json (times of
+ * fails otherwise. Live: the day's programme guide of a channel from data/playback.json (times of
  * day on the asked date, Asia/Shanghai), collected channels per account and label
  * (sign/cancel/getFavoriteRecord), problem reports checked against the report types.
  */
@@ -10,12 +10,9 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -46,7 +43,7 @@ final class PlaybackRoutes {
 
     static PlaybackRoutes register(StandInBackend backend, Catalogue catalogue) {
         PlaybackRoutes routes = new PlaybackRoutes(backend, catalogue);
-        backend.context("/media/", routes::media);
+        backend.raw("GET", "/media/live/{channel}/{file}", routes::livePlaylist);
         backend.on("GET", "/v3/api/programme/get", call -> routes.programmes(query(call, "channelId"), query(call, "date")));
         backend.on("GET", "/v3/api/user/getFavoriteRecord", routes::favouriteRecords);
         backend.on("POST", "/v3/api/user/signFavoriteRecord", call -> routes.favourite(call, true));
@@ -78,25 +75,14 @@ final class PlaybackRoutes {
         return null;
     }
 
-    /** HLS playlists of the streams the data lists: live ones without an end. */
-    private void media(HttpExchange exchange) throws IOException {
-        String url = backend.url() + exchange.getRequestURI().getPath().substring(1);
-        String playlist = null;
-        if (url.contains("/media/live/")) {
-            for (JsonElement g : catalogue.channelGroups) {
-                for (JsonElement c : g.getAsJsonObject().getAsJsonArray("channels")) {
-                    for (JsonElement s : c.getAsJsonObject().getAsJsonArray("streams")) {
-                        if (s.getAsJsonObject().get("url").getAsString().equals(url)) playlist = hls(6, false);
-                    }
-                }
-            }
+    /** The HLS playlist of a stream the data lists (a live one has no end); any other fails. */
+    private String livePlaylist(Call call) {
+        String url = backend.url() + "media/live/" + call.path("channel") + "/" + call.path("file");
+        JsonObject channel = channel(call.path("channel"));
+        for (JsonElement s : channel == null ? new JsonArray() : channel.getAsJsonArray("streams")) {
+            if (s.getAsJsonObject().get("url").getAsString().equals(url)) return hls(6, false);
         }
-        byte[] body = (playlist == null ? "not found" : playlist).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
-        exchange.sendResponseHeaders(playlist == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        throw new IllegalStateException("no such stream: " + url);
     }
 
     /** A playlist of ten-second segments; an ended one (VOD) carries #EXT-X-ENDLIST. */

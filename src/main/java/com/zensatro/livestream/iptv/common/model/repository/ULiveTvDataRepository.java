@@ -3,10 +3,14 @@ package com.zensatro.livestream.iptv.common.model.repository;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
 import com.zensatro.livestream.iptv.common.bean.IpEnableBean;
 import com.zensatro.livestream.iptv.common.bean.VodPageData;
 import com.zensatro.livestream.iptv.common.model.bean.CollectRecordData;
+import com.zensatro.livestream.iptv.common.model.bean.DiscoverData;
 import com.zensatro.livestream.iptv.common.model.bean.FeedBackBean;
+import com.zensatro.livestream.iptv.common.model.bean.FilterData;
 import com.zensatro.livestream.iptv.common.model.bean.LiveChannelPlaybillData;
 import com.zensatro.livestream.iptv.common.model.bean.LivePageData;
 import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel;
@@ -127,6 +131,18 @@ public class ULiveTvDataRepository {
     /** A channel's programmes of one day (yyyy-MM-dd). */
     public void getProgrammes(String channelId, String date, DataCallback<LiveChannelPlaybillData> callback) {
         request(api().getLiveProgramme(channelId, date), callback);
+    }
+
+    /** The labels the titles of a channel (all channels for "") can be filtered by. */
+    public void getFilterCondition(String channelName, DataCallback<FilterData> callback) {
+        request(api().getFilterCondition(channelName), callback);
+    }
+
+    /** The titles of a label ("" for all). */
+    public void filterDiscover(String label, DataCallback<DiscoverData> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("label", label);
+        request(api().filterDiscover(ApiClient.createJsonBody(body.toString())), callback);
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
