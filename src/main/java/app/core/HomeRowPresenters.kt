@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.ArrayObjectAdapter
-import androidx.recyclerview.widget.RecyclerView
 import com.streamflixtv.brave.retreat.R
 import com.zensatro.livestream.iptv.common.bean.Card
 import com.zensatro.livestream.iptv.common.event.NormalVodType
@@ -81,7 +80,7 @@ abstract class CardRowPresenter : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val row = UtvHorizontalGridView1(parent.context)
-        row.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        row.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         row.setHorizontalSpacing(ScreenScaler.getInstance().scale(20))
         row.setPadding(ScreenScaler.getInstance().startOffset(), 0, 0, 0)
         row.clipToPadding = false
@@ -174,7 +173,7 @@ class FooterFindPresenter : Presenter() {
 class HeaderEmptyPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val blank = View(parent.context)
-        blank.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenScaler.getInstance().scale(40))
+        blank.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenScaler.getInstance().scale(40))
         return ViewHolder(blank)
     }
 
