@@ -2,6 +2,7 @@
  * Stand-in backend (see StandInBackend): the personal area's endpoints. Self-built channels: the
  * codes in data/selfbuild.json each stand for a channel group made elsewhere; a device imports a
  * group by its code, lists the imported groups with their channels, hides a row or deletes a group.
+ * Collections: each signed-in account's collected titles of the catalogue, newest first, in pages.
  */
 package stubs.backend;
 
@@ -10,24 +11,43 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 final class Personal {
     static final int NO_SUCH_CODE = 20001;
 
+    private final Catalogue catalogue;
     private final JsonObject selfBuildCodes;
+    /** account id → collected title ids, newest first */
+    private final Map<Long, List<Long>> collections = new HashMap<>();
     /** device id → imported groups by code, each with the ids of its hidden rows */
     private final Map<String, Map<String, Set<String>>> imported = new HashMap<>();
 
-    Personal(String baseUrl) throws IOException {
+    Personal(String baseUrl, Catalogue catalogue) throws IOException {
+        this.catalogue = catalogue;
         selfBuildCodes = Catalogue.load("selfbuild.json", baseUrl).getAsJsonObject();
     }
 
     void register(StandInBackend backend) {
+        backend.on("GET", "/user/v1/dianbo/collect", call -> collectPage(collected(backend, call),
+                Integer.parseInt(call.query("pageNo")), Integer.parseInt(call.query("pageSize"))));
+        backend.on("POST", "/user/v1/dianbo/collect", call -> {
+            long cid = catalogue.title(Long.parseLong(call.body("cid"))).get("id").getAsLong();
+            List<Long> ids = collected(backend, call);
+            ids.remove(cid);
+            ids.add(0, cid);
+            return null;
+        });
+        backend.on("DELETE", "/user/v1/dianbo/collect", call -> {
+            collected(backend, call).remove(Long.valueOf(call.query("id")));
+            return null;
+        });
         backend.on("GET", "/v3/api/selfbuild/verify", call -> {
             group(call.query("code"));
             return devices(call).containsKey(call.query("code"));
@@ -50,6 +70,20 @@ final class Personal {
             }
             return null;
         });
+    }
+
+    private synchronized List<Long> collected(StandInBackend backend, Call call) {
+        return collections.computeIfAbsent(backend.signedIn(call).id, a -> new ArrayList<>());
+    }
+
+    /** CollectDataNew: one page of cards (pageNo from 1) and the total. */
+    private JsonObject collectPage(List<Long> ids, int pageNo, int pageSize) {
+        JsonArray cards = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(ids.size(), pageNo * pageSize); i++) cards.add(catalogue.card(ids.get(i)));
+        JsonObject page = new JsonObject();
+        page.add("data", cards);
+        page.addProperty("total", ids.size());
+        return page;
     }
 
     private Map<String, Set<String>> devices(Call call) {

@@ -156,7 +156,7 @@ public final class StandInBackend {
         SportRoutes.register(this);
         HomeBackend.register(this, catalogue);
         accountRoutes = AccountRoutes.register(this);
-        new Personal(url()).register(this);
+        new Personal(url(), catalogue).register(this);
     }
 
     void on(String method, String path, Handler handler) {

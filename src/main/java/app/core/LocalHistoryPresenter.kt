@@ -52,9 +52,9 @@ class LocalHistoryPresenter : Presenter() {
             val id = item.id.toLongOrNull() ?: return@setOnClickListener
             PersonalApis.openPlayer(
                 itemView.context,
-                useBackUrl = false,
-                id = id,
-                source = "首页"
+                isLive = false,
+                contentId = id,
+                from = "首页"
             )
         }
     }

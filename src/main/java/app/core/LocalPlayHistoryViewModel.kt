@@ -1,7 +1,10 @@
 package app.core
 
+import androidx.lifecycle.viewModelScope
 import com.zensatro.livestream.iptv.common.model.bean.LocalPlayHistory
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LocalPlayHistoryViewModel : BaseViewModel() {
     val vodHistory: LiveValue<List<LocalPlayHistory>>

@@ -10,6 +10,8 @@ val primaryPersonalApi: PersonalApi =
 val secondaryPersonalApi: PersonalApi =
     ApiClient.create(PersonalApi::class.java)
 
+/** Opens a player for a collected, watched or found item: PersonalApis.openPlayer(...). */
+object PersonalApis {
 /**
  * 打开直播或点播播放器
  *
@@ -18,6 +20,8 @@ val secondaryPersonalApi: PersonalApi =
  * @param contentId   直播频道ID或点播影视ID
  * @param from        来源，默认为“收藏”
  */
+@JvmStatic
+@JvmOverloads
 fun openPlayer(context: Context, isLive: Boolean, contentId: Long, from: String = "收藏") {
     if (isLive) {
         val isLoggedIn = UserManager.getInstance().isLoggedIn
@@ -40,4 +44,5 @@ fun openPlayer(context: Context, isLive: Boolean, contentId: Long, from: String 
         // 点播播放
         VodActivity.start(context, contentId, from, "")
     }
+}
 }

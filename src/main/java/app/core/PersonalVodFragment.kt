@@ -3,6 +3,7 @@ package app.core
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.leanback.widget.ItemBridgeAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.common.model.bean.CollectDataNew
 import com.zensatro.livestream.iptv.personal.R
@@ -17,7 +18,7 @@ class PersonalVodFragment :
         )
     }
 
-    private var adapter: ArrayObjectAdapter? = null
+    private var adapter: ItemAdapter? = null
     private var totalCount = 0
     private var page = 1
 
@@ -28,7 +29,7 @@ class PersonalVodFragment :
      * result arrives.
      */
     private fun onLoadMore() {
-        if (adapter!!.getItems().size >= totalCount) {
+        if (adapter!!.size() >= totalCount) {
             return
         }
         page += 1
@@ -63,15 +64,15 @@ class PersonalVodFragment :
             mBinding.flEmpty.setVisible(false)
             // Page 1 replaces the list (first load or the onResume refresh); later pages append.
             if (page == 1) {
-                adapter?.replaceItems(cdn.data)
+                adapter?.setItems(cdn.data)
             } else {
-                adapter?.addItems(cdn.data)
+                adapter?.addAll(cdn.data)
             }
             // 本页不足 30 条：没有更多数据
             if (requireNotNull.data.size < 30) {
-                mBinding.gridVodContent.l()
+                mBinding.gridVodContent.setHasMoreData(false)
             } else {
-                mBinding.gridVodContent.k()
+                mBinding.gridVodContent.setHasMoreData(true)
             }
         }
     }
@@ -106,7 +107,7 @@ class PersonalVodFragment :
         mBinding.gridVodContent.setVerticalSpacing(
             ScreenScaler.getInstance().scaleHeight(40)
         )
-        val arrayObjectAdapterMain = ArrayObjectAdapter(CardPresenter())
+        val arrayObjectAdapterMain = ItemAdapter(CardPresenter())
         adapter = arrayObjectAdapterMain
         mBinding.gridVodContent.adapter =
             ItemBridgeAdapter(arrayObjectAdapterMain)
@@ -114,7 +115,7 @@ class PersonalVodFragment :
         mBinding.gridVodContent.setOverstepBorderListener { view, viewHolder, itemCount ->
             onOverstep(
                 view,
-                viewHolder,
+                viewHolder as? Presenter.ViewHolder,
                 itemCount
             )
         }
@@ -127,7 +128,7 @@ class PersonalVodFragment :
             // The flag is cleared before reloading, so one request triggers one refresh. Page is
             // reset to 1 so the reload replaces the items instead of appending.
             PlayerStatsManager.getInstance().markRefreshNeeded(false)
-            mBinding.gridVodContent.m()
+            mBinding.gridVodContent.setHasMoreData(true)
             page = 1
 
             initData()

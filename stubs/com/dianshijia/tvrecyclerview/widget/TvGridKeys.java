@@ -41,6 +41,9 @@ public final class TvGridKeys extends OnChildViewHolderSelectedListener {
     OnOverstepBorderListener overstepListener;
     OnBackListener backListener;
     OnLoadMoreListener loadMoreListener;
+    /** Whether more items may follow, and whether the listener was asked and not yet answered. */
+    boolean hasMore = true;
+    boolean loadingMore;
     private View selectedView;
 
     TvGridKeys(BaseGridView grid, boolean vertical) {
@@ -63,8 +66,9 @@ public final class TvGridKeys extends OnChildViewHolderSelectedListener {
             }
         }
         RecyclerView.Adapter<?> adapter = grid.getAdapter();
-        if (loadMoreListener != null && adapter != null && position >= 0
+        if (loadMoreListener != null && adapter != null && position >= 0 && hasMore && !loadingMore
                 && position / lines == (adapter.getItemCount() - 1) / lines) {
+            loadingMore = true;
             loadMoreListener.onLoadMore();
         }
     }

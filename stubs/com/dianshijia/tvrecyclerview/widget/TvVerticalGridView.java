@@ -56,6 +56,12 @@ public class TvVerticalGridView extends VerticalGridView {
         keys.loadMoreListener = listener;
     }
 
+    /** After a page loads: whether more can follow. The load-more listener waits for this between pages. */
+    public void setHasMoreData(boolean hasMore) {
+        keys.hasMore = hasMore;
+        keys.loadingMore = false;
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         return keys.dispatch(event) || super.dispatchKeyEvent(event);

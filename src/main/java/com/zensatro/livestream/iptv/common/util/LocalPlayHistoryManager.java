@@ -35,6 +35,11 @@ public final class LocalPlayHistoryManager {
         add(KEY_VOD, id, name, picUrl, currentEp, totalEp);
     }
 
+    /** The watch-history page's clear action. */
+    public synchronized void clearVodHistory() {
+        PreferenceStore.putString(KEY_VOD, "");
+    }
+
     /** The channel's group is not shown by the history pages, so it is not kept. */
     public void addLiveHistory(String id, String name, String picUrl, String groupId) {
         add(KEY_LIVE, id, name, picUrl, 0, 0);

@@ -1,0 +1,110 @@
+package com.zensatro.livestream.iptv.personal
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.core.ApiClient
+import app.core.HistoryFragment
+import app.core.UserManager
+import com.zensatro.livestream.iptv.common.model.bean.LoginData
+import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
+import com.zensatro.livestream.iptv.personal.history.HistoryActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.StandInBackendRule
+
+/** The watch-history page and the history tab: local history, collections, tabs and the action button. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+    @get:Rule
+    val server = StandInBackendRule()
+
+    @Before
+    fun setUp() {
+        ApiClient.reset()
+        UserManager.getInstance().logout()
+        LocalPlayHistoryManager.getInstance().clearVodHistory()
+        LocalPlayHistoryManager.getInstance().addVodHistory("102", "长安夜话", "", 3, 12)
+        LocalPlayHistoryManager.getInstance().addVodHistory("101", "流浪星球", "", 0, 0)
+    }
+
+    private fun signInWithCollection(vararg ids: Long) {
+        val email = "history${System.nanoTime()}@example.com"
+        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
+        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
+        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        for (id in ids) ApiClient.getApiService().addVodCollect(ApiClient.createJsonBody("""{"cid":$id}""")).blockingFirst()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(what, condition())
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun key(view: View, keyCode: Int) {
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun historyPageShowsWatchedAndCollectedTitles() {
+        signInWithCollection(201, 103)
+        val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        val grid = activity.findViewById<View>(R.id.grid_history)
+        waitFor("history cards") { texts(grid).containsAll(listOf("流浪星球", "长安夜话", "第3集/共12集")) }
+
+        // Down enters the page, Up from its first row returns to the first tab.
+        val firstTab = activity.findViewById<View>(R.id.first_tab)
+        firstTab.requestFocus()
+        key(firstTab, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(grid.hasFocus())
+        key(grid, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(firstTab.hasFocus())
+
+        // The second tab shows the collection; the action button clears the page shown.
+        activity.findViewById<View>(R.id.second_tab).performClick()
+        waitFor("collected cards, newest first") { texts(activity.findViewById<View>(R.id.grid_vod_content) ?: grid).filter { it in listOf("港湾往事", "山河岁月") } == listOf("港湾往事", "山河岁月") }
+        activity.findViewById<View>(R.id.action_button).performClick()
+        waitFor("collection cleared") { activity.findViewById<View>(R.id.fl_empty)?.visibility == View.VISIBLE }
+
+        activity.findViewById<View>(R.id.first_tab).performClick()
+        waitFor("first page back") { activity.findViewById<View>(R.id.tv_history_empty) != null }
+        activity.findViewById<View>(R.id.action_button).performClick()
+        waitFor("history cleared") { activity.findViewById<View>(R.id.tv_history_empty)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun guestsHaveOnlyTheWatchHistoryTab() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = HistoryFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor("history cards") { texts(tab.requireView()).contains("流浪星球") }
+        assertEquals(View.GONE, tab.requireView().findViewById<View>(R.id.second_tab).visibility)
+        assertTrue(tab.onFocusComing(View.FOCUS_RIGHT))
+        key(tab.requireView().findViewById(R.id.first_tab), KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(tab.requireView().findViewById<View>(R.id.grid_history).hasFocus())
+    }
+}
