@@ -27,6 +27,10 @@ final class Accounts {
         long tyExpireTime;
         /** Points balance, and the days (epoch day) each task type last earned points. */
         int points;
+        /** The number friends register with; who invited this account (0: nobody) and when it registered. */
+        final int inviteNo;
+        long inviterId;
+        final long registerTime = System.currentTimeMillis() / 1000;
         final Map<Integer, Long> taskDays = new HashMap<>();
         /** token → device it was issued to */
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
@@ -35,6 +39,7 @@ final class Accounts {
             this.id = id;
             this.email = email;
             this.password = password;
+            this.inviteNo = (int) (id - 10000) * 7 + 100000;
         }
     }
 
@@ -52,6 +57,35 @@ final class Accounts {
         account.points = welcomePoints;
         byEmail.put(email, account);
         return account;
+    }
+
+    /** The account of an e-mail, or null. */
+    synchronized Account find(String email) {
+        return byEmail.get(email);
+    }
+
+    synchronized Account byId(long id) {
+        for (Account account : byEmail.values()) {
+            if (account.id == id) return account;
+        }
+        return null;
+    }
+
+    synchronized Account byInviteNo(int inviteNo) {
+        for (Account account : byEmail.values()) {
+            if (account.inviteNo == inviteNo) return account;
+        }
+        return null;
+    }
+
+    /** The accounts a given account invited, oldest first. */
+    synchronized java.util.List<Account> invitedBy(Account inviter) {
+        java.util.List<Account> invited = new java.util.ArrayList<>();
+        for (Account account : byEmail.values()) {
+            if (account.inviterId == inviter.id) invited.add(account);
+        }
+        invited.sort(java.util.Comparator.comparingLong(a -> a.id));
+        return invited;
     }
 
     synchronized String issueToken(Account account, String deviceName) {

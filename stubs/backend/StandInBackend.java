@@ -109,6 +109,11 @@ public final class StandInBackend {
         return accountRoutes.payLatestOrder(email);
     }
 
+    /** The code last mailed to an address, as the user would read it in the mail (also in the log). */
+    public String mailedCode(String email) {
+        return accountRoutes.mailedCode(email);
+    }
+
     /** What a paid order would do: sets an account's VIP and sport-VIP expiry (epoch seconds). */
     public void setVipExpiry(String email, long expireTime, long tyExpireTime) {
         accounts.setExpiry(email, expireTime, tyExpireTime);

@@ -111,12 +111,12 @@ class TvLoginFragment :
 
         // No new code is sent while a resend countdown runs, so coming back to this form does not
         // send a code inside the wait.
-        if (!mBinding.setPwdView.isCountdownRunning) {
+        if (!mBinding.setPwdView.isCountdownRunning()) {
             viewModel.sendVerifyCode(email)
         }
 
-        mBinding.setPwdView.email = email
-        mBinding.setPwdView.hasRegister = hasRegistered
+        mBinding.setPwdView.setEmail(email)
+        mBinding.setPwdView.setHasRegister(hasRegistered)
         // The first argument is true when the email is not registered yet.
         mBinding.setPwdView.loginCallback = { pwd, verCode, isTwice ->
             viewModel.setPasswordAndLogin(!hasRegistered, pwd, verCode, email, isTwice)

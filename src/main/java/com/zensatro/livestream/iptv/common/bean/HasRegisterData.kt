@@ -1,6 +1,8 @@
 package com.zensatro.livestream.iptv.common.bean
 
 /**
- * Response data of /user/v1/exist/{email}; no code reads its fields yet.
+ * Whether an e-mail has an account (/user/v1/exist/{email}).
  */
-class HasRegisterData
+class HasRegisterData {
+    var exist: Boolean = false
+}

@@ -1,6 +1,9 @@
 package com.zensatro.livestream.iptv.common.model.bean
 
 /**
- * Response data of /v2/api/user/tv/qr/create; no code reads its fields yet.
+ * A TV QR login session (/v2/api/user/tv/qr/create): the phone opens url and confirms sessionId.
  */
-class TvQrCreateData
+class TvQrCreateData {
+    var sessionId: String? = null
+    var url: String? = null
+}

@@ -1,6 +1,11 @@
 package com.zensatro.livestream.iptv.common.model.bean
 
 /**
- * Response data of /v2/api/user/tv/qr/status; no code reads its fields yet.
+ * A TV QR login session's state (/v2/api/user/tv/qr/status); once confirmed, the TV's sign-in.
  */
-class TvQrStatusData
+class TvQrStatusData {
+    var status: Int = 0
+    var token: String? = null
+    var userId: Long = 0
+    var email: String? = null
+}

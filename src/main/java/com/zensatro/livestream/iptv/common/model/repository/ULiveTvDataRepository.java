@@ -111,6 +111,11 @@ public class ULiveTvDataRepository {
         request(api().logoff(body), callback);
     }
 
+    /** Redeems an activation code for the signed-in account. */
+    public void activateCode(String code, DataCallback<Object> callback) {
+        request(api().activateCode(code), callback);
+    }
+
     /** The labels the titles of a channel (all channels for "") can be filtered by. */
     public void getFilterCondition(String channelName, DataCallback<FilterData> callback) {
         request(api().getFilterCondition(channelName), callback);
