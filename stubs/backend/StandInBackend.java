@@ -62,6 +62,7 @@ public final class StandInBackend {
     private final Regions regions;
     final Accounts accounts = new Accounts();
     private AccountRoutes accountRoutes;
+    private PlaybackRoutes playbackRoutes;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -162,6 +163,12 @@ public final class StandInBackend {
         HomeBackend.register(this, catalogue);
         accountRoutes = AccountRoutes.register(this);
         new Personal(url()).register(this);
+        playbackRoutes = PlaybackRoutes.register(this, catalogue);
+    }
+
+    /** The problem reports viewers sent ("live" or "vod"), oldest first, as the app sent them. */
+    public List<JsonObject> feedbackReports(String kind) {
+        return playbackRoutes.reports(kind);
     }
 
     void on(String method, String path, Handler handler) {
