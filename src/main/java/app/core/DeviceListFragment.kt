@@ -2,7 +2,7 @@ package app.core
 
 import android.view.View
 import com.dianshijia.tvrecyclerview.widget.TvVerticalGridView
-import app.core.Gson
+import com.google.gson.Gson
 import com.zensatro.livestream.iptv.common.model.bean.UserInfo
 import com.zensatro.livestream.iptv.common.model.repository.DataCallback
 import com.zensatro.livestream.iptv.common.model.repository.ULiveTvDataRepository
@@ -14,6 +14,8 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
     private var emptyView: View? = null
     private var devicePresenter: DevicePresenter? = null
     private var removeDialog: RemoveDeviceDialog? = null
+    /** The device the remove dialog asks about; the dialog and its callback are made once. */
+    private var pendingDevice: UserInfo.Device? = null
 
     override fun initView(view: View) {
         deviceGrid = view.findViewById(R.id.grid_device_list)
@@ -32,6 +34,8 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
         this.adapter = adapter
         deviceGrid?.setAdapter(BridgeAdapter(adapter))
     }
+
+    override fun initData() = loadDevices()
 
     private fun loadDevices() {
         ULiveTvDataRepository.getInstance().getUserInfo(object : DataCallback<UserInfo> {
@@ -68,7 +72,7 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
         })
     }
 
-    private fun showDevices(allLogin: List<UserInfo.Device>?) {
+    fun showDevices(allLogin: List<UserInfo.Device>?) {
         val adapter = adapter
         val grid = deviceGrid
         // Retries on the view queue until initView has set the grid and adapter; if there is no
@@ -98,12 +102,13 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
             currentDialog.dismissAllowingStateLoss()
             return
         }
+        pendingDevice = device
         // The dialog is created once and reused for later shows.
         if (removeDialog == null) {
             removeDialog = RemoveDeviceDialog.newInstance()
             removeDialog?.setCallback(object : RemoveDeviceDialog.Callback {
                 override fun onConfirm() {
-                    logoffDevice2(device)
+                    pendingDevice?.let { logoffDevice2(it) }
                 }
 
                 override fun cancel() {

@@ -202,6 +202,11 @@ public class UserManager {
         return prefs().getBoolean("claimed_gift_" + getUserId(), false);
     }
 
+    /** The register gift was exchanged; it is not offered again to this account. */
+    public void setClaimedGift() {
+        prefs().edit().putBoolean("claimed_gift_" + getUserId(), true).apply();
+    }
+
     /** E-mail-only login would hide the QR tab; both ways are offered. */
     public boolean isEmailMode() {
         return false;

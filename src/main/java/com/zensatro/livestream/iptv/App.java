@@ -32,6 +32,10 @@ public class App extends Application {
         TheRouter.addRoute("user/center", "com.zensatro.livestream.iptv.user.info.UserInfoActivity");
         TheRouter.addRoute("user/inviteVip", "com.zensatro.livestream.iptv.user.invite.InviteVipActivity");
         TheRouter.addRoute("user/exchangevip", "com.zensatro.livestream.iptv.user.exchange.ExchangeVipActivity");
+        TheRouter.addRoute("user/deviceInfo", "com.zensatro.livestream.iptv.user.device.DeviceInfoActivity");
+        TheRouter.addRoute("user/giftsJf", "com.zensatro.livestream.iptv.user.gift.GiftsJfActivity");
+        TheRouter.addRoute("user/jfQrCode", "com.zensatro.livestream.iptv.user.gift.JfQrCodeActivity");
+        TheRouter.addRoute("setting/jhm", "com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity");
         TheRouter.addRoute("presenter/history", "com.zensatro.livestream.iptv.personal.history.HistoryActivity");
         TheRouter.addRoute("personal/selfBuild", "com.zensatro.livestream.iptv.personal.selfbuild.SelfBuildActivity");
     }

@@ -23,8 +23,8 @@ import app.core.ToastUtils
 import app.core.UserManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.core.ViewBindingUtils
-import app.core.VipDateText
-import app.core.VipDescription
+import app.core.FilmLabelProvider
+import app.core.SportLabelProvider
 import app.core.VipNavigator
 import app.core.setVisible
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
@@ -180,6 +180,9 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
         }
     }
 
+    /** A sport membership toggle is the same change as onSportVipStateChanged's. */
+    override fun onToggle(value: Boolean) = onSportVipStateChanged(value)
+
     override fun getPageName(): String = "personal_center"
 
     // ==================== 设备列表刷新 ====================
@@ -242,9 +245,9 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
         // the lifecycle is below CREATED.
         if (!isLifecycleCreated) return
 
-        mBinding.tvVipExpire.text = VipDateText.instance.text()
+        mBinding.tvVipExpire.text = FilmLabelProvider.provider.label()
         if (isVipUser) {
-            mBinding.tvSportVipDesc.text = VipDescription.describe()
+            mBinding.tvSportVipDesc.text = SportLabelProvider.label()
         }
 
         val session = SportRefresher.session

@@ -111,7 +111,6 @@ class VipPurchaseTest {
         signUp("jhm${System.nanoTime()}@example.com")
         System.setProperty("app.channel", "Promote_offline")
         host = openVip(ProgramCategory.FILM)
-        val next = shadowOf(host).nextStartedActivity
-        assertTrue(next == null || next.component!!.className != VipActivity::class.java.name)
+        assertEquals("com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity", shadowOf(host).nextStartedActivity.component!!.className)
     }
 }
