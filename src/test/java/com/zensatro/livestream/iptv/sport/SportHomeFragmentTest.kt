@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.core.FragmentCallback
 import app.core.UserManager
+import com.zensatro.livestream.iptv.sport.filter.SportRaceDateFilterActivity
 import com.zensatro.livestream.iptv.sport.home.SportHomeFragment
 import com.zensatro.livestream.iptv.sport.live.SportLivePlayActivity
 import org.junit.Assert.assertEquals
@@ -49,6 +50,13 @@ class SportHomeFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SportLivePlayActivity::class.java.name, started.component!!.className)
         assertEquals("m1", started.getStringExtra("id"))
+
+        // A project of the classify row opens the date filter with its background.
+        findText(page.requireView(), "篮球")!!.let { (it.parent as View).performClick() }
+        val filter = shadowOf(activity).nextStartedActivity
+        assertEquals(SportRaceDateFilterActivity::class.java.name, filter.component!!.className)
+        assertEquals("basketball", filter.getStringExtra("id"))
+        assertTrue(filter.getStringExtra("image")!!.endsWith("/media/sport/basketball_bg.jpg"))
 
         button.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         assertEquals(1, menuFocused)

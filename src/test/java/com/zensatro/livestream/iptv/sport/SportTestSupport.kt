@@ -24,3 +24,11 @@ fun shownTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The first shown text view under the view with the text. */
+fun findText(view: View, text: String): TextView? = when {
+    !view.isShown -> null
+    view is TextView -> view.takeIf { it.text.toString() == text }
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
+}
