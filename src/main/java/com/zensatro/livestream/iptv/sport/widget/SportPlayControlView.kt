@@ -4,12 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.widget.ProgressBar
-import app.core.TimeFormatUtils
 import app.core.VideoPlayer
-import com.zensatro.livestream.iptv.sport.bean.SportVideoDetailBean
 
 /**
- * The replay's control bar: title, start time, follow state and the progress of the replay.
+ * The replay's control bar: the match bar and the progress of the replay.
  * The progress counts from the replay's start: the offset of a rewritten replay address plus the
  * player's position, out of the fixed total (the match's end − start) or the max time. Left and
  * Right seek by 10 s, through the replay-seek callback when set; OK toggles pause. It hides
@@ -17,10 +15,7 @@ import com.zensatro.livestream.iptv.sport.bean.SportVideoDetailBean
  */
 class SportPlayControlView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : SportOverlayView(context, attrs) {
-    private val title = line(24f)
-    private val info = line()
-    private val collect = line()
+) : SportMatchBarView(context, attrs) {
     private val progress = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).also {
         addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
@@ -45,16 +40,6 @@ class SportPlayControlView @JvmOverloads constructor(
     fun setOnReplaySeekRelativeMs(callback: (Long) -> Unit) {
         onReplaySeek = callback
     }
-
-    fun setTitle(text: String?) {
-        title.text = text
-    }
-
-    fun setTeamInfo(detail: SportVideoDetailBean) {
-        info.text = TimeFormatUtils.format("MM-dd HH:mm", detail.startTime)
-    }
-
-    fun setCollectStatus(collected: Boolean) = collect.showCollect(collected)
 
     fun setFixedTotalDurationMs(ms: Int) {
         fixedTotalMs = ms

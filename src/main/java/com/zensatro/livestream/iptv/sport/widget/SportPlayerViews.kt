@@ -93,14 +93,13 @@ class SportNotStartView @JvmOverloads constructor(
     }
 }
 
-/** The live player's control bar: title, start time, follow state; it hides itself after 5 s. */
-class SportLiveControlView @JvmOverloads constructor(
+/** A player's bar of match facts: title, start time, follow state. */
+open class SportMatchBarView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : SportOverlayView(context, attrs) {
     private val title = line(24f)
     private val info = line()
     private val collect = line()
-    private val autoHide = Runnable { hide() }
 
     fun setTitle(text: String?) {
         title.text = text
@@ -111,6 +110,13 @@ class SportLiveControlView @JvmOverloads constructor(
     }
 
     fun setCollectStatus(collected: Boolean) = collect.showCollect(collected)
+}
+
+/** The live player's control bar; it hides itself 5 s after it shows. */
+class SportLiveControlView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : SportMatchBarView(context, attrs) {
+    private val autoHide = Runnable { hide() }
 
     override fun show() {
         super.show()
