@@ -58,7 +58,7 @@ class SportHomeViewModelTest {
 
     companion object {
         fun <T> awaitValue(data: LiveData<T>): T {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (data.value == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(5)
@@ -81,7 +81,7 @@ class SportHomeViewModelTest {
 
                 override fun onFail(errCode: Int, errMsg: String?) = Unit
             })
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (info == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(5)

@@ -4,12 +4,16 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.core.FragmentCallback
+import app.core.SportHomeViewModelTest.Companion.signInAsVip
+import app.core.SportReporter
 import app.core.UserManager
 import com.zensatro.livestream.iptv.sport.filter.SportRaceDateFilterActivity
 import com.zensatro.livestream.iptv.sport.home.SportHomeFragment
 import com.zensatro.livestream.iptv.sport.live.SportLivePlayActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +64,23 @@ class SportHomeFragmentTest {
 
         button.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         assertEquals(1, menuFocused)
+    }
+
+    @Test
+    fun becomingVipReloadsTheTabWithTheFollowedMatches() {
+        UserManager.getInstance().logout()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val page = SportHomeFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        idleUntil { shownTexts(page.requireView()).contains("正在直播") }
+        assertFalse(shownTexts(page.requireView()).contains("我的焦点赛事"))
+
+        // Away from the tab (the VIP page), the user becomes VIP and follows a match.
+        controller.pause()
+        signInAsVip("home@example.com")
+        assertTrue(runBlocking { SportReporter.sportApi.toggleFocus("m3", "皇马 vs 拜仁") }.data!!)
+        controller.resume()
+
+        idleUntil { shownTexts(page.requireView()).contains("我的焦点赛事") }
     }
 }

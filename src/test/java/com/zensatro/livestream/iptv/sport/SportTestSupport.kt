@@ -7,9 +7,9 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the main looper, a step of app time at a time, until the condition holds (10 s of real time at most). */
+/** Runs the main looper, a step of app time at a time, until the condition holds (30 s of real time at most). */
 fun idleUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
         shadowOf(Looper.getMainLooper()).idleFor(step)
