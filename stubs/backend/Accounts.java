@@ -25,6 +25,13 @@ final class Accounts {
         /** VIP (film) and sport-VIP expiry in epoch seconds; 0 = never bought. */
         long expireTime;
         long tyExpireTime;
+        /** Points balance, and the days (epoch day) each task type last earned points. */
+        int points;
+        /** The number friends register with; who invited this account (0: nobody) and when it registered. */
+        final int inviteNo;
+        long inviterId;
+        final long registerTime = System.currentTimeMillis() / 1000;
+        final Map<Integer, Long> taskDays = new HashMap<>();
         /** token → device it was issued to */
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
 
@@ -32,20 +39,53 @@ final class Accounts {
             this.id = id;
             this.email = email;
             this.password = password;
+            this.inviteNo = (int) (id - 10000) * 7 + 100000;
         }
     }
 
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
     private long nextId = 10001;
+    /** The points a new account starts with (the register gift). */
+    int welcomePoints;
 
     /** The quick registration, which asks for no code. */
     synchronized Account register(String email, String password) {
         if (email.isBlank() || password.isBlank()) throw new Call.Fail(NO_ACCOUNT, "账号或密码为空");
         if (byEmail.containsKey(email)) throw new Call.Fail(ACCOUNT_EXISTS, "账号已存在");
         Account account = new Account(nextId++, email, password);
+        account.points = welcomePoints;
         byEmail.put(email, account);
         return account;
+    }
+
+    /** The account of an e-mail, or null. */
+    synchronized Account find(String email) {
+        return byEmail.get(email);
+    }
+
+    synchronized Account byId(long id) {
+        for (Account account : byEmail.values()) {
+            if (account.id == id) return account;
+        }
+        return null;
+    }
+
+    synchronized Account byInviteNo(int inviteNo) {
+        for (Account account : byEmail.values()) {
+            if (account.inviteNo == inviteNo) return account;
+        }
+        return null;
+    }
+
+    /** The accounts a given account invited, oldest first. */
+    synchronized java.util.List<Account> invitedBy(Account inviter) {
+        java.util.List<Account> invited = new java.util.ArrayList<>();
+        for (Account account : byEmail.values()) {
+            if (account.inviterId == inviter.id) invited.add(account);
+        }
+        invited.sort(java.util.Comparator.comparingLong(a -> a.id));
+        return invited;
     }
 
     synchronized String issueToken(Account account, String deviceName) {

@@ -62,6 +62,7 @@ public final class StandInBackend {
     private final Regions regions;
     final Accounts accounts = new Accounts();
     private AccountRoutes accountRoutes;
+    private PlaybackRoutes playbackRoutes;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -107,6 +108,11 @@ public final class StandInBackend {
     /** A test's own call, standing in for the payment: marks the account's newest order paid (its id, or null). */
     public String payLatestOrder(String email) {
         return accountRoutes.payLatestOrder(email);
+    }
+
+    /** The code last mailed to an address, as the user would read it in the mail (also in the log). */
+    public String mailedCode(String email) {
+        return accountRoutes.mailedCode(email);
     }
 
     /** What a paid order would do: sets an account's VIP and sport-VIP expiry (epoch seconds). */
@@ -157,6 +163,12 @@ public final class StandInBackend {
         HomeBackend.register(this, catalogue);
         accountRoutes = AccountRoutes.register(this);
         new Personal(url(), catalogue).register(this);
+        playbackRoutes = PlaybackRoutes.register(this, catalogue);
+    }
+
+    /** The problem reports viewers sent ("live" or "vod"), oldest first, as the app sent them. */
+    public List<JsonObject> feedbackReports(String kind) {
+        return playbackRoutes.reports(kind);
     }
 
     void on(String method, String path, Handler handler) {
