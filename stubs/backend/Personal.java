@@ -3,6 +3,7 @@
  * codes in data/selfbuild.json each stand for a channel group made elsewhere; a device imports a
  * group by its code, lists the imported groups with their channels, hides a row or deletes a group.
  * Collections: each signed-in account's collected titles of the catalogue, newest first, in pages.
+ * Search: the catalogue's titles and live channels whose name holds the word; picks are counted.
  */
 package stubs.backend;
 
@@ -26,6 +27,8 @@ final class Personal {
     private final JsonObject selfBuildCodes;
     /** account id → collected title ids, newest first */
     private final Map<Long, List<Long>> collections = new HashMap<>();
+    /** id → how often a search result was opened */
+    final Map<String, Integer> searchPlays = new HashMap<>();
     /** device id → imported groups by code, each with the ids of its hidden rows */
     private final Map<String, Map<String, Set<String>>> imported = new HashMap<>();
 
@@ -35,6 +38,13 @@ final class Personal {
     }
 
     void register(StandInBackend backend) {
+        backend.on("GET", "/v3/api/home/search", call -> search(call.query("word").trim()));
+        backend.on("GET", "/v3/api/uploadSearchPlay/{cid}", call -> {
+            synchronized (searchPlays) {
+                searchPlays.merge(call.path("cid"), 1, Integer::sum);
+            }
+            return null;
+        });
         backend.on("GET", "/user/v1/dianbo/collect", call -> collectPage(collected(backend, call),
                 Integer.parseInt(call.query("pageNo")), Integer.parseInt(call.query("pageSize"))));
         backend.on("POST", "/user/v1/dianbo/collect", call -> {
@@ -70,6 +80,34 @@ final class Personal {
             }
             return null;
         });
+    }
+
+    /** SearchResultBean: live channels (type 0) first, then titles (type 1). */
+    private JsonObject search(String word) {
+        JsonArray found = new JsonArray();
+        if (!word.isEmpty()) {
+            for (JsonElement g : catalogue.channelGroups) {
+                for (JsonElement c : g.getAsJsonObject().getAsJsonArray("channels")) {
+                    JsonObject channel = c.getAsJsonObject();
+                    if (!channel.get("name").getAsString().toLowerCase().contains(word.toLowerCase())) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", Long.parseLong(channel.get("channelId").getAsString()));
+                    item.addProperty("type", 0);
+                    item.add("img", channel.get("pic"));
+                    item.add("name", channel.get("name"));
+                    found.add(item);
+                }
+            }
+            for (JsonObject title : catalogue.titles()) {
+                if (!title.get("name").getAsString().toLowerCase().contains(word.toLowerCase())) continue;
+                JsonObject item = catalogue.card(title.get("id").getAsLong());
+                item.addProperty("type", 1);
+                found.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", found);
+        return data;
     }
 
     private synchronized List<Long> collected(StandInBackend backend, Call call) {

@@ -319,9 +319,9 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		val options = buildLanguageOptions()
 		// A stored tag that no option matches falls back to the first option.
 		val current = options.indexOfFirst { it.languageTag == languageTag }.takeIf { it >= 0 } ?: 0
-		options.forEach { it.checked = false }
-		options[current].checked = true
-		val dialog = ChannelListDialog.instance
+		options.forEach { it.setChecked(false) }
+		options[current].setChecked(true)
+		val dialog = ChannelListDialog.create()
 		dialog.setListener { item ->
 			val option = item as VoiceSearchLanguageOption
 			languageTag = option.languageTag
@@ -362,7 +362,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 			// ActivityNotFoundException.
 			voiceLauncher.launch(intent)
 		} catch (e: ActivityNotFoundException) {
-			logD(TAG, "startVoiceSearchViaIntent: $e")
+			Logger.d(TAG, "startVoiceSearchViaIntent: $e")
 			ToastUtils.show(getString(R.string.search_voice_not_available))
 		}
 	}
@@ -391,10 +391,10 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		val qrBitmap = SearchQrCodeProvider.generateQrCode(context = requireContext()) { text ->
 			if (!isAdded) return@generateQrCode
 			try {
-				logD(TAG, "mobile search keyword=$text")
+				Logger.d(TAG, "mobile search keyword=$text")
 				setSearchText(text)
 			} catch (e: Exception) {
-				logD(TAG, "apply mobile search keyword error: $e")
+				Logger.d(TAG, "apply mobile search keyword error: $e")
 			}
 		}
 		if (qrBitmap != null) {
@@ -461,7 +461,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		if (current == lastSearchText && now - lastSearchTime < SEARCH_DEBOUNCE_MS) return
 		lastSearchText = current
 		lastSearchTime = now
-		logI(TAG, " TEXT=$current")
+		Logger.info(TAG, " TEXT=$current")
 		resetToSearchInput()
 		searchViewModel.keyWorksSearch(current)
 		KeyboardUtils.show(context, mBinding.searchEdit)

@@ -68,7 +68,7 @@ object SearchQrCodeProvider {
 
         val json = Gson().toJson(map)
         val size = context.resources.getDimensionPixelSize(R.dimen.p_220)
-        return QrCodeEncoder.encode(json, size)
+        return QrBitmapEncoder.encode(json, size)!!
     }
 
     fun getKeywordCallback() = keywordCallback

@@ -38,5 +38,6 @@ public class App extends Application {
         TheRouter.addRoute("setting/jhm", "com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity");
         TheRouter.addRoute("presenter/history", "com.zensatro.livestream.iptv.personal.history.HistoryActivity");
         TheRouter.addRoute("personal/selfBuild", "com.zensatro.livestream.iptv.personal.selfbuild.SelfBuildActivity");
+        TheRouter.addRoute("search/main", "com.zensatro.livestream.iptv.search.SearchActivity");
     }
 }
