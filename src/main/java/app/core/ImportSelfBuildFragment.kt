@@ -3,7 +3,7 @@ package app.core
 import android.util.ArrayMap
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.PerFragmentSelfBuildImportBinding
@@ -49,7 +49,7 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
 
     }
 
-    private val viewModel: SelfBuildViewModel by activityViewModels()
+    private val viewModel: SelfBuildViewModel by viewModels()
 
     private val binding: PerFragmentSelfBuildImportBinding by viewBinding { _: Fragment ->
         PerFragmentSelfBuildImportBinding.bind(requireView())

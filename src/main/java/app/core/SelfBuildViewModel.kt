@@ -33,9 +33,10 @@ interface SelfBuildApi {
 }
 
 /**
- * Self-built channels, shared by the import and manage pages of one host: importResult is null on
+ * Self-built channels: the import page's own view model, and the manage page's shared with its
+ * host, which follows leftEvent and focusEvent. importResult is null on
  * a successful import, else the text to show; addState tells whether a verified code was imported
- * before. leftEvent and focusEvent ask the host to move focus.
+ * before.
  */
 class SelfBuildViewModel : BaseViewModel() {
     private val api by lazy { ApiClient.create(SelfBuildApi::class.java) }
