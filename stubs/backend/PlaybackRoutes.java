@@ -3,7 +3,10 @@
  * {quality}.m3u8 answers a live HLS playlist (no end) for a stream that data/channels.json lists,
  * fails otherwise. Live: the day's programme guide of a channel from data/playback.json (times of
  * day on the asked date, Asia/Shanghai), collected channels per account and label
- * (sign/cancel/getFavoriteRecord), problem reports checked against the report types.
+ * (sign/cancel/getFavoriteRecord), problem reports checked against the report types. VOD: titles
+ * of data/playback.json over the catalogue's cards: detail with episodes and lines, ended
+ * playlists under /media/vod/{id}/{ep}/{line}.m3u8 (a line marked broken fails), recommendations,
+ * collects and watch records per account.
  */
 package stubs.backend;
 
@@ -30,6 +33,8 @@ final class PlaybackRoutes {
     private final JsonObject data;
     private final Map<String, Set<Integer>> favourites = new HashMap<>();
     private final Map<String, List<JsonObject>> reports = new HashMap<>();
+    private final Map<String, JsonObject> records = new HashMap<>();
+    private long lastRecordId;
 
     private PlaybackRoutes(StandInBackend backend, Catalogue catalogue) {
         this.backend = backend;
@@ -49,6 +54,20 @@ final class PlaybackRoutes {
         backend.on("POST", "/v3/api/user/signFavoriteRecord", call -> routes.favourite(call, true));
         backend.on("POST", "/v3/api/user/cancelFavoriteRecord", call -> routes.favourite(call, false));
         backend.on("POST", "/v3/api/zhibo/errlog/report", call -> routes.liveReport(call));
+        backend.raw("GET", "/media/vod/{id}/{ep}/{file}", routes::vodPlaylist);
+        backend.on("GET", "/v4/api/dianbo/collection/{cid}", call -> routes.vodDetail(call, Long.parseLong(call.path("cid"))));
+        backend.on("GET", "/v3/api/dianbo/recommend/{cid}", call -> routes.recommend(Long.parseLong(call.path("cid"))));
+        backend.raw("POST", "/user/v1/dianbo/collect", call -> routes.vodCollect(call, Long.parseLong(call.body("id")), true));
+        backend.raw("DELETE", "/user/v1/dianbo/collect", call -> routes.vodCollect(call, Long.parseLong(query(call, "id")), false));
+        backend.on("GET", "/user/v1/dianbo/recordByCid", call -> routes.watchRecord(call, Long.parseLong(query(call, "cid"))));
+        backend.on("POST", "/user/v1/dianbo/record", routes::saveWatchRecord);
+        backend.on("POST", "/v3/api/dianbo/errlog/report", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("type", Integer.parseInt(call.body("type")));
+            report.addProperty("cid", routes.vod(Long.parseLong(call.body("cid"))).get("id").getAsLong());
+            report.addProperty("lid", call.body("lid"));
+            return routes.record("vod", report);
+        });
         return routes;
     }
 
@@ -131,6 +150,122 @@ final class PlaybackRoutes {
         Set<Integer> set = favourites.computeIfAbsent(key, k -> new LinkedHashSet<>());
         if (add) set.add(id); else set.remove(id);
         return null;
+    }
+
+    /** A title of data/playback.json with its catalogue card (id, name, img); unknown ones fail. */
+    JsonObject vod(long id) {
+        JsonObject extra = data.getAsJsonObject("vod").getAsJsonObject(String.valueOf(id));
+        if (extra == null) throw new Call.Fail(404, "影片不存在: " + id);
+        JsonObject title = catalogue.card(id);
+        for (Map.Entry<String, JsonElement> e : extra.entrySet()) title.add(e.getKey(), e.getValue());
+        return title;
+    }
+
+    /** An ended playlist as long as the title's episodes; a line the data marks broken fails. */
+    private String vodPlaylist(Call call) {
+        JsonObject title = vod(Long.parseLong(call.path("id")));
+        int ep = Integer.parseInt(call.path("ep"));
+        String lid = call.path("file").replace(".m3u8", "");
+        for (JsonElement l : title.getAsJsonArray("lines")) {
+            JsonObject line = l.getAsJsonObject();
+            if (line.get("lid").getAsString().equals(lid) && !line.has("broken") && ep >= 1 && ep <= title.get("episodes").getAsInt()) {
+                return hls(title.get("minutes").getAsInt() * 6, true);
+            }
+        }
+        throw new IllegalStateException("no such video: " + call.exchange.getRequestURI().getPath());
+    }
+
+    /**
+     * VodInfoData: the title, its episodes and each episode's lines (relative media paths the app
+     * resolves against its server). canPlay says whether this caller may play a line outright:
+     * permission 1 is free, 2 needs a signed-in user with VIP; isFavorite is this caller's.
+     */
+    private JsonObject vodDetail(Call call, long id) {
+        JsonObject title = vod(id);
+        Accounts.Account account = signedInOrNull(call);
+        boolean vip = account != null && account.expireTime > System.currentTimeMillis() / 1000;
+        JsonObject info = new JsonObject();
+        for (String f : new String[]{"id", "name", "label", "desc", "actor", "director", "info", "vip"}) info.add(f, title.get(f));
+        info.add("picurl", title.get("img"));
+        info.addProperty("customLabel", title.get("language").getAsString());
+        info.addProperty("eptotal", title.get("episodes").getAsInt());
+        info.addProperty("favorite", account != null && favourites.getOrDefault(account.id + "/vod", new LinkedHashSet<>()).contains((int) id));
+        JsonArray episodes = new JsonArray();
+        for (int ep = 1; ep <= title.get("episodes").getAsInt(); ep++) {
+            JsonObject episode = new JsonObject();
+            episode.addProperty("eporder", ep);
+            episode.addProperty("epInfo", "第" + ep + "集");
+            JsonArray lines = new JsonArray();
+            for (JsonElement l : title.getAsJsonArray("lines")) {
+                JsonObject line = l.getAsJsonObject();
+                int permission = line.get("permission").getAsInt();
+                JsonObject video = new JsonObject();
+                video.add("lid", line.get("lid"));
+                video.add("name", line.get("name"));
+                video.addProperty("purl", "media/vod/" + id + "/" + ep + "/" + line.get("lid").getAsString() + ".m3u8");
+                video.addProperty("playPermission", permission);
+                video.addProperty("canPlay", permission == 1 || (permission == 2 && vip));
+                lines.add(video);
+            }
+            episode.add("videoLine", lines);
+            episodes.add(episode);
+        }
+        info.add("episodes", episodes);
+        return info;
+    }
+
+    /** Other titles of the same label first, then the rest. */
+    private JsonObject recommend(long id) {
+        String label = vod(id).get("label").getAsString();
+        JsonArray same = new JsonArray();
+        JsonArray other = new JsonArray();
+        for (String key : data.getAsJsonObject("vod").keySet()) {
+            long other_id = Long.parseLong(key);
+            if (other_id == id) continue;
+            (vod(other_id).get("label").getAsString().equals(label) ? same : other).add(catalogue.card(other_id));
+        }
+        same.addAll(other);
+        JsonObject result = new JsonObject();
+        result.add("card", same);
+        return result;
+    }
+
+    /** Collects or un-collects a title; the answer is the bare {"code": 0} the app expects here. */
+    private synchronized JsonObject vodCollect(Call call, long id, boolean add) {
+        vod(id);
+        Set<Integer> set = favourites.computeIfAbsent(backend.signedIn(call).id + "/vod", k -> new LinkedHashSet<>());
+        if (add) set.add((int) id); else set.remove((int) id);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        return result;
+    }
+
+    /** WatchHistory of a title: the record's id, episode and position; an empty one (id -1) when none. */
+    private synchronized JsonObject watchRecord(Call call, long cid) {
+        JsonObject record = records.get(backend.signedIn(call).id + "/" + cid);
+        if (record != null) return record;
+        JsonObject none = new JsonObject();
+        none.addProperty("id", -1);
+        return none;
+    }
+
+    private synchronized Object saveWatchRecord(Call call) throws IOException {
+        long cid = vod(Long.parseLong(call.body("cid"))).get("id").getAsLong();
+        String key = backend.signedIn(call).id + "/" + cid;
+        JsonObject record = new JsonObject();
+        record.addProperty("id", records.containsKey(key) ? records.get(key).get("id").getAsLong() : ++lastRecordId);
+        record.addProperty("ep", Integer.parseInt(call.body("ep")));
+        record.addProperty("position", Long.parseLong(call.body("position")));
+        records.put(key, record);
+        return null;
+    }
+
+    private Accounts.Account signedInOrNull(Call call) {
+        try {
+            return call.header("token") == null ? null : backend.signedIn(call);
+        } catch (Call.Fail expired) {
+            return null;
+        }
     }
 
     private String favouriteKey(Call call) {

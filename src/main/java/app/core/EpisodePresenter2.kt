@@ -32,7 +32,7 @@ class EpisodePresenter2() : Presenter() {
         val data = item as VideoEpisode
         // Episode-info mode shows the epInfo text at a smaller size; otherwise the episode number
         // is shown.
-        if (isEpInfoMode()) {
+        if (useEpInfo()) {
             textView.setTextSize(26f)
             textView.text = data.epInfo
         } else {

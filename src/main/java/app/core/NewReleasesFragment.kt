@@ -296,7 +296,7 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     override fun onItemClick(item: Any?) {
         if (item is Card) {
-            VodActivity.launchWithAccessCheck(appContext, item.id, "首页", tabName)
+            VodActivity.start(appContext, item.id, "首页", tabName)
             // tabName fills both group_name and tab_name.
             AnalyticsTracker.track("vod_click", hashMapOf<String?, Any?>(
                 "group_name" to tabName,

@@ -12,7 +12,7 @@ object PlayerState {
     val nullText: String = ResourceUtils.getString(R.string.text_null)
 
     /** 当前播放视频 */
-    var currentVideo: VodInfoData.Videos? = null
+    private var currentVideo: VodInfoData.Videos? = null
 
     /* ── 倍速 ── */
     var speedIndex = 5
@@ -22,6 +22,15 @@ object PlayerState {
     /* ── 快进 / 快退时长 ── */
     var seekOnceTime  = 15
     var seekOnceLabel = "15s"
+
+    fun getCurrentVideo(): VodInfoData.Videos? = currentVideo
+
+    fun setCurrentVideo(video: VodInfoData.Videos?) {
+        currentVideo = video
+    }
+
+    /** The picture fills the screen, the engine's default scale. */
+    fun getScreenScaleType(): Int = 0
 
     /** 从本地存储加载快进/快退时长 */
     fun loadSeekOnceTime() {

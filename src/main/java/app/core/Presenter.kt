@@ -23,6 +23,11 @@ abstract class Presenter : androidx.leanback.widget.Presenter() {
     /** Called with the clicked view and its item. */
     var clickListener: ((View?, Any?) -> Unit)? = null
 
+    /** Whether episode rows show their info text rather than their number. */
+    var epInfoMode = false
+
+    fun useEpInfo(): Boolean = epInfoMode
+
     /** Called with the view, its item and whether the view gained focus. */
     var focusChangeListener: ((View?, Any?, Boolean) -> Unit)? = null
 

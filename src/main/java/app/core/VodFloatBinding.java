@@ -12,8 +12,7 @@ import com.dianshijia.scale.ScaleImageView;
 import com.dianshijia.scale.ScaleTextView;
 import com.dianshijia.tvrecyclerview.widget.TvHorizontalGridView;
 import com.zensatro.livestream.iptv.common.view.ColorButton;
-import com.zensatro.livestream.iptv.player.R$id;
-import com.zensatro.livestream.iptv.player.R$layout;
+import com.zensatro.livestream.iptv.player.R;
 import com.zensatro.livestream.iptv.player.vod.control.episode.VodFloatEpisodeView;
 
 /**
@@ -73,49 +72,49 @@ public final class VodFloatBinding implements ViewBinding {
      * a different type fails the cast with ClassCastException instead.
      */
     public static VodFloatBinding bind(View rootView) {
-        int id = R$id.container_layout;
+        int id = R.id.container_layout;
         ScaleConstraintLayout container = (ScaleConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
-            id = R$id.episode_view;
+            id = R.id.episode_view;
             VodFloatEpisodeView episodeView = (VodFloatEpisodeView) ViewBindings.findChildViewById(rootView, id);
             if (episodeView != null) {
-                id = R$id.fl_vod_info_mask;
+                id = R.id.fl_vod_info_mask;
                 View maskView = ViewBindings.findChildViewById(rootView, id);
                 if (maskView != null) {
-                    id = R$id.iv_collect;
+                    id = R.id.iv_collect;
                     ScaleImageView collectButton = (ScaleImageView) ViewBindings.findChildViewById(rootView, id);
                     if (collectButton != null) {
-                        id = R$id.iv_open_vip;
+                        id = R.id.iv_open_vip;
                         ColorButton vipButton = (ColorButton) ViewBindings.findChildViewById(rootView, id);
                         if (vipButton != null) {
-                            id = R$id.iv_play;
+                            id = R.id.iv_play;
                             ScaleImageView playButton = (ScaleImageView) ViewBindings.findChildViewById(rootView, id);
                             if (playButton != null) {
-                                id = R$id.recommend_grid;
+                                id = R.id.recommend_grid;
                                 TvHorizontalGridView recommendGrid = (TvHorizontalGridView) ViewBindings.findChildViewById(rootView, id);
                                 if (recommendGrid != null) {
-                                    id = R$id.tv_title;
+                                    id = R.id.tv_title;
                                     ScaleTextView titleText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (titleText != null) {
-                                        id = R$id.tv_top_actor;
+                                        id = R.id.tv_top_actor;
                                         ScaleTextView topActorText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (topActorText != null) {
-                                            id = R$id.tv_top_desc;
+                                            id = R.id.tv_top_desc;
                                             ScaleTextView topDescText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (topDescText != null) {
-                                                id = R$id.tv_top_director;
+                                                id = R.id.tv_top_director;
                                                 ScaleTextView topDirectorText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (topDirectorText != null) {
-                                                    id = R$id.tv_top_info;
+                                                    id = R.id.tv_top_info;
                                                     ScaleTextView topInfoText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (topInfoText != null) {
-                                                        id = R$id.tv_top_tag;
+                                                        id = R.id.tv_top_tag;
                                                         ScaleTextView topTagText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (topTagText != null) {
-                                                            id = R$id.tv_vip_tag;
+                                                            id = R.id.tv_vip_tag;
                                                             ScaleTextView vipTagText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (vipTagText != null) {
-                                                                id = R$id.xgtj;
+                                                                id = R.id.xgtj;
                                                                 ScaleTextView xgtjText = (ScaleTextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (xgtjText != null) {
                                                                     return new VodFloatBinding(rootView, container, episodeView, maskView, collectButton, vipButton, playButton, recommendGrid, titleText, topActorText, topDescText, topDirectorText, topInfoText, topTagText, vipTagText, xgtjText);
@@ -145,7 +144,7 @@ public final class VodFloatBinding implements ViewBinding {
      */
     public static VodFloatBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         if (parent != null) {
-            inflater.inflate(R$layout.layout_vod_float, parent);
+            inflater.inflate(R.layout.layout_vod_float, parent);
             return bind(parent);
         }
         // parent is required: without it nothing is attached and bind has no root to search.

@@ -3,6 +3,8 @@ package com.zensatro.livestream.iptv;
 import android.app.Application;
 
 import app.core.AppContextHolder;
+import app.core.OnlineRetryService;
+import app.core.PlayRetryService;
 
 import com.therouter.TheRouter;
 
@@ -19,6 +21,7 @@ public class App extends Application {
         super.onCreate();
         AppContextHolder.setAppContext(this);
         registerRoutes();
+        TheRouter.registerService(PlayRetryService.class, new OnlineRetryService(this));
     }
 
     /**

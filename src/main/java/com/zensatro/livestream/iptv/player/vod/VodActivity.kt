@@ -27,7 +27,7 @@ import app.core.AnalyticsTracker
 import app.core.BusinessReport
 import app.core.ChannelListDialog
 import app.core.ChannelsDialog
-import app.core.CollectChangeNotifier
+import app.core.PlayerStatsManager
 import app.core.ColorResources
 import app.core.CommonTipsDialog
 import app.core.FeedbackCache
@@ -111,13 +111,13 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
     override val playerViewController: VodControllerContainer
         get() = controllerContainer
 
-    companion object {
+    companion object companion {
         /**
          * Without a login requirement the page opens at once. A user who is not logged in gets the
          * login guide. Otherwise user info is fetched first.
          */
-        @JvmOverloads
-        fun launchByAgent(context: Context?, id: Long, pageSign: String, tabName: String = "") {
+        @JvmStatic @JvmOverloads
+        fun start(context: Context?, id: Long, pageSign: String, tabName: String = "") {
             if (context == null) return
             if (!VipManager.getInstance().isLoginRequired()) {
                 launch(context, id, pageSign, tabName)
@@ -209,7 +209,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
                         hasReportedPlay = false
                         lastStateChangeTime = System.currentTimeMillis()
                         controllerContainer.setCustomizeState(1889)
-                        controller.setSpeed(PlayerState.getSpeed())
+                        controller.setSpeed(PlayerState.speed)
                         if (isTrialPlaying) {
                             controller.seekTo(0L)
                             trialPlayedMs = 0L
@@ -438,7 +438,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             return
         }
         hasReportedPlay = true
-        BusinessReport.reportPlayDuration(contentId, seconds)
+        BusinessReport.reportRange(contentId, seconds)
     }
 
     /**
@@ -456,7 +456,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
      * Setup the ad overlay and resume playback when an ad is done.
      */
     private fun setupAdOverlay() {
-        AdManager.init()
+        AdManager.requestRefresh()
         // The main video resumes only while the activity exists.
         mBinding.adOverlay.setCallback {
             isShortAdShowing = false
@@ -474,12 +474,12 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         // ticker, so the count continues after resume. For example, with an interval of 30000, the
         // ad comes after 30 playing ticks.
         val adManager = AdManager
-        if (!adManager.isEnabled() || isTrialPlaying || isShortAdShowing) return
+        if (!adManager.shouldShowAds() || isTrialPlaying || isShortAdShowing) return
         if (mBinding.adOverlay.isAdShowing()) return
         val shortVideoSlot = adManager.getSlot("shortVideo") ?: return
-        val shortVideoInterval = adManager.getShortVideoInterval(shortVideoSlot)
+        val shortVideoInterval = adManager.getIntervalMillis(shortVideoSlot)
         if (shortVideoInterval <= 0L) return
-        if (adManager.getShortVideoCreative() == null) return
+        if (adManager.pickShortVideo() == null) return
         if (shortVideoTickerJob?.isActive == true) return
 
         shortVideoTickerJob = lifecycleScope.launch(Dispatchers.Main) {
@@ -509,7 +509,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         if (isDestroyed || isTrialPlaying || isShortAdShowing) return
         val adManager = AdManager
         val slot = adManager.getSlot("shortVideo") ?: return
-        val creative = adManager.getShortVideoCreative() ?: return
+        val creative = adManager.pickShortVideo() ?: return
         isShortAdShowing = true
         shortVideoElapsed = 0L
         shortVideoTickerJob?.cancel()
@@ -529,7 +529,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         if (mBinding.floatView.isVisible) return
         val adManager = AdManager
         val pauseSlot = adManager.getSlot("pause") ?: return
-        val creative = adManager.getCreative("pause") ?: return
+        val creative = adManager.pickForSlot("pause") ?: return
         if (controllerContainer.isShowing()) {
             controllerContainer.hide()
         }
@@ -917,7 +917,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         try {
             val dialog = TrialEndDialog.newInstance()
             dialog.setListener(object : TrialEndDialog.DismissListener {
-                override fun onExit() {
+                override fun onDismissAction() {
                     UserManager.trackEvent("点播&试看结束")
                     finish()
                 }
@@ -949,7 +949,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         }
         val dialog = ChannelsDialog.newInstance()
         dialog.setOnSubmitListener { bean ->
-            ToastUtils.show(ResourceUtils.getString(R.string.feedback_success))
+            viewModel.reportError(bean.id)
         }
         dialog.show(this.supportFragmentManager, "ChannelsDialog")
         lifecycleScope.launch {
@@ -1093,7 +1093,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
     }
 
     private fun onFavoriteChanged(detailFavorite: Boolean) {
-        CollectChangeNotifier.getInstance().setChanged(true)
+        PlayerStatsManager.getInstance().markRefreshNeeded(true)
         updateFavoriteState(detailFavorite)
         mBinding.floatView.setFavorite(detailFavorite)
         controllerContainer.setDetailData(viewModel.getDetailData())
@@ -1109,8 +1109,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
      */
     private fun showEpisodeDialog() {
         val episode = viewModel.getCurrentEpisode() ?: return
-        var eg_dialog = ChannelListDialog.newInstance()
-        eg_dialog.setOnItemSelectedListener(object : ChannelListDialog.OnChannelSelectedListener {
+        var eg_dialog = ChannelListDialog.create()
+        eg_dialog.setListener(object : ChannelListDialog.OnChannelSelectedListener {
             override fun onItemSelected(liveItem: LiveItem) {
                 val targetVideo = liveItem as VodInfoData.Videos
                 if (targetVideo === (viewModel.getCurrentVideo() ?: PlayerState.getCurrentVideo())) {
@@ -1161,7 +1161,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             }
         }
         eg_dialog.show(supportFragmentManager, episode.getVideoLine(), highlighted)
-        eg_dialog.requestDefaultFocus()
+        eg_dialog.requestGridFocus()
     }
 
     /**
@@ -1229,7 +1229,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             extParams["c_tag"] = this.contentLabel ?: ""
             extParams["p_tag"] = this.customLabel2 ?: ""
             AnalyticsTracker.track("vod_display", extParams)
-            BusinessReport.reportDisplay(contentId)
+            BusinessReport.reportId(contentId)
         } catch (ignored: Exception) {
         }
     }

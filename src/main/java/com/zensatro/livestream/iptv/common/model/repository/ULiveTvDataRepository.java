@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 
 import com.zensatro.livestream.iptv.common.bean.IpEnableBean;
+import com.zensatro.livestream.iptv.common.bean.VideoRecommendData;
+import com.zensatro.livestream.iptv.common.bean.VodInfoData;
 import com.zensatro.livestream.iptv.common.bean.VodPageData;
 import com.zensatro.livestream.iptv.common.model.bean.CollectRecordData;
 import com.zensatro.livestream.iptv.common.model.bean.DiscoverData;
@@ -16,6 +18,7 @@ import com.zensatro.livestream.iptv.common.model.bean.LivePageData;
 import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel;
 import com.zensatro.livestream.iptv.common.model.bean.TabData;
 import com.zensatro.livestream.iptv.common.model.bean.UserInfo;
+import com.zensatro.livestream.iptv.common.model.pagedata.WatchHistory;
 import com.zensatro.livestream.iptv.network.base.BaseResponse;
 
 import java.util.List;
@@ -143,6 +146,38 @@ public class ULiveTvDataRepository {
         JsonObject body = new JsonObject();
         body.addProperty("label", label);
         request(api().filterDiscover(ApiClient.createJsonBody(body.toString())), callback);
+    }
+
+    /** A title with its episodes and lines. */
+    public void getVodDetail(long cid, DataCallback<VodInfoData> callback) {
+        request(api().getVodCollection(cid), callback);
+    }
+
+    public void getVodRecommend(long cid, DataCallback<VideoRecommendData> callback) {
+        request(api().getVodRecommend(cid), callback);
+    }
+
+    /** The user's play record of a title (episode, position). */
+    public void getWatchHistory(long cid, DataCallback<WatchHistory> callback) {
+        request(api().getWatchHistory(cid), callback);
+    }
+
+    public void uploadVodRecord(RequestBody body, DataCallback<Object> callback) {
+        request(api().uploadVodRecord(body), callback);
+    }
+
+    public void reportVodError(RequestBody body, DataCallback<Object> callback) {
+        request(api().reportVodError(body), callback);
+    }
+
+    /** Collects (add) or un-collects a title; these two answer without the data envelope. */
+    @SuppressWarnings("ResultOfMethodCallIgnored")
+    public void setVodCollect(long cid, boolean add, DataCallback<Object> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", cid);
+        Observable<Object> call = add ? api().addVodCollect(ApiClient.createJsonBody(body.toString())) : api().deleteVodCollect(cid);
+        call.subscribeOn(Schedulers.io()).subscribe(response -> mainHandler.post(() -> callback.onSuccess(response)),
+                error -> mainHandler.post(() -> callback.onFail(ERROR_NETWORK, error.getMessage())));
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
