@@ -240,13 +240,16 @@ final class PlaybackRoutes {
         return result;
     }
 
-    /** WatchHistory of a title: the record's id, episode and position; an empty one (id -1) when none. */
+    /**
+     * WatchHistory of a title: episode and position; its id (the record that lets the app play a
+     * line outright) only for a VIP account, -1 otherwise or without a record.
+     */
     private synchronized JsonObject watchRecord(Call call, long cid) {
-        JsonObject record = records.get(backend.signedIn(call).id + "/" + cid);
-        if (record != null) return record;
-        JsonObject none = new JsonObject();
-        none.addProperty("id", -1);
-        return none;
+        Accounts.Account account = backend.signedIn(call);
+        JsonObject record = records.get(account.id + "/" + cid);
+        JsonObject answer = record == null ? new JsonObject() : record.deepCopy();
+        if (record == null || account.expireTime <= System.currentTimeMillis() / 1000) answer.addProperty("id", -1);
+        return answer;
     }
 
     private synchronized Object saveWatchRecord(Call call) throws IOException {

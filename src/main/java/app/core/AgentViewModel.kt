@@ -37,7 +37,7 @@ class AgentViewModel : ViewModel() {
     fun getCurrentVideo(): VodInfoData.Videos? = currentVideo
     fun getLastPosition(): Long = lastPosition
 
-    /** The id of the user's play record of this title, -1 without one. */
+    /** The id of the user's play record that lets a line play outright (VIP), -1 without one. */
     fun getPlayRecordId(): Long = record.id
 
     fun getDetailLoaded(): LiveData<Boolean> = detailLoaded
@@ -79,7 +79,7 @@ class AgentViewModel : ViewModel() {
                 repository.getWatchHistory(contentId, object : DataCallback<WatchHistory> {
                     override fun onSuccess(data: WatchHistory?) {
                         record = data ?: WatchHistory()
-                        if (record.id > 0) resumeEvent.value = true
+                        if (record.position > 0) resumeEvent.value = true
                         selectEpisode(if (record.ep > 0) record.ep else 1)
                     }
 
@@ -114,7 +114,7 @@ class AgentViewModel : ViewModel() {
             return
         }
         val line = lines.firstOrNull { it.lid == currentVideo?.lid } ?: lines.first()
-        val start = if (record.id > 0 && record.ep == episode.eporder) record.position else 0L
+        val start = if (record.ep == episode.eporder) record.position else 0L
         playVideoLine(line, start, true)
     }
 

@@ -15,9 +15,12 @@ object VideoSourceUtils {
     @JvmStatic
     fun isResolvableUrl(url: String?): Boolean = !url.isNullOrEmpty() && Uri.parse(url).scheme == null
 
+    /** The server's own media: a relative path, or an address on the server's host. */
     @JvmStatic
-    fun isTrustedSource(video: VodInfoData.Videos, url: String?): Boolean =
-        Uri.parse(url ?: "").host == Uri.parse(ApiClient.getBaseUrl()).host
+    fun isTrustedSource(video: VodInfoData.Videos, url: String?): Boolean {
+        val host = Uri.parse(url ?: "").host
+        return host == null || host == Uri.parse(ApiClient.getBaseUrl()).host
+    }
 }
 
 /** Turns a line's relative path into the address it is played from. */

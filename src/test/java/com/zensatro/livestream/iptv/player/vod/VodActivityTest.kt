@@ -1,0 +1,165 @@
+package com.zensatro.livestream.iptv.player.vod
+
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import app.core.ApiClient
+import app.core.TrialViewManager
+import app.core.UserManager
+import com.jx.global.engine.player.core.BaseVideoView
+import com.zensatro.livestream.iptv.common.model.bean.LoginData
+import com.zensatro.livestream.iptv.common.model.bean.UserInfo
+import com.zensatro.livestream.iptv.common.model.repository.DataCallback
+import com.zensatro.livestream.iptv.common.model.repository.ULiveTvDataRepository
+import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
+import com.zensatro.livestream.iptv.player.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.StandInBackendRule
+import java.time.Duration
+
+/**
+ * The title player as VodActivity.start opens it, against the stand-in backend's titles.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-mdpi")
+class VodActivityTest {
+    @get:Rule
+    val server = StandInBackendRule()
+
+    @Before
+    fun setUp() {
+        ApiClient.reset()
+        UserManager.getInstance().logout()
+        TrialViewManager.endTrial()
+    }
+
+    private fun runFor(ms: Long, step: Long = 100, until: () -> Boolean = { false }) {
+        var left = ms
+        while (left > 0 && !until()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            Thread.sleep(5)
+            left -= step
+        }
+    }
+
+    private fun signIn(vip: Boolean) {
+        val email = "vod${System.nanoTime()}@example.com"
+        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
+        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
+        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        if (vip) StandInBackendRule.backend().setVipExpiry(email, System.currentTimeMillis() / 1000 + 365 * 86400, 0)
+        var done = false
+        ULiveTvDataRepository.getInstance().getUserInfo(object : DataCallback<UserInfo> {
+            override fun onSuccess(data: UserInfo?) {
+                UserManager.setUserInfo(data)
+                done = true
+            }
+
+            override fun onFail(errCode: Int, errMsg: String?) {
+                done = true
+            }
+        })
+        runFor(5_000) { done }
+    }
+
+    /** Starts the title the way the app's pages do, and opens the screen it asks for. */
+    private fun open(cid: Long): VodActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VodActivity.start(host, cid, "test", "精选")
+        val intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(VodActivity::class.java, intent).setup().get()
+    }
+
+    private fun player(vod: VodActivity) = vod.findViewById<BaseVideoView>(R.id.player)
+
+    private fun key(vod: VodActivity, code: Int) {
+        vod.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        vod.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        runFor(300)
+    }
+
+    @Test
+    fun userWithoutVipGetsAFiveMinuteTrialOfThe4kLineThenTheEndDialog() {
+        signIn(vip = false)
+        val vod = open(101)
+        val video = player(vod)
+        runFor(8_000) { video.isPlaying }
+        assertTrue(video.isPlaying)
+        assertTrue(video.url.endsWith("/101/1/4k.m3u8"))
+        assertEquals(View.VISIBLE, vod.findViewById<View>(R.id.float_view).visibility)
+        assertEquals(TrialViewManager.TRIALS_PER_DAY - 1, TrialViewManager.getRemainCount())
+        assertEquals(View.VISIBLE, vod.findViewById<View>(R.id.ll_trial_view_time).visibility)
+
+        // Back from the panel goes to the full picture; OK pauses and plays.
+        key(vod, KeyEvent.KEYCODE_DPAD_CENTER)
+        runFor(500)
+        assertEquals(View.GONE, vod.findViewById<View>(R.id.float_view).visibility)
+        key(vod, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse(video.isPlaying)
+        key(vod, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(video.isPlaying)
+
+        // Five minutes on, the trial ends: the picture stops and the end dialog comes up.
+        runFor(TrialViewManager.TRIAL_MS + 3_000, step = 1_000) {
+            vod.supportFragmentManager.findFragmentByTag("TrialViewEndDialog") != null
+        }
+        runFor(1_000)
+        val dialog = vod.supportFragmentManager.findFragmentByTag("TrialViewEndDialog") as DialogFragment?
+        assertNotNull(dialog)
+        assertFalse(video.isPlaying)
+        assertTrue(video.currentPosition in TrialViewManager.TRIAL_MS until TrialViewManager.TRIAL_MS + 3_000)
+        assertEquals("101", LocalPlayHistoryManager.getInstance().vodHistoryList.first().id)
+        dialog!!.requireView().findViewById<View>(R.id.btn_open_vip).performClick()
+        runFor(300)
+        assertTrue(vod.isFinishing)
+    }
+
+    @Test
+    fun vipUserPlaysThe4kLineWithoutATrialAndCollectsTheTitle() {
+        signIn(vip = true)
+        val vod = open(101)
+        val video = player(vod)
+        runFor(8_000) { video.isPlaying }
+        assertTrue(video.url.endsWith("/101/1/4k.m3u8"))
+        assertEquals(View.GONE, vod.findViewById<View>(R.id.ll_trial_view_time).visibility)
+        assertEquals(TrialViewManager.TRIALS_PER_DAY, TrialViewManager.getRemainCount())
+        assertEquals(120 * 60_000L, video.duration)
+
+        vod.findViewById<View>(R.id.iv_collect).performClick()
+        runFor(3_000) { vod.findViewById<View>(R.id.iv_collect).isSelected }
+        assertTrue(vod.findViewById<View>(R.id.iv_collect).isSelected)
+    }
+
+    @Test
+    fun trialsEndAfterThreeADayAndThenTheVipOnlyTitleDoesNotPlay() {
+        signIn(vip = false)
+        repeat(TrialViewManager.TRIALS_PER_DAY) {
+            assertTrue(TrialViewManager.checkTrial().first)
+            assertTrue(TrialViewManager.startTrial())
+            TrialViewManager.endTrial()
+        }
+        assertFalse(TrialViewManager.checkTrial().first)
+        assertFalse(TrialViewManager.startTrial())
+
+        // 104 has only VIP lines: without trials left nothing of it plays.
+        val vod = open(104)
+        runFor(8_000)
+        assertFalse(player(vod).isPlaying)
+        assertEquals(View.GONE, vod.findViewById<View>(R.id.ll_trial_view_time).visibility)
+    }
+}
