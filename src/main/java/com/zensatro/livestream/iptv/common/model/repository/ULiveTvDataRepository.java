@@ -118,6 +118,11 @@ public class ULiveTvDataRepository {
         request(api().logoff(body), callback);
     }
 
+    /** Redeems an activation code for the signed-in account. */
+    public void activateCode(String code, DataCallback<Object> callback) {
+        request(api().activateCode(code), callback);
+    }
+
     /** The live channels the user collected (favourite records under the live label). */
     public void getLiveCollects(DataCallback<CollectRecordData> callback) {
         request(api().getFavoriteRecords(LABEL_LIVE), callback);
