@@ -97,7 +97,7 @@ class InviteRewardSuccessDialog : BaseDialogFragment() {
             if (now > 0 && SportRefresher.isLifetime(expireTime, now)) {
                 getString(R.string.vip_lifetime_member)
             } else {
-                DateFormats.formatDate(expireTime * 1000)
+                DateFormatter.format(expireTime * 1000)
             }
         )
     }

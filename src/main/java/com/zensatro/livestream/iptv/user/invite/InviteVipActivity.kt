@@ -12,6 +12,10 @@ import app.core.ViewBindingUtils
 import app.core.EmptyBinder
 import app.core.TypePresenterSelector
 import app.core.InviteUserBinder
+import app.core.InviteRewardSuccessDialog
+import app.core.InviteUsersCache
+import app.core.NetworkMonitor
+import app.core.SportRefresher
 import app.core.ItemAdapter
 import app.core.JfManager
 import app.core.PosterImageLoader
@@ -101,6 +105,12 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
             refreshList()
             updateProgress()
             updateRewardDays()
+            // Days that invites earned since the last visit are announced once.
+            val newDays = InviteUsersCache.updateAndCountNewDays(account, info)
+            if (newDays > 0) {
+                InviteRewardSuccessDialog.show(supportFragmentManager, newDays,
+                    SportRefresher.session.filmExpireTime(), NetworkMonitor.instance.sportExpireTime())
+            }
             // Posted so focus is requested after the list and visibility changes above have been
             // applied.
             mBinding.btnShare.post { mBinding.btnShare.requestFocus() }
