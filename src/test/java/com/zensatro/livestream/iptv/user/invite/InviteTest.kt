@@ -59,8 +59,9 @@ class InviteTest {
 
         var activity = Robolectric.buildActivity(InviteVipActivity::class.java).setup().get()
         val count = activity.findViewById<TextView>(R.id.tv_invite_user_count)
-        runUntil { count.visibility == View.VISIBLE }
-        assertEquals(inviteNo.toString(), activity.findViewById<TextView>(R.id.tv_invite_count).text.toString())
+        val number = activity.findViewById<TextView>(R.id.tv_invite_count)
+        runUntil { number.text.isNotEmpty() }
+        assertEquals(inviteNo.toString(), number.text.toString())
         assertEquals("已邀请3人", count.text.toString())
         assertEquals("本轮进度 3/3", activity.findViewById<TextView>(R.id.tv_progress_status).text.toString())
         assertEquals("7天", activity.findViewById<TextView>(R.id.tv_register_reward_days).text.toString())
