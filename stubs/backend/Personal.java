@@ -2,7 +2,7 @@
  * Stand-in backend (see StandInBackend): the personal area's endpoints. Self-built channels: the
  * codes in data/selfbuild.json each stand for a channel group made elsewhere; a device imports a
  * group by its code, lists the imported groups with their channels, hides a row or deletes a group.
- * Collections: each signed-in account's collected titles of the catalogue, newest first, in pages.
+ * Collections: the pages of a signed-in account's collected titles, newest first.
  * Search: the catalogue's titles and live channels whose name holds the word; picks are counted.
  */
 package stubs.backend;
@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,15 +24,16 @@ final class Personal {
 
     private final Catalogue catalogue;
     private final JsonObject selfBuildCodes;
-    /** account id → collected title ids, newest first */
-    private final Map<Long, List<Long>> collections = new HashMap<>();
+    /** Collecting and un-collecting a title are the playback part's (PlaybackRoutes). */
+    private final PlaybackRoutes playback;
     /** id → how often a search result was opened */
     final Map<String, Integer> searchPlays = new HashMap<>();
     /** device id → imported groups by code, each with the ids of its hidden rows */
     private final Map<String, Map<String, Set<String>>> imported = new HashMap<>();
 
-    Personal(String baseUrl, Catalogue catalogue) throws IOException {
+    Personal(String baseUrl, Catalogue catalogue, PlaybackRoutes playback) throws IOException {
         this.catalogue = catalogue;
+        this.playback = playback;
         selfBuildCodes = Catalogue.load("selfbuild.json", baseUrl).getAsJsonObject();
     }
 
@@ -45,19 +45,8 @@ final class Personal {
             }
             return null;
         });
-        backend.on("GET", "/user/v1/dianbo/collect", call -> collectPage(collected(backend, call),
+        backend.on("GET", "/user/v1/dianbo/collect", call -> collectPage(playback.vodCollection(backend.signedIn(call)),
                 Integer.parseInt(call.query("pageNo")), Integer.parseInt(call.query("pageSize"))));
-        backend.on("POST", "/user/v1/dianbo/collect", call -> {
-            long cid = catalogue.title(Long.parseLong(call.body("cid"))).get("id").getAsLong();
-            List<Long> ids = collected(backend, call);
-            ids.remove(cid);
-            ids.add(0, cid);
-            return null;
-        });
-        backend.on("DELETE", "/user/v1/dianbo/collect", call -> {
-            collected(backend, call).remove(Long.valueOf(call.query("id")));
-            return null;
-        });
         backend.on("GET", "/v3/api/selfbuild/verify", call -> {
             group(call.query("code"));
             return devices(call).containsKey(call.query("code"));
@@ -108,10 +97,6 @@ final class Personal {
         JsonObject data = new JsonObject();
         data.add("data", found);
         return data;
-    }
-
-    private synchronized List<Long> collected(StandInBackend backend, Call call) {
-        return collections.computeIfAbsent(backend.signedIn(call).id, a -> new ArrayList<>());
     }
 
     /** CollectDataNew: one page of cards (pageNo from 1) and the total. */

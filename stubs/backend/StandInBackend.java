@@ -162,8 +162,8 @@ public final class StandInBackend {
         SportRoutes.register(this);
         HomeBackend.register(this, catalogue);
         accountRoutes = AccountRoutes.register(this);
-        new Personal(url(), catalogue).register(this);
         playbackRoutes = PlaybackRoutes.register(this, catalogue);
+        new Personal(url(), catalogue, playbackRoutes).register(this);
     }
 
     /** The problem reports viewers sent ("live" or "vod"), oldest first, as the app sent them. */

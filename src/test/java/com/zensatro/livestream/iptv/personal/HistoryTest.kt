@@ -44,7 +44,7 @@ class HistoryTest {
         val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
         val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
         UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
-        for (id in ids) ApiClient.getApiService().addVodCollect(ApiClient.createJsonBody("""{"cid":$id}""")).blockingFirst()
+        for (id in ids) ApiClient.getApiService().addVodCollect(ApiClient.createJsonBody("""{"id":$id}""")).blockingFirst()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
