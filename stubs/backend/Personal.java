@@ -2,6 +2,8 @@
  * Stand-in backend (see StandInBackend): the personal area's endpoints. Self-built channels: the
  * codes in data/selfbuild.json each stand for a channel group made elsewhere; a device imports a
  * group by its code, lists the imported groups with their channels, hides a row or deletes a group.
+ * Collections: the pages of a signed-in account's collected titles, newest first.
+ * Search: the catalogue's titles and live channels whose name holds the word; picks are counted.
  */
 package stubs.backend;
 
@@ -13,21 +15,38 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 final class Personal {
     static final int NO_SUCH_CODE = 20001;
 
+    private final Catalogue catalogue;
     private final JsonObject selfBuildCodes;
+    /** Collecting and un-collecting a title are the playback part's (PlaybackRoutes). */
+    private final PlaybackRoutes playback;
+    /** id → how often a search result was opened */
+    final Map<String, Integer> searchPlays = new HashMap<>();
     /** device id → imported groups by code, each with the ids of its hidden rows */
     private final Map<String, Map<String, Set<String>>> imported = new HashMap<>();
 
-    Personal(String baseUrl) throws IOException {
+    Personal(String baseUrl, Catalogue catalogue, PlaybackRoutes playback) throws IOException {
+        this.catalogue = catalogue;
+        this.playback = playback;
         selfBuildCodes = Catalogue.load("selfbuild.json", baseUrl).getAsJsonObject();
     }
 
     void register(StandInBackend backend) {
+        backend.on("GET", "/v3/api/home/search", call -> search(call.query("word").trim()));
+        backend.on("GET", "/v3/api/uploadSearchPlay/{cid}", call -> {
+            synchronized (searchPlays) {
+                searchPlays.merge(call.path("cid"), 1, Integer::sum);
+            }
+            return null;
+        });
+        backend.on("GET", "/user/v1/dianbo/collect", call -> collectPage(playback.vodCollection(backend.signedIn(call)),
+                Integer.parseInt(call.query("pageNo")), Integer.parseInt(call.query("pageSize"))));
         backend.on("GET", "/v3/api/selfbuild/verify", call -> {
             group(call.query("code"));
             return devices(call).containsKey(call.query("code"));
@@ -50,6 +69,44 @@ final class Personal {
             }
             return null;
         });
+    }
+
+    /** SearchResultBean: live channels (type 0) first, then titles (type 1). */
+    private JsonObject search(String word) {
+        JsonArray found = new JsonArray();
+        if (!word.isEmpty()) {
+            for (JsonElement g : catalogue.channelGroups) {
+                for (JsonElement c : g.getAsJsonObject().getAsJsonArray("channels")) {
+                    JsonObject channel = c.getAsJsonObject();
+                    if (!channel.get("name").getAsString().toLowerCase().contains(word.toLowerCase())) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", Long.parseLong(channel.get("channelId").getAsString()));
+                    item.addProperty("type", 0);
+                    item.add("img", channel.get("pic"));
+                    item.add("name", channel.get("name"));
+                    found.add(item);
+                }
+            }
+            for (JsonObject title : catalogue.titles()) {
+                if (!title.get("name").getAsString().toLowerCase().contains(word.toLowerCase())) continue;
+                JsonObject item = catalogue.card(title.get("id").getAsLong());
+                item.addProperty("type", 1);
+                found.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", found);
+        return data;
+    }
+
+    /** CollectDataNew: one page of cards (pageNo from 1) and the total. */
+    private JsonObject collectPage(List<Long> ids, int pageNo, int pageSize) {
+        JsonArray cards = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(ids.size(), pageNo * pageSize); i++) cards.add(catalogue.card(ids.get(i)));
+        JsonObject page = new JsonObject();
+        page.add("data", cards);
+        page.addProperty("total", ids.size());
+        return page;
     }
 
     private Map<String, Set<String>> devices(Call call) {

@@ -3,6 +3,8 @@ package com.zensatro.livestream.iptv;
 import android.app.Application;
 
 import app.core.AppContextHolder;
+import app.core.OnlineRetryService;
+import app.core.PlayRetryService;
 
 import com.therouter.TheRouter;
 
@@ -19,6 +21,7 @@ public class App extends Application {
         super.onCreate();
         AppContextHolder.setAppContext(this);
         registerRoutes();
+        TheRouter.registerService(PlayRetryService.class, new OnlineRetryService(this));
     }
 
     /**
@@ -32,7 +35,12 @@ public class App extends Application {
         TheRouter.addRoute("user/center", "com.zensatro.livestream.iptv.user.info.UserInfoActivity");
         TheRouter.addRoute("user/inviteVip", "com.zensatro.livestream.iptv.user.invite.InviteVipActivity");
         TheRouter.addRoute("user/exchangevip", "com.zensatro.livestream.iptv.user.exchange.ExchangeVipActivity");
+        TheRouter.addRoute("user/deviceInfo", "com.zensatro.livestream.iptv.user.device.DeviceInfoActivity");
+        TheRouter.addRoute("user/giftsJf", "com.zensatro.livestream.iptv.user.gift.GiftsJfActivity");
+        TheRouter.addRoute("user/jfQrCode", "com.zensatro.livestream.iptv.user.gift.JfQrCodeActivity");
+        TheRouter.addRoute("setting/jhm", "com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity");
         TheRouter.addRoute("presenter/history", "com.zensatro.livestream.iptv.personal.history.HistoryActivity");
         TheRouter.addRoute("personal/selfBuild", "com.zensatro.livestream.iptv.personal.selfbuild.SelfBuildActivity");
+        TheRouter.addRoute("search/main", "com.zensatro.livestream.iptv.search.SearchActivity");
     }
 }

@@ -4,11 +4,16 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.core.FragmentCallback
+import app.core.SportHomeViewModelTest.Companion.signInAsVip
+import app.core.SportReporter
 import app.core.UserManager
+import com.zensatro.livestream.iptv.sport.filter.SportRaceDateFilterActivity
 import com.zensatro.livestream.iptv.sport.home.SportHomeFragment
 import com.zensatro.livestream.iptv.sport.live.SportLivePlayActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +55,32 @@ class SportHomeFragmentTest {
         assertEquals(SportLivePlayActivity::class.java.name, started.component!!.className)
         assertEquals("m1", started.getStringExtra("id"))
 
+        // A project of the classify row opens the date filter with its background.
+        findText(page.requireView(), "篮球")!!.let { (it.parent as View).performClick() }
+        val filter = shadowOf(activity).nextStartedActivity
+        assertEquals(SportRaceDateFilterActivity::class.java.name, filter.component!!.className)
+        assertEquals("basketball", filter.getStringExtra("id"))
+        assertTrue(filter.getStringExtra("image")!!.endsWith("/media/sport/basketball_bg.jpg"))
+
         button.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         assertEquals(1, menuFocused)
+    }
+
+    @Test
+    fun becomingVipReloadsTheTabWithTheFollowedMatches() {
+        UserManager.getInstance().logout()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val page = SportHomeFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        idleUntil { shownTexts(page.requireView()).contains("正在直播") }
+        assertFalse(shownTexts(page.requireView()).contains("我的焦点赛事"))
+
+        // Away from the tab (the VIP page), the user becomes VIP and follows a match.
+        controller.pause()
+        signInAsVip("home@example.com")
+        assertTrue(runBlocking { SportReporter.sportApi.toggleFocus("m3", "皇马 vs 拜仁") }.data!!)
+        controller.resume()
+
+        idleUntil { shownTexts(page.requireView()).contains("我的焦点赛事") }
     }
 }
