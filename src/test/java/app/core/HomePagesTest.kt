@@ -1,0 +1,148 @@
+package app.core
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.leanback.widget.BaseGridView
+import org.robolectric.RuntimeEnvironment
+import com.streamflixtv.brave.retreat.R
+import com.zensatro.livestream.iptv.activity.MainActivity
+import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
+import com.zensatro.livestream.iptv.player.vod.VodActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import stubs.backend.StandInBackendRule
+import java.time.Duration
+
+/**
+ * The home tabs as MainActivity opens them, against the stand-in backend: the tab pages (tab 1),
+ * the new releases, the live index tab (tab 10) and the category tab (tab 2); each ends with a
+ * title opened in VodActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land")
+class HomePagesTest {
+    @get:Rule
+    val server = StandInBackendRule()
+
+    @Before
+    fun setUp() {
+        // Frames come as the test's time passes: a hint that bounces for as long as it shows
+        // would otherwise keep the looper from ever going idle.
+        ShadowChoreographer.setPaused(true)
+        ApiClient.reset()
+        UserManager.getInstance().logout()
+    }
+
+    private fun runUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue(what, done())
+    }
+
+    /** Starts the shell, then selects a tab as a launcher intent with main_fragment_index does. */
+    private fun openTab(index: Int): MainActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        if (index != 1) main.newIntent(Intent(intent).putExtra("main_fragment_index", index))
+        return main.get()
+    }
+
+    private fun grid(root: View?, id: Int): BaseGridView? = root?.findViewById(id)
+
+    /** The view of a grid's item once the grid has laid it out. */
+    private fun item(grid: BaseGridView, position: Int): View {
+        grid.scrollToPosition(position)
+        runUntil("item $position of ${grid.width}x${grid.height} ${grid.isShown}") { grid.findViewHolderForAdapterPosition(position) != null }
+        return grid.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? android.widget.TextView)?.text?.toString())
+
+    private fun openedTitle(main: MainActivity): Intent {
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(VodActivity::class.java.name, started?.component?.className)
+        return started
+    }
+
+    @Test
+    fun tabPageShowsBannerAndRowsAndACardOpensTheTitle() {
+        val main = openTab(1)
+        val home = main.homeFragment as HomePageLeftTabFragment
+        runUntil("tabs") { home.tabs.size == 4 }
+        assertEquals("New releases", home.tabs[0].name)
+        // The first catalogue tab: its page shows the banners, then its groups.
+        item(home.tabListView, 1).performClick()
+        val page = home.tabFragments[1] as Fragment
+        runUntil("rows") { (grid(page.view, R.id.page_template1)?.adapter?.itemCount ?: 0) >= 4 }
+        val rows = grid(page.view, R.id.page_template1)!!
+        runUntil("banner") { texts(rows).contains("流浪星球") }
+        item(item(rows, 2) as BaseGridView, 0).performClick()
+        assertEquals(102L, openedTitle(main).getLongExtra("cid", 0))
+    }
+
+    @Test
+    fun newReleasesPageAMonthAndOpenATitle() {
+        val main = openTab(1)
+        val home = main.homeFragment as HomePageLeftTabFragment
+        runUntil("tabs") { home.tabs.size == 4 }
+        val releases = home.tabFragments[0] as Fragment
+        runUntil("months") { (grid(releases.view, R.id.page_template1)?.adapter?.itemCount ?: 0) == 2 }
+        val month = item(grid(releases.view, R.id.page_template1)!!, 0)
+        assertTrue(texts(month).containsAll(listOf("12", "2026年")))
+        val cards = month.findViewById<BaseGridView>(R.id.homereclist)
+        runUntil("first page") { cards.adapter?.itemCount == 7 }
+        // The last card loads the month's next page into the same row.
+        item(cards, 6).performClick()
+        runUntil("next page") { cards.adapter?.itemCount == 7 && texts(cards).none { it == "More" } }
+        item(cards, 0).performClick()
+        assertEquals(203L, openedTitle(main).getLongExtra("cid", 0))
+    }
+
+    @Test
+    fun liveIndexShowsHistoryTheVipTipAndRecommendations() {
+        LocalPlayHistoryManager.getInstance().addVodHistory("101", "流浪星球", "", 3, 12)
+        val main = openTab(10)
+        val index = main.liveFragment
+        runUntil("history") { (grid(index.view, R.id.index_home_vod_list)?.adapter?.itemCount ?: 0) == 1 }
+        assertTrue(texts(index.requireView()).contains("第3集/共12集"))
+        // Not a VIP and not a self-built channel: the tip stands in for the preview.
+        assertEquals(View.VISIBLE, index.requireView().findViewById<View>(R.id.index_home_live_vip_tip).visibility)
+        val area3 = grid(index.view, R.id.index_home_area3_list)!!
+        runUntil("recommendations") { (area3.adapter?.itemCount ?: 0) > 0 && area3.childCount > 0 }
+        area3.getChildAt(0).performClick()
+        assertEquals("首页区域3", openedTitle(main).getStringExtra("key_from"))
+    }
+
+    @Test
+    fun categoryFiltersTitlesByLabel() {
+        val main = openTab(2)
+        val category = main.categoryFragment
+        val labels = grid(category.view, R.id.category_labels)!!
+        val titles = grid(category.view, R.id.category_titles)!!
+        runUntil("labels and titles") { (labels.adapter?.itemCount ?: 0) > 1 && titles.adapter?.itemCount == 7 }
+        runUntil("label buttons") { labels.childCount > 2 }
+        val mystery = (0 until labels.childCount).map { labels.getChildAt(it) }.first { texts(it) == listOf("悬疑") }
+        mystery.performClick()
+        runUntil("filtered") { titles.adapter?.itemCount == 2 && titles.childCount == 2 }
+        assertEquals(setOf("长安夜话", "雾都侦探"), (0 until titles.childCount).flatMap { texts(titles.getChildAt(it)) }.toSet().intersect(setOf("长安夜话", "雾都侦探", "流浪星球")))
+        titles.getChildAt(0).performClick()
+        openedTitle(main)
+    }
+}
