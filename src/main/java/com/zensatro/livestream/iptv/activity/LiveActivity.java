@@ -717,6 +717,9 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         playControlView = findViewById(R.id.pbv_playbill);
         loadingView = findViewById(R.id.lclv_loading);
         settingView = findViewById(R.id.setting_view);
+        // Registered before initPlayer, so the channel opened there reaches onChannelSwitched
+        // (and the history) like a later switch.
+        LivePlayerManager.get().setListener((channelId, error) -> onChannelSwitched(channelId, error));
         // Every view it uses must already be found, including noVipView, settingView and
         // playControlView.
         initPlayer();
@@ -724,9 +727,6 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         settingView.setButtonClickListener((view, item) -> onSettingItemClick(view, item));
         liveViewModel.favState.observe(this, fav -> onFavStateChanged(fav));
         liveViewModel.collectState.observe(this, isCollect -> onCollectResult(isCollect));
-        // Registered after initPlayer, so a switch made during initPlayer does not reach
-        // onChannelSwitched.
-        LivePlayerManager.get().setListener((channelId, error) -> onChannelSwitched(channelId, error));
         UserSessionHolder.INSTANCE.register(this);
     }
 

@@ -124,6 +124,7 @@ class LiveActivityTest {
         runFor(5_000) { video!!.isPlaying }
         assertTrue(video!!.isPlaying)
         assertEquals("1001", LivePlayerManager.getInstance().getCurrentChannel()!!.channelId)
+        assertEquals("1001", LocalPlayHistoryManager.getInstance().liveHistoryList.first().id)
 
         // OK: the channel chooser; choosing another channel plays it and writes the history.
         key(live, KeyEvent.KEYCODE_DPAD_CENTER)

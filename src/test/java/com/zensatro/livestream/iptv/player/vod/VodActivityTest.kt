@@ -14,6 +14,7 @@ import com.zensatro.livestream.iptv.common.model.bean.UserInfo
 import com.zensatro.livestream.iptv.common.model.repository.DataCallback
 import com.zensatro.livestream.iptv.common.model.repository.ULiveTvDataRepository
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
+import com.zensatro.livestream.iptv.activity.VodFeedbackCallback
 import com.zensatro.livestream.iptv.player.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -143,6 +144,22 @@ class VodActivityTest {
         vod.findViewById<View>(R.id.iv_collect).performClick()
         runFor(3_000) { vod.findViewById<View>(R.id.iv_collect).isSelected }
         assertTrue(vod.findViewById<View>(R.id.iv_collect).isSelected)
+
+        // Feedback (the list start-up fetches): the chosen problem reaches the server with the line.
+        ULiveTvDataRepository.getInstance().getVodFeedbackList(VodFeedbackCallback())
+        runFor(3_000)
+        fun find(view: View): View? = if (view is android.widget.Button && view.text == vod.getString(R.string.vod_menu_feedback)) view
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(video)!!.performClick()
+        runFor(1_000)
+        val dialog = vod.supportFragmentManager.findFragmentByTag("ChannelsDialog") as DialogFragment
+        val grid = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.streamflixtv.brave.retreat.R.id.vgv_grid_list)
+        runFor(2_000) { grid.childCount > 1 }
+        grid.getChildAt(1).performClick()
+        runFor(3_000) { StandInBackendRule.backend().feedbackReports("vod").isNotEmpty() }
+        val report = StandInBackendRule.backend().feedbackReports("vod").last()
+        assertEquals(12, report.get("type").asInt)
+        assertEquals("4k", report.get("lid").asString)
     }
 
     @Test
