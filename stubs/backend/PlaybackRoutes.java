@@ -230,6 +230,13 @@ final class PlaybackRoutes {
         return result;
     }
 
+    /** The account's collected titles, newest first (the personal area's collection pages). */
+    synchronized List<Long> vodCollection(Accounts.Account account) {
+        List<Long> ids = new ArrayList<>();
+        favourites.getOrDefault(account.id + "/vod", new LinkedHashSet<>()).forEach(id -> ids.add(0, (long) id));
+        return ids;
+    }
+
     /** Collects or un-collects a title; the answer is the bare {"code": 0} the app expects here. */
     private synchronized JsonObject vodCollect(Call call, long id, boolean add) {
         vod(id);
