@@ -24,10 +24,9 @@ object PersonalApis {
 @JvmOverloads
 fun openPlayer(context: Context, isLive: Boolean, contentId: Long, from: String = "收藏") {
     if (isLive) {
-        val isLoggedIn = UserManager.getInstance().isLoggedIn
-        // The router is used only when the user is not logged in; a live request from a logged-in
-        // user opens nothing here.
-        if (!isLoggedIn) {
+        val isLiveBlocked = UserManager.getInstance().isLiveBlocked
+        // Live TV opens unless it is closed to this account or channel, as elsewhere in the app.
+        if (!isLiveBlocked) {
             try {
                 TheRouter.build("live/player")
                     .withString("cid", contentId.toString())

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.ApiClient
 import app.core.HistoryFragment
+import app.core.PlayerStatsManager
 import app.core.UserManager
 import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
@@ -72,7 +73,8 @@ class HistoryTest {
     @Test
     fun historyPageShowsWatchedAndCollectedTitles() {
         signInWithCollection(201, 103)
-        val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HistoryActivity::class.java).setup()
+        val activity = controller.get()
         val grid = activity.findViewById<View>(R.id.grid_history)
         waitFor("history cards") { texts(grid).containsAll(listOf("流浪星球", "长安夜话", "第3集/共12集")) }
 
@@ -87,6 +89,13 @@ class HistoryTest {
         // The second tab shows the collection; the action button clears the page shown.
         activity.findViewById<View>(R.id.second_tab).performClick()
         waitFor("collected cards, newest first") { texts(activity.findViewById<View>(R.id.grid_vod_content) ?: grid).filter { it in listOf("港湾往事", "山河岁月") } == listOf("港湾往事", "山河岁月") }
+
+        // Back from a player that changed the collection: the page reloads from its first page.
+        ApiClient.getApiService().addVodCollect(ApiClient.createJsonBody("""{"id":104}""")).blockingFirst()
+        PlayerStatsManager.getInstance().markRefreshNeeded(true)
+        controller.pause().resume()
+        waitFor("collection refreshed") { texts(activity.findViewById<View>(R.id.grid_vod_content)).filter { it in listOf("极速追击", "港湾往事", "山河岁月") } == listOf("极速追击", "港湾往事", "山河岁月") }
+
         activity.findViewById<View>(R.id.action_button).performClick()
         waitFor("collection cleared") { activity.findViewById<View>(R.id.fl_empty)?.visibility == View.VISIBLE }
 

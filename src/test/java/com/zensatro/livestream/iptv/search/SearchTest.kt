@@ -21,6 +21,10 @@ import app.core.ApiClient
 import app.core.SearchFragment
 import app.core.SearchQrCodeProvider
 import app.core.SearchViewModel
+import app.core.UserManager
+import com.zensatro.livestream.iptv.common.model.bean.LoginData
+import com.zensatro.livestream.iptv.player.vod.VodActivity
+import kotlinx.coroutines.runBlocking
 import com.google.gson.JsonParser
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -183,7 +187,19 @@ class SearchTest {
     }
 
     @Test
-    fun aLiveResultOpensTheChannel() {
+    fun resultsOpenTheChannelOrTheTitle() {
+        // A signed-in viewer opens live channels too.
+        val body = ApiClient.createJsonBody("""{"medium":"search${System.nanoTime()}@example.com","password":"secret123"}""")
+        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
+        UserManager.getInstance().login(login.data as LoginData, "search@example.com", UserManager.LOGIN_TYPE_ACCOUNT, true)
+        type("流浪")
+        waitFor("title result") { names() == listOf("流浪星球") }
+        grid().getChildAt(0).performClick()
+        val vod = shadowOf(activity).nextStartedActivity
+        assertEquals(ComponentName(activity, VodActivity::class.java), vod.component)
+        assertEquals(101L, vod.getLongExtra("cid", 0))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         type("东方")
         waitFor("result") { names() == listOf("东方卫视") }
         grid().getChildAt(0).performClick()
@@ -191,5 +207,6 @@ class SearchTest {
         assertEquals(ComponentName(activity, LiveActivity::class.java), started.component)
         assertEquals("2001", started.getStringExtra("cid"))
         assertEquals("搜索", started.getStringExtra("key_from"))
+        UserManager.getInstance().logout()
     }
 }
