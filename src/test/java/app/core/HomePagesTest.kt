@@ -13,6 +13,7 @@ import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
 import com.zensatro.livestream.iptv.player.vod.VodActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +44,12 @@ class HomePagesTest {
         ShadowChoreographer.setPaused(true)
         ApiClient.reset()
         UserManager.getInstance().logout()
+    }
+
+    /** The setting outlives the test otherwise. */
+    @After
+    fun tearDown() {
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun runUntil(what: String, done: () -> Boolean) {
