@@ -163,6 +163,26 @@ class VodActivityTest {
     }
 
     @Test
+    fun aFailingLineIsRetriedOnceThenTheNextLinePlays() {
+        val vod = open(201)
+        val video = player(vod)
+        runFor(8_000) { video.isPlaying }
+        assertTrue(video.url.endsWith("/201/1/hd.m3u8"))
+
+        // The line chooser (event 1486): the spare line is broken on the server.
+        vod.onControllerEvent(1486, null, true)
+        runFor(500)
+        val dialog = vod.supportFragmentManager.findFragmentByTag("ChannelsDialog") as DialogFragment
+        val grid = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.streamflixtv.brave.retreat.R.id.vgv_grid_list)
+        runFor(2_000) { grid.childCount > 1 }
+        grid.getChildAt(1).performClick()
+        assertTrue(video.url.endsWith("/201/1/bk.m3u8"))
+        runFor(8_000) { video.url.endsWith("/201/1/hd.m3u8") && video.isPlaying }
+        assertTrue(video.url.endsWith("/201/1/hd.m3u8"))
+        assertTrue(video.isPlaying)
+    }
+
+    @Test
     fun trialsEndAfterThreeADayAndThenTheVipOnlyTitleDoesNotPlay() {
         signIn(vip = false)
         repeat(TrialViewManager.TRIALS_PER_DAY) {
