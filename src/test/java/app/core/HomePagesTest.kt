@@ -128,7 +128,7 @@ class HomePagesTest {
         val main = openTab(10)
         val index = main.liveFragment
         runUntil("history") { (grid(index.view, R.id.index_home_vod_list)?.adapter?.itemCount ?: 0) == 1 }
-        assertTrue(texts(index.requireView()).contains("第3集/共12集"))
+        assertTrue(texts(item(grid(index.view, R.id.index_home_vod_list)!!, 0)).contains("第3集/共12集"))
         // Not a VIP and not a self-built channel: the tip stands in for the preview.
         assertEquals(View.VISIBLE, index.requireView().findViewById<View>(R.id.index_home_live_vip_tip).visibility)
         val area3 = grid(index.view, R.id.index_home_area3_list)!!
