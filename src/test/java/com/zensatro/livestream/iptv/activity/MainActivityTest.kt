@@ -1,0 +1,148 @@
+package com.zensatro.livestream.iptv.activity
+
+import android.content.Intent
+import android.view.KeyEvent
+import androidx.fragment.app.DialogFragment
+import app.core.ApiClient
+import app.core.CategoryFragment
+import app.core.ExitConfirmDialog
+import app.core.ExpireDialog
+import app.core.IndexHomeFragment
+import app.core.UserManager
+import app.core.VipManager
+import app.core.VipRenewReminderDialog
+import com.zensatro.livestream.iptv.common.model.bean.LoginData
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import stubs.backend.StandInBackendRule
+import java.time.Duration
+
+/** The main shell as the splash opens it: starting tab, the left menu, tab switches, reminders. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val server = StandInBackendRule()
+
+    @Before
+    fun setUp() {
+        // The home tab's animations never end: frames come only as the test's time passes.
+        ShadowChoreographer.setPaused(true)
+        ApiClient.reset()
+        UserManager.getInstance().logout()
+    }
+
+    @After
+    fun tearDown() {
+        ShadowChoreographer.setPaused(false)
+    }
+
+    private fun signUp(email: String, filmExpire: Long) {
+        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
+        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
+        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        StandInBackendRule.backend().setVipExpiry(email, filmExpire, 0)
+    }
+
+    private fun runFor(ms: Long) {
+        repeat((ms / 100).toInt()) {
+            shadowMainLooper().idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** A remote key as the window gets it: an arrow nothing takes moves focus. */
+    private fun press(main: ActivityController<MainActivity>, keyCode: Int) {
+        val root = main.get().window.decorView as android.view.ViewGroup
+        if (!root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to android.view.View.FOCUS_UP,
+                KeyEvent.KEYCODE_DPAD_DOWN to android.view.View.FOCUS_DOWN)[keyCode]
+            if (direction != null) root.findFocus()?.focusSearch(direction)?.requestFocus(direction)
+        }
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        runFor(500)
+    }
+
+    private fun dialog(main: ActivityController<MainActivity>, tag: String) =
+        main.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    @Test
+    fun startingTabFollowsTheSavedTabAndTheSignIn() {
+        VipManager.getInstance().setLastTab(4)
+        val signedOut = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Mine is never restored: a signed-out user starts on home.
+        assertEquals(1, signedOut.get().currentTab)
+        assertTrue(signedOut.get().currentFragment === signedOut.get().homeFragment)
+        runFor(2_000)
+        signedOut.pause().stop().destroy()
+
+        signUp("tabs@example.com", 0)
+        val signedIn = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(10, signedIn.get().currentTab)
+        assertTrue(signedIn.get().currentFragment is IndexHomeFragment)
+    }
+
+    @Test
+    fun backOpensTheMenuWhereTabsSwitchAndExitAsks() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        press(main, KeyEvent.KEYCODE_BACK)
+        assertTrue(main.get().menuExpanded)
+        // Home is focused in the open menu; the entry below it is the category tab.
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse(main.get().menuExpanded)
+        assertEquals(2, main.get().currentTab)
+        assertTrue(main.get().currentFragment is CategoryFragment)
+        assertTrue(main.get().categoryFragment.isVisible)
+        assertFalse(main.get().homeFragment.isVisible)
+
+        press(main, KeyEvent.KEYCODE_BACK)
+        // From the category entry: sport, history, mine, then below the last entry the exit layer.
+        repeat(4) { press(main, KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertTrue(main.get().exitLayer.hasFocus())
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER)
+        val exit = dialog(main, "ExitConfirmDialog") as ExitConfirmDialog
+        assertTrue(exit.isAdded)
+        exit.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        runFor(300)
+        assertFalse(exit.isAdded)
+        assertFalse(main.get().isFinishing)
+    }
+
+    @Test
+    fun tabExtraSelectsTheTab() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.newIntent(Intent().putExtra("main_fragment_index", 2))
+        assertEquals(2, main.get().currentTab)
+        main.newIntent(Intent().putExtra("main_fragment_index", 7))
+        assertEquals("an unknown index changes nothing", 2, main.get().currentTab)
+    }
+
+    @Test
+    fun endedMembershipRemindsOnceThenTellsItEnded() {
+        signUp("renew@example.com", System.currentTimeMillis() / 1000 - 2 * 86_400)
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runFor(3_000)
+        val renew = dialog(first, "VipRenewReminderDialog") as VipRenewReminderDialog
+        // "Don't remind me" keeps this expiry from coming back as a renew reminder.
+        renew.requireView().findViewById<android.view.View>(com.streamflixtv.brave.retreat.R.id.btn_dialog_negative).performClick()
+        runFor(300)
+        first.pause().stop().destroy()
+
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runFor(3_000)
+        assertTrue(dialog(second, "VipRenewReminderDialog") == null)
+        assertTrue(dialog(second, "ExpireDialog")!!.isAdded)
+    }
+}
