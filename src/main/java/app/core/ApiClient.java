@@ -29,6 +29,9 @@ public final class ApiClient {
     private static ApiService2 apiService2;
     private static ApiService apiService;
 
+    /** Whether the call running on this thread carries a session token. */
+    private static final ThreadLocal<Boolean> SIGNED_IN_CALL = new ThreadLocal<>();
+
     private ApiClient() {
     }
 
@@ -50,8 +53,11 @@ public final class ApiClient {
             return;
         }
         LoginExpiryInterceptor loginExpiry = new LoginExpiryInterceptor();
-        // A session the backend ends (code 10018) signs the user out and shows the token-out screen.
-        loginExpiry.setLogoutListener(RemindManager::showTokenOut);
+        // A session the backend ends (code 10018) signs the user out and shows the token-out screen;
+        // a guest's call answered 10018 ended no session.
+        loginExpiry.setLogoutListener(() -> {
+            if (Boolean.TRUE.equals(SIGNED_IN_CALL.get())) RemindManager.showTokenOut();
+        });
         httpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -62,7 +68,12 @@ public final class ApiClient {
                     if (!TextUtils.isEmpty(token) && request.header("token") == null) {
                         request = request.newBuilder().header("token", token).build();
                     }
-                    return chain.proceed(request);
+                    SIGNED_IN_CALL.set(request.header("token") != null && !request.header("token").isEmpty());
+                    try {
+                        return chain.proceed(request);
+                    } finally {
+                        SIGNED_IN_CALL.remove();
+                    }
                 })
                 .addInterceptor(loginExpiry)
                 .addInterceptor(new TextConvertInterceptor())

@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import stubs.backend.StandInBackend
@@ -59,6 +60,7 @@ class StartCommand {
         val intent = if (named == null) launcherIntent() else Intent().setClassName(app, manifestName(named))
         extras(intent, args.drop(if (named == null) 0 else 1))
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
+        ShadowChoreographer.setPaused(true) // frames come with app time, so endless animations can't hold idle()
         if (!launch(intent)) return
         settle(200)
         show()

@@ -66,4 +66,11 @@ class TokenOutTest {
         callBackend()
         assertEquals(TokenOutActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun guestCallAnswered10018ShowsNothing() {
+        UserManager.getInstance().logout()
+        callBackend()
+        assertNull(app.nextStartedActivity)
+    }
 }
