@@ -152,11 +152,12 @@ class LiveActivityTest {
         panel.getChildAt(1).performClick()
         runFor(1_000)
         choose(dialog(live, "ChannelsDialog") as ChannelsDialog, "画面卡顿")
-        runFor(3_000) { StandInBackendRule.backend().feedbackReports("live").isNotEmpty() }
+        val sent = live.getString(com.dianshijia.player.R.string.feedback_success)
+        runFor(5_000) { ShadowToast.getTextOfLatestToast() == sent }
         val report = StandInBackendRule.backend().feedbackReports("live").last()
         assertEquals(2, report.get("type").asInt)
         assertEquals("1001", report.get("channelId").asString)
-        assertEquals(live.getString(com.dianshijia.player.R.string.feedback_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(sent, ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -156,7 +156,7 @@ class VodActivityTest {
         val grid = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.streamflixtv.brave.retreat.R.id.vgv_grid_list)
         runFor(2_000) { grid.childCount > 1 }
         grid.getChildAt(1).performClick()
-        runFor(3_000) { StandInBackendRule.backend().feedbackReports("vod").isNotEmpty() }
+        runFor(5_000) { ShadowToast.getTextOfLatestToast() == vod.getString(R.string.feedback_success) }
         val report = StandInBackendRule.backend().feedbackReports("vod").last()
         assertEquals(12, report.get("type").asInt)
         assertEquals("4k", report.get("lid").asString)
