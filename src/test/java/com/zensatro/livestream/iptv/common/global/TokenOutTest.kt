@@ -33,9 +33,10 @@ class TokenOutTest {
     fun setUp() {
         ApiClient.reset()
         RemindManager.setVisible(false)
-        val body = ApiClient.createJsonBody("""{"medium":"out@example.com","password":"secret123"}""")
+        val email = "out${System.nanoTime()}@example.com"
+        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
         val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, "out@example.com", UserManager.LOGIN_TYPE_ACCOUNT, true)
+        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
         // A token the backend no longer knows, as after a sign-in on another device.
         UserManager.getInstance().setToken("ended-token")
     }
