@@ -1,17 +1,14 @@
 #!/usr/bin/env bash
 # Does what Maven can't for an Android build (run by the pom in the initialize phase):
-# 1. copies src/main/java to target/src-included, less the files named in build/left-out.txt;
-# 2. unpacks each AAR and puts its classes on the class path (target/classes, or target/test-classes for test AARs);
-# 3. runs aapt over src/main/res and the libraries' resources: R.java files into target/generated-sources/r
+# 1. unpacks each AAR and puts its classes on the class path (target/classes, or target/test-classes for test AARs);
+# 2. runs aapt over src/main/res and the libraries' resources: R.java files into target/generated-sources/r
 #    and the resource apk target/resources.apk, which Robolectric reads through test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$T/src-included" && mkdir -p "$T/src-included" "$T/classes" "$T/test-classes"
-{ grep -v '^#' build/left-out.txt || true; } | sed '/^[[:space:]]*$/d' > "$T/left-out.patterns"
-tar -C src/main/java --exclude-from="$T/left-out.patterns" -cf - . | tar -C "$T/src-included" -xf -
+mkdir -p "$T/classes" "$T/test-classes"
 
 # Libraries whose R this build writes (their code reads it). androidx.fragment is left out on purpose:
 # the first commit holds its R.id (src/main/java/androidx/fragment/R.java), and R classes may not be written twice.

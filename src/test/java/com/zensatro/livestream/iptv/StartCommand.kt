@@ -113,7 +113,7 @@ class StartCommand {
         val type = try {
             Class.forName(name ?: return false.also { println("-- no screen here answers $intent") })
         } catch (e: ClassNotFoundException) {
-            return false.also { println("-- $name is not in the build yet (build/left-out.txt)") }
+            return false.also { println("-- $name is not in the build") }
         }
         val clear = intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
         val from = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) 0 else stack.indexOfFirst { it.get().javaClass == type }
