@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.zensatro.livestream.iptv.sport.bean.SportFilterRaceDateBean
 import com.zensatro.livestream.iptv.sport.bean.SportHomeRaceBean
 import com.zensatro.livestream.iptv.sport.bean.SportRaceFilterClassifyBean
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -15,6 +17,7 @@ class RaceFilterViewModel : BaseViewModel() {
     val classifyData = MutableLiveData<List<SportRaceFilterClassifyBean.SportRaceFilterInfo>?>()
     val dateData = MutableLiveData<List<SportFilterRaceDateBean>?>()
     val matchData = MutableLiveData<List<SportHomeRaceBean>?>()
+    private var matchLoad: Job? = null
 
     fun loadClassifies(projectId: String) = load(classifyData) {
         SportReporter.sportApi.getFilterClassifies(projectId).data?.list.orEmpty().onEachIndexed { i, info -> info.index = i }
@@ -24,11 +27,11 @@ class RaceFilterViewModel : BaseViewModel() {
         toMonths(SportReporter.sportApi.getFilterDates(projectId).data?.list?.mapNotNull { it.date }.orEmpty())
     }
 
-    fun loadMatchesByDate(projectId: String, date: String) = load(matchData) {
+    fun loadMatchesByDate(projectId: String, date: String) = loadMatches {
         SportReporter.sportApi.getFilterMatches(projectId, date, null).data?.matchItemList.orEmpty()
     }
 
-    fun loadMatchesByClassify(projectId: String, classifyId: String) = load(matchData) {
+    fun loadMatchesByClassify(projectId: String, classifyId: String) = loadMatches {
         SportReporter.sportApi.getFilterMatches(projectId, null, classifyId).data?.matchItemList.orEmpty()
     }
 
@@ -42,11 +45,19 @@ class RaceFilterViewModel : BaseViewModel() {
         return IndexedValue(index, list[index])
     }
 
-    private fun <T> load(target: MutableLiveData<List<T>?>, fetch: suspend () -> List<T>) {
+    /** The newest match list asked for wins: a load still running is dropped. */
+    private fun loadMatches(fetch: suspend () -> List<SportHomeRaceBean>) {
+        matchLoad?.cancel()
+        matchLoad = load(matchData, fetch)
+    }
+
+    private fun <T> load(target: MutableLiveData<List<T>?>, fetch: suspend () -> List<T>): Job {
         showLoading()
-        viewModelScope.launch {
+        return viewModelScope.launch {
             target.value = try {
                 fetch()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logger.error("race filter: $e")
                 emptyList()

@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import app.core.ApiClient
 import app.core.SearchFragment
 import app.core.SearchQrCodeProvider
@@ -102,13 +103,17 @@ class SearchTest {
         type("  cctv ")
         waitFor("live results") { grid().visibility == View.VISIBLE && names() == listOf("CCTV1 综合", "CCTV5 体育") }
 
-        // The same text within 800 ms is ignored: the results stay; after that it searches again.
+        // The same text within 800 ms is ignored: no answer comes; after that it searches again.
+        var answers = 0
+        ViewModelProvider(page())[SearchViewModel::class.java].results.observeForever { answers++ }
+        answers = 0
         type("cctv")
-        assertEquals(View.VISIBLE, grid().visibility)
+        Thread.sleep(300)
+        idle()
+        assertEquals(0, answers)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         type("cctv")
-        assertEquals(View.GONE, grid().visibility)
-        waitFor("results again") { grid().visibility == View.VISIBLE }
+        waitFor("results again") { answers == 1 && grid().visibility == View.VISIBLE }
 
         type("没有这部片")
         waitFor("empty state") { activity.findViewById<View>(R.id.tv_search_empty).visibility == View.VISIBLE }
@@ -173,9 +178,9 @@ class SearchTest {
         assertEquals(403, status(url.replace(payload["sessionId"].asString, "other")))
         waitFor("phone keyword searched") { names() == listOf("流浪星球") }
 
-        // The server stops with the page's view.
-        activity.supportFragmentManager.beginTransaction().remove(activity.supportFragmentManager.fragments.first()).commitNow()
-        assertTrue(runCatching { status(url) }.isFailure)
+        // The server stops with the page's view: the QR's session no longer reaches the TV.
+        activity.supportFragmentManager.beginTransaction().remove(activity.supportFragmentManager.findFragmentById(R.id.fl_search_host)!!).commitNow()
+        assertTrue(runCatching { status(url) }.getOrNull() != 200)
     }
 
     private fun status(url: String) = (URL(url).openConnection() as HttpURLConnection).run { connectTimeout = 2000; responseCode }

@@ -27,7 +27,8 @@ class SportFilterTest {
         val activity = Robolectric.buildActivity(SportRaceDateFilterActivity::class.java, intent).setup().get()
         val races = activity.findViewById<VerticalGridView>(R.id.filter_race_grid_view)
         val matches = activity.findViewById<VerticalGridView>(R.id.filter_match_grid_view)
-        idleUntil { races.childCount == 2 }
+        val dates = activity.findViewById<VerticalGridView>(R.id.filter_date_grid_view)
+        idleUntil { races.childCount == 2 && dates.childCount > 0 }
         assertEquals(listOf("英超", "欧冠"), shownTexts(races))
 
         // The classify that keeps focus for 600 ms gives its matches.
