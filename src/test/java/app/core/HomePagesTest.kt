@@ -148,6 +148,7 @@ class HomePagesTest {
         val mystery = (0 until labels.childCount).map { labels.getChildAt(it) }.first { texts(it) == listOf("悬疑") }
         mystery.performClick()
         runUntil("filtered") { titles.adapter?.itemCount == 2 && titles.childCount == 2 }
+        assertTrue("titles shown under the labels", titles.height > 0)
         assertEquals(setOf("长安夜话", "雾都侦探"), (0 until titles.childCount).flatMap { texts(titles.getChildAt(it)) }.toSet().intersect(setOf("长安夜话", "雾都侦探", "流浪星球")))
         titles.getChildAt(0).performClick()
         openedTitle(main)
