@@ -51,7 +51,9 @@ class LocalHttpServer(
     private fun acceptLoop(server: ServerSocket) {
         while (!server.isClosed) {
             try {
-                server.accept().use { serve(it) }
+                // An accept already waiting when stop() closed the socket can still return a
+                // connection: a stopped server answers nothing.
+                server.accept().use { if (!server.isClosed) serve(it) }
             } catch (e: Exception) {
                 if (!server.isClosed) Logger.warn(TAG, "keyword request failed: $e")
             }

@@ -3,6 +3,7 @@ package app.core
 import androidx.lifecycle.viewModelScope
 import com.zensatro.livestream.iptv.common.model.bean.LocalPlayHistory
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,7 +27,9 @@ class LocalPlayHistoryViewModel : BaseViewModel() {
     }
 
     fun loadVodHistory() {
-        viewModelScope.launch {
+        // A newer load (after a clear) wins over one still reading.
+        vodLoad?.cancel()
+        vodLoad = viewModelScope.launch {
             val historyList =
                 withContext(AppDispatchers.io) {
                     LocalPlayHistoryManager.getInstance().vodHistoryList
@@ -40,6 +43,7 @@ class LocalPlayHistoryViewModel : BaseViewModel() {
      */
     private val vodHistoryLiveData: LiveValue<List<LocalPlayHistory>> = LiveValue()
     private val liveHistoryLiveData: LiveValue<List<LocalPlayHistory>> = LiveValue()
+    private var vodLoad: Job? = null
 
     companion object
 }
