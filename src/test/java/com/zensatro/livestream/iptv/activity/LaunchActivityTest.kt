@@ -126,7 +126,8 @@ class LaunchActivityTest {
     fun signedOutOnAnOfflineChannelGoesToLogin() {
         System.setProperty("app.channel", "Offline_Store")
         val splash = launch()
-        runUntil(20) { started(splash) != null }
+        // The entry decision runs off the main thread: the login page starts, then the splash finishes.
+        runUntil(20) { started(splash) != null && splash.get().isFinishing }
         val intent = started(splash)!!
         assertEquals("com.zensatro.livestream.iptv.user.login.LoginActivity", intent.component!!.className)
         assertTrue(splash.get().isFinishing)
