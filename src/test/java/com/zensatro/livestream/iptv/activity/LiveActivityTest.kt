@@ -53,9 +53,11 @@ class LiveActivityTest {
         LivePlayerManager.getInstance().setChannels(null)
     }
 
-    private fun runFor(ms: Long, until: () -> Boolean = { false }) {
+    /** Runs [ms] of app time; a wait for a condition goes on while the backend has not answered (10 s of real time at least). */
+    private fun runFor(ms: Long, until: (() -> Boolean)? = null) {
         var left = ms
-        while (left > 0 && !until()) {
+        val end = System.currentTimeMillis() + 10_000
+        while (until?.invoke() != true && (left > 0 || until != null && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
             left -= 100
@@ -150,7 +152,7 @@ class LiveActivityTest {
         // Feedback: the chosen problem reaches the server with the channel.
         key(live, KeyEvent.KEYCODE_MENU)
         panel.getChildAt(1).performClick()
-        runFor(1_000)
+        runFor(1_000) { dialog(live, "ChannelsDialog") is ChannelsDialog }
         choose(dialog(live, "ChannelsDialog") as ChannelsDialog, "画面卡顿")
         val sent = live.getString(com.dianshijia.player.R.string.feedback_success)
         runFor(5_000) { ShadowToast.getTextOfLatestToast() == sent }

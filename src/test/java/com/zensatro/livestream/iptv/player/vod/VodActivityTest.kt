@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.core.ApiClient
+import app.core.FeedbackCache
 import app.core.TrialViewManager
 import app.core.UserManager
 import com.jx.global.engine.player.core.BaseVideoView
@@ -49,9 +50,11 @@ class VodActivityTest {
         TrialViewManager.endTrial()
     }
 
-    private fun runFor(ms: Long, step: Long = 100, until: () -> Boolean = { false }) {
+    /** Runs [ms] of app time; a wait for a condition goes on while the backend has not answered (10 s of real time at least). */
+    private fun runFor(ms: Long, step: Long = 100, until: (() -> Boolean)? = null) {
         var left = ms
-        while (left > 0 && !until()) {
+        val end = System.currentTimeMillis() + 10_000
+        while (until?.invoke() != true && (left > 0 || until != null && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             Thread.sleep(5)
             left -= step
@@ -146,8 +149,9 @@ class VodActivityTest {
         assertTrue(vod.findViewById<View>(R.id.iv_collect).isSelected)
 
         // Feedback (the list start-up fetches): the chosen problem reaches the server with the line.
+        FeedbackCache.cacheVodFeedbacks(null)
         ULiveTvDataRepository.getInstance().getVodFeedbackList(VodFeedbackCallback())
-        runFor(3_000)
+        runFor(3_000) { FeedbackCache.getFeedbackList() != null }
         fun find(view: View): View? = if (view is android.widget.Button && view.text == vod.getString(R.string.vod_menu_feedback)) view
             else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(video)!!.performClick()

@@ -52,9 +52,10 @@ class VipPurchaseTest {
     }
 
     /** Lets the page's timers run for the given time, waiting on its network calls as they go. */
-    private fun runFor(ms: Long, until: () -> Boolean = { false }) {
+    private fun runFor(ms: Long, until: (() -> Boolean)? = null) {
         var left = ms
-        while (left > 0 && !until()) {
+        val end = System.currentTimeMillis() + 10_000
+        while (until?.invoke() != true && (left > 0 || until != null && System.currentTimeMillis() < end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
             left -= 100
