@@ -55,10 +55,14 @@ class MainActivityTest {
         StandInBackendRule.backend().setVipExpiry(email, filmExpire, 0)
     }
 
-    private fun runFor(ms: Long) {
-        repeat((ms / 100).toInt()) {
+    /** Runs [ms] of app time; a wait for a condition goes on while the backend has not answered (10 s of real time at least). */
+    private fun runFor(ms: Long, until: (() -> Boolean)? = null) {
+        var left = ms
+        val end = System.currentTimeMillis() + 10_000
+        while (until?.invoke() != true && (left > 0 || until != null && System.currentTimeMillis() < end)) {
             shadowMainLooper().idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
+            left -= 100
         }
     }
 
@@ -133,7 +137,7 @@ class MainActivityTest {
     fun endedMembershipRemindsOnceThenTellsItEnded() {
         signUp("renew@example.com", System.currentTimeMillis() / 1000 - 2 * 86_400)
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        runFor(3_000)
+        runFor(3_000) { dialog(first, "VipRenewReminderDialog") != null }
         val renew = dialog(first, "VipRenewReminderDialog") as VipRenewReminderDialog
         // "Don't remind me" keeps this expiry from coming back as a renew reminder.
         renew.requireView().findViewById<android.view.View>(com.streamflixtv.brave.retreat.R.id.btn_dialog_negative).performClick()
@@ -142,6 +146,7 @@ class MainActivityTest {
 
         val second = Robolectric.buildActivity(MainActivity::class.java).setup()
         runFor(3_000)
+        runFor(0) { dialog(second, "ExpireDialog") != null }
         assertTrue(dialog(second, "VipRenewReminderDialog") == null)
         assertTrue(dialog(second, "ExpireDialog")!!.isAdded)
     }
