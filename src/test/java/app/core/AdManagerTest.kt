@@ -1,30 +1,22 @@
 package app.core
 
 import android.os.Looper
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
-import com.zensatro.livestream.iptv.common.model.bean.UserInfo
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
+import stubs.backend.vipUntil
 
 /** AdManager's rules on the stand-in backend's ad config: who sees ads, which creatives, in turn. */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
     @get:Rule
     val server = StandInBackendRule()
-
-    @Before
-    fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
-    }
 
     private fun awaitConfig() {
         AdManager.requestRefresh()
@@ -54,12 +46,8 @@ class AdManagerTest {
 
     @Test
     fun vipSeesNoAds() {
-        val email = "vip-ads@example.com"
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
-        StandInBackendRule.backend().setVipExpiry(email, System.currentTimeMillis() / 1000 + 86_400, 0)
-        UserManager.setUserInfo(runBlocking { ApiClient.getApiService2().getUserInfo() }.data as UserInfo)
+        val email = signInAs("vip-ads@example.com")
+        vipUntil(email, System.currentTimeMillis() / 1000 + 86_400)
 
         assertTrue(!AdManager.shouldShowAds())
         var ready = false

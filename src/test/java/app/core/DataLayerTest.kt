@@ -2,16 +2,13 @@ package app.core
 
 import android.os.Looper
 import com.zensatro.livestream.iptv.common.bean.IpEnableBean
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import com.zensatro.livestream.iptv.common.model.bean.NewLiveChannel
 import com.zensatro.livestream.iptv.common.model.bean.UserInfo
 import com.zensatro.livestream.iptv.common.model.repository.DataCallback
 import com.zensatro.livestream.iptv.common.model.repository.ULiveTvDataRepository
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 
 /**
  * The data layer as the app joins it: the one client (token header, LoginExpiryInterceptor,
@@ -33,12 +31,6 @@ class DataLayerTest {
         var done = false
         var data: T? = null
         var code = 0
-    }
-
-    @Before
-    fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
     }
 
     /** Runs a repository call and waits for its callback on the main looper. */
@@ -64,12 +56,6 @@ class DataLayerTest {
         return result
     }
 
-    private fun signUp(email: String) {
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
-    }
-
     @Test
     fun regionCheckTellsChinaFromElsewhere() {
         val outside = await<IpEnableBean> { ULiveTvDataRepository.getInstance().checkDisable(it) }
@@ -82,7 +68,7 @@ class DataLayerTest {
 
     @Test
     fun expiredLoginSignsTheUserOut() {
-        signUp("expired@example.com")
+        signInAs("expired@example.com")
         StandInBackendRule.backend().setVipExpiry("expired@example.com", System.currentTimeMillis() / 1000 + 3600, 0)
         UserManager.setUserInfo(await<UserInfo> { ULiveTvDataRepository.getInstance().getUserInfo(it) }.data)
         assertTrue(UserManager.getInstance().isVip)
@@ -99,7 +85,7 @@ class DataLayerTest {
 
     @Test
     fun vipFollowsTheExpiryTheBackendGives() {
-        signUp("vip@example.com")
+        signInAs("vip@example.com")
         val now = System.currentTimeMillis() / 1000
         StandInBackendRule.backend().setVipExpiry("vip@example.com", now + 3600, now - 60)
         UserManager.setUserInfo(await<UserInfo> { ULiveTvDataRepository.getInstance().getUserInfo(it) }.data)

@@ -42,8 +42,6 @@ class HomePagesTest {
         // Frames come as the test's time passes: a hint that bounces for as long as it shows
         // would otherwise keep the looper from ever going idle.
         ShadowChoreographer.setPaused(true)
-        ApiClient.reset()
-        UserManager.getInstance().logout()
     }
 
     /** The setting outlives the test otherwise. */

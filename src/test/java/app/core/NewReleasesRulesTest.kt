@@ -33,7 +33,6 @@ class NewReleasesRulesTest {
 
     @Test
     fun monthPagesAppendIntoTheSameRowOnce() {
-        ApiClient.reset()
         val model = NewReleasesViewModel()
         model.load()
         idleUntil("months loaded") { model.rows.value != null }

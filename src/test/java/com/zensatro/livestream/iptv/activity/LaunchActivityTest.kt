@@ -5,9 +5,6 @@ import androidx.fragment.app.DialogFragment
 import app.core.ApiClient
 import app.core.FeedbackCache
 import app.core.LivePlayerManager
-import app.core.UserManager
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
-import kotlinx.coroutines.runBlocking
 import core.HomeCache
 import core.NotSupportDialog
 import org.junit.After
@@ -26,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 import java.time.Duration
 
 /** The splash as the launcher starts it: region gate, the four start-up tasks, the entry decision. */
@@ -38,8 +36,6 @@ class LaunchActivityTest {
     fun setUp() {
         // The home tab's animations never end: frames come only as the test's time passes.
         ShadowChoreographer.setPaused(true)
-        ApiClient.reset()
-        UserManager.getInstance().logout()
     }
 
     @After
@@ -136,9 +132,7 @@ class LaunchActivityTest {
     @Test
     fun signedInWithoutVipOnAnOfflineChannelGoesToActivation() {
         System.setProperty("app.channel", "Offline_Store")
-        val body = ApiClient.createJsonBody("""{"medium":"offline@example.com","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, "offline@example.com", UserManager.LOGIN_TYPE_ACCOUNT, true)
+        signInAs("offline@example.com")
         val splash = launch()
         runUntil(20) { started(splash) != null }
         assertEquals("com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity", started(splash)!!.component!!.className)

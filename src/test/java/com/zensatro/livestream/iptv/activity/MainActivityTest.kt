@@ -3,16 +3,12 @@ package com.zensatro.livestream.iptv.activity
 import android.content.Intent
 import android.view.KeyEvent
 import androidx.fragment.app.DialogFragment
-import app.core.ApiClient
 import app.core.CategoryFragment
 import app.core.ExitConfirmDialog
 import app.core.ExpireDialog
 import app.core.IndexHomeFragment
-import app.core.UserManager
 import app.core.VipManager
 import app.core.VipRenewReminderDialog
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 import java.time.Duration
 
 /** The main shell as the splash opens it: starting tab, the left menu, tab switches, reminders. */
@@ -39,8 +36,6 @@ class MainActivityTest {
     fun setUp() {
         // The home tab's animations never end: frames come only as the test's time passes.
         ShadowChoreographer.setPaused(true)
-        ApiClient.reset()
-        UserManager.getInstance().logout()
     }
 
     @After
@@ -49,9 +44,7 @@ class MainActivityTest {
     }
 
     private fun signUp(email: String, filmExpire: Long) {
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        signInAs(email)
         StandInBackendRule.backend().setVipExpiry(email, filmExpire, 0)
     }
 

@@ -9,11 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import app.core.ApiClient
 import app.core.HistoryFragment
 import app.core.PlayerStatsManager
-import app.core.UserManager
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
 import com.zensatro.livestream.iptv.personal.history.HistoryActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 
 /** The watch-history page and the history tab: local history, collections, tabs and the action button. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,18 +31,13 @@ class HistoryTest {
 
     @Before
     fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
         LocalPlayHistoryManager.getInstance().clearVodHistory()
         LocalPlayHistoryManager.getInstance().addVodHistory("102", "长安夜话", "", 3, 12)
         LocalPlayHistoryManager.getInstance().addVodHistory("101", "流浪星球", "", 0, 0)
     }
 
     private fun signInWithCollection(vararg ids: Long) {
-        val email = "history${System.nanoTime()}@example.com"
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        signInAs("history${System.nanoTime()}@example.com")
         for (id in ids) ApiClient.getApiService().addVodCollect(ApiClient.createJsonBody("""{"id":$id}""")).blockingFirst()
     }
 

@@ -35,7 +35,6 @@ class SelfBuildTest {
 
     @Before
     fun setUp() {
-        ApiClient.reset()
         // The backend keeps this device's imports for the whole run: start from none.
         val api = ApiClient.create(SelfBuildApi::class.java)
         val device = DeviceId.get(RuntimeEnvironment.getApplication())

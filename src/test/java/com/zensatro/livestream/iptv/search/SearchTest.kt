@@ -18,14 +18,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.core.ApiClient
 import app.core.SearchFragment
 import app.core.SearchQrCodeProvider
 import app.core.SearchViewModel
 import app.core.UserManager
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import com.zensatro.livestream.iptv.player.vod.VodActivity
-import kotlinx.coroutines.runBlocking
 import com.google.gson.JsonParser
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -47,6 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -63,7 +61,6 @@ class SearchTest {
 
     @Before
     fun setUp() {
-        ApiClient.reset()
         activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
     }
 
@@ -194,9 +191,7 @@ class SearchTest {
     @Test
     fun resultsOpenTheChannelOrTheTitle() {
         // A signed-in viewer opens live channels too.
-        val body = ApiClient.createJsonBody("""{"medium":"search${System.nanoTime()}@example.com","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, "search@example.com", UserManager.LOGIN_TYPE_ACCOUNT, true)
+        signInAs("search${System.nanoTime()}@example.com")
         type("流浪")
         waitFor("title result") { names() == listOf("流浪星球") }
         grid().getChildAt(0).performClick()

@@ -32,7 +32,6 @@ class SportHomeFragmentTest {
 
     @Test
     fun theTabShowsItsListsOpensTheBannerMatchAndGivesFocusBackOnLeft() {
-        UserManager.getInstance().logout()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = SportHomeFragment()
         var menuFocused = 0

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import app.core.ReplayTimeHelper
 import app.core.SportHomeViewModelTest.Companion.signInAsVip
-import app.core.UserManager
 import com.jx.global.engine.player.core.BaseVideoView
 import com.zensatro.livestream.iptv.common.loading.FullScreenLoadingView
 import com.zensatro.livestream.iptv.sport.live.SportLivePlayActivity
@@ -19,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,11 +37,6 @@ import java.time.Duration
 class SportPlayersTest {
     @get:Rule
     val server = StandInBackendRule()
-
-    @Before
-    fun setUp() {
-        UserManager.getInstance().logout()
-    }
 
     private fun <T : Activity> open(type: Class<T>, id: String): ActivityController<T> {
         val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id).putExtra("name", id)

@@ -5,7 +5,6 @@ import app.core.ApiClient
 import app.core.RemindManager
 import app.core.UserManager
 import com.zensatro.livestream.iptv.common.R
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 
 /** The backend ends the session: the user is signed out and the token-out screen shows once. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +31,8 @@ class TokenOutTest {
 
     @Before
     fun setUp() {
-        ApiClient.reset()
         RemindManager.setVisible(false)
-        val email = "out${System.nanoTime()}@example.com"
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        signInAs("out${System.nanoTime()}@example.com")
         // A token the backend no longer knows, as after a sign-in on another device.
         UserManager.getInstance().setToken("ended-token")
     }

@@ -12,7 +12,6 @@ import app.core.FragmentCallback
 import app.core.TabFragmentCallback
 import app.core.UserManager
 import app.core.WelfareFragment
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import com.zensatro.livestream.iptv.common.model.bean.UserInfo
 import com.zensatro.livestream.iptv.user.R
 import kotlinx.coroutines.runBlocking
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 import java.time.Duration
 
 /**
@@ -42,12 +42,7 @@ class PointsTest {
 
     @Before
     fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
-        email = "points${System.nanoTime()}@example.com"
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
+        email = signInAs("points${System.nanoTime()}@example.com")
     }
 
     private fun runUntil(ms: Long = 10_000, until: () -> Boolean) {

@@ -36,8 +36,6 @@ class UserCentreTest {
 
     @Before
     fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
         email = "centre${System.nanoTime()}@example.com"
         val password = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
         runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), password) }

@@ -48,8 +48,6 @@ class InviteTest {
 
     @Test
     fun invitedFriendsFillTheCycleAndTheirRewardsArePopped() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
         val email = "inviter${System.nanoTime()}@example.com"
         UserManager.getInstance().login(register(email, 0), email, UserManager.LOGIN_TYPE_ACCOUNT, false)
         UserManager.setUserInfo(runBlocking { ApiClient.getApiService2().getUserInfo() }.data)

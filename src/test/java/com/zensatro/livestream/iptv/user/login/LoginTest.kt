@@ -17,7 +17,6 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,12 +32,6 @@ import java.time.Duration
 class LoginTest {
     @get:Rule
     val server = StandInBackendRule()
-
-    @Before
-    fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
-    }
 
     private fun runUntil(ms: Long = 10_000, until: () -> Boolean) {
         val end = System.currentTimeMillis() + ms

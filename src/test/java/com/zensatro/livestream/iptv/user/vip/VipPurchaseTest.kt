@@ -2,19 +2,15 @@ package com.zensatro.livestream.iptv.user.vip
 
 import android.app.Activity
 import android.os.Looper
-import app.core.ApiClient
 import app.core.ProgramCategory
 import app.core.UserManager
 import app.core.VipNavigator
-import com.zensatro.livestream.iptv.common.model.bean.LoginData
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
 import java.time.Duration
 
 /**
@@ -34,21 +31,9 @@ class VipPurchaseTest {
     @get:Rule
     val server = StandInBackendRule()
 
-    @Before
-    fun setUp() {
-        ApiClient.reset()
-        UserManager.getInstance().logout()
-    }
-
     @After
     fun tearDown() {
         System.clearProperty("app.channel")
-    }
-
-    private fun signUp(email: String) {
-        val body = ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")
-        val login = runBlocking { ApiClient.getApiService2().quickRegister(emptyMap(), body) }
-        UserManager.getInstance().login(login.data as LoginData, email, UserManager.LOGIN_TYPE_ACCOUNT, true)
     }
 
     /** Lets the page's timers run for the given time, waiting on its network calls as they go. */
@@ -71,7 +56,7 @@ class VipPurchaseTest {
     @Test
     fun focusedPackageGetsAnOrderQrAndOnlyAPaidOrderGrantsVip() {
         val email = "buyer${System.nanoTime()}@example.com"
-        signUp(email)
+        signInAs(email)
         val intent = shadowOf(openVip(ProgramCategory.FILM)).nextStartedActivity
         assertEquals(VipActivity::class.java.name, intent.component!!.className)
         assertEquals("FILM", intent.getStringExtra("vip_type"))
@@ -109,7 +94,7 @@ class VipPurchaseTest {
         assertEquals("com.zensatro.livestream.iptv.user.login.LoginActivity", shadowOf(host).nextStartedActivity.component!!.className)
 
         // Offline channel without an activation code: the activation page first.
-        signUp("jhm${System.nanoTime()}@example.com")
+        signInAs("jhm${System.nanoTime()}@example.com")
         System.setProperty("app.channel", "Promote_offline")
         host = openVip(ProgramCategory.FILM)
         assertEquals("com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity", shadowOf(host).nextStartedActivity.component!!.className)
