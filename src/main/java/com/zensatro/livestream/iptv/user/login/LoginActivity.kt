@@ -256,13 +256,15 @@ class LoginActivity : BaseKtActivity(R.layout.user_activity_login) {
     }
 
     /**
-     * Only the VIP path sets a result and finishes here.
+     * Both paths set the result and finish: the screen that asked gets it, and Back from the next page returns there.
      */
     private fun routeAfterLogin() {
         val isVip = UserSessionHolder.isVip()
         if (!isVip) {
             Logger.log("LoginActivity: 登录成功但非 VIP，跳转到激活码页面")
             TheRouter.build("setting/jhm").navigation(this)
+            setResult(Activity.RESULT_OK)
+            finish()
         } else {
             Logger.log("LoginActivity: 登录成功且为 VIP，跳转到主页")
             setResult(Activity.RESULT_OK)

@@ -1,5 +1,6 @@
 package com.zensatro.livestream.iptv.user.login
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -89,6 +90,9 @@ class LoginTest {
         activity.findViewById<View>(R.id.pwd_view).findViewById<View>(R.id.btn_login).performClick()
         runUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(ActivationCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The login page closes with its result, so Back from the activation page returns to the screen that asked.
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test
