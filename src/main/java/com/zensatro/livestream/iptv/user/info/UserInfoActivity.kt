@@ -146,6 +146,8 @@ class UserInfoActivity : BaseKtActivity(R.layout.activity_user_info), PlayerEven
 
     override fun onResume() {
         super.onResume()
+        // The header follows a sign-in made from this page (去登录) when it comes back.
+        updateHeaderView()
         if (UserManager.instance.isLoggedIn()) {
             // The fetch is posted rather than run inline. It repeats on every resume while logged
             // in, so the page refreshes after returning from other screens.

@@ -11,6 +11,7 @@ import com.zensatro.livestream.iptv.common.model.bean.LoginData
 import com.zensatro.livestream.iptv.common.view.NumKeyboardView
 import com.zensatro.livestream.iptv.user.R
 import com.zensatro.livestream.iptv.user.jhm.ActivationCodeActivity
+import com.zensatro.livestream.iptv.user.login.LoginActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +85,21 @@ class UserCentreTest {
         runUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertFalse(UserManager.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun headerShowsTheAccountSignedInFromThePage() {
+        UserManager.getInstance().logout()
+        val controller = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
+        val button = controller.get().findViewById<TextView>(R.id.btn_login)
+        assertEquals("去登录", button.text.toString())
+        button.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        // Signed in on the login page, then back here.
+        setUp()
+        controller.pause().stop().restart().resume()
+        assertEquals(email.substringBefore("@"), controller.get().findViewById<TextView>(R.id.tv_nickname).text.toString())
+        assertEquals("退出登录", button.text.toString())
     }
 
     @Test
