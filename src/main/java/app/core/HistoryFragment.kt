@@ -15,16 +15,27 @@ class HistoryFragment : BaseFragment(R.layout.per_fragment_history) {
     private var page = -1
 
     override fun initView(view: View) {
-        pages.add(PrimaryHistoryFragment())
-        if (!UserManager.getInstance().isGuest()) pages.add(SecondaryHistoryFragment())
-        tabs = listOf<View>(view.findViewById(R.id.first_tab), view.findViewById(R.id.second_tab)).take(pages.size)
-        view.findViewById<View>(R.id.second_tab).setVisible(pages.size > 1)
-        pages.forEach { it.setListener { index, direction, _ -> if (direction == 1) tabs[index].requestFocus() else onFocusLeave() } }
+        tabs = listOf<View>(view.findViewById(R.id.first_tab), view.findViewById(R.id.second_tab))
         tabs.forEachIndexed { index, tab ->
             tab.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) show(index) }
             tab.setOnKeyListener { _, keyCode, event -> event.action == KeyEvent.ACTION_DOWN && onTabKey(index, keyCode) }
         }
-        show(0)
+    }
+
+    /** Chooses the pages; the shell builds the tab once, so each return to it follows a sign-in or out made meanwhile. */
+    override fun onResume() {
+        super.onResume()
+        choosePages()
+    }
+
+    private fun choosePages() {
+        val signedIn = !UserManager.getInstance().isGuest()
+        if (pages.isEmpty()) pages.add(PrimaryHistoryFragment())
+        if (signedIn && pages.size == 1) pages.add(SecondaryHistoryFragment())
+        if (!signedIn && pages.size > 1) pages.removeAt(1)
+        pages.forEach { it.setListener { index, direction, _ -> if (direction == 1) tabs[index].requestFocus() else onFocusLeave() } }
+        tabs[1].setVisible(signedIn)
+        if (page !in pages.indices) show(0)
     }
 
     private fun onTabKey(index: Int, keyCode: Int): Boolean = when (keyCode) {

@@ -84,8 +84,11 @@ class SecondaryHistoryFragment : HistoryFragmentContract(R.layout.per_fragment_h
         collections = list
         list.presenter = VodPresenter(lifecycleScope)
         list.directionListener = { _, direction, v -> if (v != null) leave(direction, v) }
-        // The empty state's button leaves the page to look for something to collect.
-        list.clickListener = View.OnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        // The empty state's button leaves the page to look for something to collect: in the shell's
+        // history tab for the category tab (its onSwitchTab(1)), in HistoryActivity back.
+        list.clickListener = View.OnClickListener {
+            (parentFragment as? BaseFragment)?.fragmentCallback?.onSwitchTab(1) ?: requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
         childFragmentManager.beginTransaction().replace(R.id.fl_history_collect, list).commitNow()
     }
 

@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.ApiClient
+import app.core.FragmentCallback
 import app.core.HistoryFragment
 import app.core.PlayerStatsManager
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
 import com.zensatro.livestream.iptv.personal.history.HistoryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -99,8 +101,9 @@ class HistoryTest {
     }
 
     @Test
-    fun guestsHaveOnlyTheWatchHistoryTab() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    fun guestsHaveOnlyTheWatchHistoryTabUntilTheySignIn() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
         val tab = HistoryFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         waitFor("history cards") { texts(tab.requireView()).contains("流浪星球") }
@@ -108,5 +111,22 @@ class HistoryTest {
         assertTrue(tab.onFocusComing(View.FOCUS_RIGHT))
         key(tab.requireView().findViewById(R.id.first_tab), KeyEvent.KEYCODE_DPAD_DOWN)
         assertTrue(tab.requireView().findViewById<View>(R.id.grid_history).hasFocus())
+
+        // Signed in on another screen, then back: the collection tab joins. Its empty page's button
+        // asks the shell for the category tab and leaves the app running.
+        var switched = -1
+        tab.fragmentCallback = object : FragmentCallback {
+            override fun onFocusMenu() {}
+            override fun onSwitchTab(index: Int) { switched = index }
+        }
+        signInWithCollection()
+        controller.pause().resume()
+        val second = tab.requireView().findViewById<View>(R.id.second_tab)
+        assertEquals(View.VISIBLE, second.visibility)
+        second.requestFocus()
+        waitFor("empty collection") { tab.requireView().findViewById<View>(R.id.fl_empty)?.visibility == View.VISIBLE }
+        tab.requireView().findViewById<View>(R.id.fl_empty).findViewById<View>(R.id.action_button).performClick()
+        assertEquals(1, switched)
+        assertFalse(activity.isFinishing)
     }
 }
