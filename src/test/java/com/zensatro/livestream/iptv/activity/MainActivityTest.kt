@@ -1,6 +1,7 @@
 package com.zensatro.livestream.iptv.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.KeyEvent
 import androidx.fragment.app.DialogFragment
 import app.core.CategoryFragment
@@ -120,6 +121,8 @@ class MainActivityTest {
     @Test
     fun tabExtraSelectsTheTab() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // A later start reaches onNewIntent only in the one shell the manifest's launch mode keeps.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.get().packageManager.getActivityInfo(main.get().componentName, 0).launchMode)
         main.newIntent(Intent().putExtra("main_fragment_index", 2))
         assertEquals(2, main.get().currentTab)
         main.newIntent(Intent().putExtra("main_fragment_index", 7))
