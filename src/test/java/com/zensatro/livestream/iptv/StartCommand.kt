@@ -2,7 +2,9 @@ package com.zensatro.livestream.iptv
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -57,8 +59,7 @@ class StartCommand {
     fun session() {
         val args = System.getProperty("start.args").split("\n").filter { it.isNotEmpty() }
         val named = args.firstOrNull()?.takeUnless { it.startsWith("-") }
-        val intent = if (named == null) launcherIntent() else Intent().setClassName(app, manifestName(named))
-        extras(intent, args.drop(if (named == null) 0 else 1))
+        val intent = extras(if (named == null) launcherIntent() else Intent().setClassName(app, manifestName(named)), args.drop(if (named == null) 0 else 1))
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
         ShadowChoreographer.setPaused(true) // frames come with app time, so endless animations can't hold idle()
         if (!launch(intent)) return
@@ -74,6 +75,7 @@ class StartCommand {
                 word == "WAIT" -> settle((rest.toDouble() * 1000).toLong())
                 word == "SHOT" -> shot(File(rest))
                 word == "TEXT" -> type(rest)
+                word == "AM" -> rest.split(Regex("\\s+")).let { launch(extras(Intent().setClassName(app, manifestName(it[0])), it.drop(1))); settle(200) }
                 KEYS.containsKey(word) || word.matches(Regex("[0-9]")) -> press(KEYS[word] ?: (KeyEvent.KEYCODE_0 + word.toInt()))
                 else -> println("? unknown action: $line")
             }
@@ -95,7 +97,7 @@ class StartCommand {
     }
 
     /** Extras as `am start` types them: -e/--es string, --ei int, --el long, --ez boolean. */
-    private fun extras(intent: Intent, args: List<String>) {
+    private fun extras(intent: Intent, args: List<String>): Intent = intent.also {
         args.chunked(3).forEach { (flag, key, value) ->
             when (flag) {
                 "-e", "--es" -> intent.putExtra(key, value)
@@ -107,7 +109,10 @@ class StartCommand {
         }
     }
 
-    /** Brings up the intent's activity over the current one, as the system does on startActivity. */
+    /**
+     * Brings up the intent's activity as the system does on startActivity: a new instance over the current one,
+     * or, where the flags or the manifest's launch mode say so, the existing one gets it in onNewIntent.
+     */
     private fun launch(intent: Intent): Boolean {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val type = try {
@@ -115,12 +120,27 @@ class StartCommand {
         } catch (e: ClassNotFoundException) {
             return false.also { println("-- $name is not in the build") }
         }
-        val clear = intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-        val from = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) 0 else stack.indexOfFirst { it.get().javaClass == type }
-        if (clear && from >= 0) while (stack.size > from) stack.removeAt(stack.lastIndex).pause().stop().destroy()
+        val mode = app.packageManager.getActivityInfo(ComponentName(app, type), 0).launchMode
+        val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP
+        val clearTop = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK
+        val found = stack.indexOfLast { it.get().javaClass == type }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) clearFrom(0)
+        else if (found >= 0 && (mode >= ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && (clearTop || found == stack.lastIndex))) {
+            val resumed = found == stack.lastIndex
+            clearFrom(found + 1)
+            if (resumed) stack[found].pause().newIntent(intent).resume()
+            else stack[found].newIntent(intent).restart().resume().windowFocusChanged(true)
+            return true
+        } else if (clearTop && found >= 0) clearFrom(found)
         else stack.lastOrNull()?.pause()?.stop()
         stack += Robolectric.buildActivity(type.asSubclass(Activity::class.java), intent).setup()
         return true
+    }
+
+    /** Destroys the activities from [index] up, the top one from resumed. */
+    private fun clearFrom(index: Int) {
+        var top = true
+        while (stack.size > index) stack.removeAt(stack.lastIndex).apply { if (top) pause().stop() }.destroy().also { top = false }
     }
 
     /** Runs [ms] of app time in 100 ms steps, leaving real time for the backend's threads to answer. */
@@ -132,8 +152,9 @@ class StartCommand {
             left -= 100
             while (true) {
                 shadowMainLooper().idle()
-                val next = shadowOf(app).nextStartedActivity
-                if (next != null) { launch(next); continue }
+                // Robolectric hands out the last started first: bring them up in the order started, the last in front
+                val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+                if (started.isNotEmpty()) { started.asReversed().forEach(::launch); continue }
                 val done = stack.indexOfFirst { it.get().isFinishing }
                 if (done < 0) break
                 val top = done == stack.lastIndex
