@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -17,6 +18,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -36,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
 import stubs.backend.StandInBackend
 import java.io.File
 import java.time.Duration
@@ -54,6 +58,8 @@ import kotlin.system.exitProcess
 class StartCommand {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val asks = mutableListOf<Pair<Activity, Intent>>() // permission requests waiting for ALLOW or DENY
+    private var toasts = 0 // the toasts printed so far
 
     @Test
     fun session() {
@@ -61,6 +67,7 @@ class StartCommand {
         val named = args.firstOrNull()?.takeUnless { it.startsWith("-") }
         val intent = extras(if (named == null) launcherIntent() else Intent().setClassName(app, manifestName(named)), args.drop(if (named == null) 0 else 1))
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)) // a device has been up a while when the app opens
         ShadowChoreographer.setPaused(true) // frames come with app time, so endless animations can't hold idle()
         if (!launch(intent)) return
         settle(200)
@@ -75,6 +82,8 @@ class StartCommand {
                 word == "WAIT" -> settle((rest.toDouble() * 1000).toLong())
                 word == "SHOT" -> shot(File(rest))
                 word == "TEXT" -> type(rest)
+                word == "ENTER" -> enter()
+                word == "ALLOW" || word == "DENY" -> answer(word == "ALLOW")
                 word == "AM" -> rest.split(Regex("\\s+")).let { launch(extras(Intent().setClassName(app, manifestName(it[0])), it.drop(1))); settle(200) }
                 KEYS.containsKey(word) || word.matches(Regex("[0-9]")) -> press(KEYS[word] ?: (KeyEvent.KEYCODE_0 + word.toInt()))
                 else -> println("? unknown action: $line")
@@ -114,6 +123,7 @@ class StartCommand {
      * or, where the flags or the manifest's launch mode say so, the existing one gets it in onNewIntent.
      */
     private fun launch(intent: Intent): Boolean {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return asked(intent)
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val type = try {
             Class.forName(name ?: return false.also { println("-- no screen here answers $intent") })
@@ -141,6 +151,26 @@ class StartCommand {
     private fun clearFrom(index: Int) {
         var top = true
         while (stack.size > index) stack.removeAt(stack.lastIndex).apply { if (top) pause().stop() }.destroy().also { top = false }
+    }
+
+    /** The system's permission dialog: waits for ALLOW or DENY for the activity that asked. */
+    private fun asked(request: Intent): Boolean {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
+        val asker = stack.lastOrNull { shadowOf(it.get()).lastRequestedPermission?.requestedPermissions.contentEquals(names) } ?: stack.last()
+        asks += asker.get() to request
+        return true
+    }
+
+    /** Answers the oldest open permission request as the user would, and hands the result to the activity that asked. */
+    private fun answer(allow: Boolean) {
+        asks.removeAll { it.first.isDestroyed } // a closed screen's dialog went with it
+        val (asker, request) = asks.removeFirstOrNull() ?: return println("-- no permission request is open")
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (allow) shadowOf(app).grantPermissions(*names)
+        val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, data)
+        settle(200)
     }
 
     /** Runs [ms] of app time in 100 ms steps, leaving real time for the backend's threads to answer. */
@@ -205,6 +235,15 @@ class StartCommand {
         settle(200)
     }
 
+    /** Enter as the remote's keyboard gives it: a text field's editor action (Search, Done, ...), else the Enter key. */
+    private fun enter() {
+        val info = EditorInfo()
+        val field = window().findFocus()?.takeIf { it.onCheckIsTextEditor() }?.onCreateInputConnection(info)
+        if (field == null || info.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) return press(KeyEvent.KEYCODE_ENTER)
+        field.performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
+        settle(200)
+    }
+
     private fun shot(file: File) {
         val screen = stack.last().get().window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
@@ -224,6 +263,14 @@ class StartCommand {
     }
 
     private fun show() {
+        // a frame lays out and draws what the line changed (the paused choreographer runs none by itself)
+        for (frame in 1..5) {
+            shadowMainLooper().idleFor(ShadowChoreographer.getFrameDelay())
+            if (listOfNotNull(stack.last().get().window.decorView, dialog()?.window?.decorView).none { it.isLayoutRequested }) break
+        }
+        val shown = shadowOf(app).shownToasts
+        shown.drop(toasts).forEach { println("toast: " + ReflectionHelpers.getField<String>(shadowOf(it), "text")) }
+        toasts = shown.size
         val activity = stack.last().get()
         println("activity: ${activity.javaClass.name}")
         dialog()?.let { d -> println("dialog: ${(dialogFragment(activity, d) ?: d).javaClass.name}") }
@@ -231,6 +278,9 @@ class StartCommand {
         println("focus: " + (focused?.let { "${it.javaClass.simpleName} ${idName(it)} ${(it as? TextView)?.text?.let { t -> "\"$t\"" } ?: ""}" } ?: "none"))
         println("texts: " + texts(activity.window.decorView).joinToString(" | "))
         dialog()?.let { println("dialog texts: " + texts(it.window!!.decorView).joinToString(" | ")) }
+        asks.firstOrNull()?.let { (_, request) ->
+            println("permission: " + request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.joinToString { it.substringAfterLast('.') } + "? (ALLOW or DENY)")
+        }
     }
 
     private fun dialogFragment(activity: Activity, dialog: Dialog): Fragment? {
