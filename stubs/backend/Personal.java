@@ -2,6 +2,8 @@
  * Stand-in backend (see StandInBackend): the personal area's endpoints. Self-built channels: the
  * codes in data/selfbuild.json each stand for a channel group made elsewhere; a device imports a
  * group by its code, lists the imported groups with their channels, hides a row or deletes a group.
+ * The live channel list is the service's groups, then the groups this device (its "deviceId" header)
+ * imported, their channels marked selfBuilt; such a channel's playlist plays while its group is alive.
  * Collections: the pages of a signed-in account's collected titles, newest first.
  * Search: the catalogue's titles and live channels whose name holds the word; picks are counted.
  */
@@ -38,6 +40,16 @@ final class Personal {
     }
 
     void register(StandInBackend backend) {
+        backend.on("GET", "/v3/api/zhibo/channels", this::liveGroups);
+        backend.raw("GET", "/media/selfbuild/{file}", call -> {
+            for (Map.Entry<String, JsonElement> group : selfBuildCodes.entrySet()) {
+                for (JsonElement c : group.getValue().getAsJsonObject().getAsJsonArray("channels")) {
+                    if (c.getAsJsonObject().get("url").getAsString().endsWith("/media/selfbuild/" + call.path("file"))
+                            && group.getValue().getAsJsonObject().get("alive").getAsBoolean()) return PlaybackRoutes.hls(6, false);
+                }
+            }
+            throw new IllegalStateException("no such self-built stream: " + call.path("file"));
+        });
         backend.on("GET", "/v3/api/home/search", call -> search(call.query("word").trim()));
         backend.on("GET", "/v3/api/uploadSearchPlay/{cid}", call -> {
             synchronized (searchPlays) {
@@ -107,6 +119,37 @@ final class Personal {
         page.add("data", cards);
         page.addProperty("total", ids.size());
         return page;
+    }
+
+    /** List<NewLiveChannel>: the service's channel groups, then this device's imported ones (less hidden channels). */
+    private JsonArray liveGroups(Call call) {
+        JsonArray groups = catalogue.channelGroups.deepCopy();
+        String device = call.header("deviceId");
+        for (Map.Entry<String, Set<String>> entry : imported.getOrDefault(device == null ? "" : device, Map.of()).entrySet()) {
+            JsonObject code = selfBuildCodes.getAsJsonObject(entry.getKey());
+            JsonObject group = new JsonObject();
+            group.add("groupId", code.get("id"));
+            group.add("groupName", code.get("name"));
+            JsonArray channels = new JsonArray();
+            for (JsonElement c : code.getAsJsonArray("channels")) {
+                if (entry.getValue().contains(c.getAsJsonObject().get("id").getAsString())) continue;
+                JsonObject channel = new JsonObject();
+                channel.add("channelId", c.getAsJsonObject().get("id"));
+                channel.add("name", c.getAsJsonObject().get("name"));
+                channel.add("groupId", code.get("id"));
+                channel.addProperty("selfBuilt", true);
+                JsonObject stream = new JsonObject();
+                stream.addProperty("title", "高清");
+                stream.add("url", c.getAsJsonObject().get("url"));
+                JsonArray streams = new JsonArray();
+                streams.add(stream);
+                channel.add("streams", streams);
+                channels.add(channel);
+            }
+            group.add("channels", channels);
+            groups.add(group);
+        }
+        return groups;
     }
 
     private Map<String, Set<String>> devices(Call call) {

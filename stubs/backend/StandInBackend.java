@@ -139,7 +139,6 @@ public final class StandInBackend {
         raw("GET", "/app/config/appconfig.json", call -> catalogue.appConfig);
         on("GET", "/v3/api/ad/config", call -> catalogue.ads);
         // live
-        on("GET", "/v3/api/zhibo/channels", call -> catalogue.channelGroups);
         on("GET", "/v3/api/zhibo/page", call -> catalogue.livePage());
         on("GET", "/v3/api/zhibo/errlog/type", call -> catalogue.feedback.get("live"));
         on("GET", "/v3/api/dianbo/errlog/type", call -> catalogue.feedback.get("vod"));

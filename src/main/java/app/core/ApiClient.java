@@ -68,6 +68,10 @@ public final class ApiClient {
                     if (!TextUtils.isEmpty(token) && request.header("token") == null) {
                         request = request.newBuilder().header("token", token).build();
                     }
+                    // The backend keeps some things per device (the imported self-built channels).
+                    if (AppContextHolder.appContext != null) {
+                        request = request.newBuilder().header("deviceId", DeviceId.get(AppContextHolder.appContext)).build();
+                    }
                     SIGNED_IN_CALL.set(request.header("token") != null && !request.header("token").isEmpty());
                     try {
                         return chain.proceed(request);

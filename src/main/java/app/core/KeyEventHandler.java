@@ -1,13 +1,14 @@
 package app.core;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.zensatro.livestream.iptv.activity.LiveActivity;
 import com.zensatro.livestream.iptv.live.LivePlayControlView;
 
 /**
  * The live screen's remote keys: OK opens the channel chooser, menu the setting panel, left the
- * programme guide (timeshift), right the general settings, up/down show the channel bar. While
+ * programme guide (timeshift) of the playing channel, right the general settings, up/down show the channel bar. While
  * the setting panel is open the keys move through it and Back closes it. Every key counts as
  * user activity.
  */
@@ -38,7 +39,10 @@ public class KeyEventHandler {
                 activity.showChannelChooser();
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                activity.showTimeShiftDialog();
+                // The guide is a playing channel's: none without one (the no-VIP view).
+                if (LivePlayerManager.get().getCurrentChannel() != null && activity.noVipView.getVisibility() != View.VISIBLE) {
+                    activity.showTimeShiftDialog();
+                }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 activity.showSettingsDialog();

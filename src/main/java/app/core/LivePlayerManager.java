@@ -152,6 +152,20 @@ public final class LivePlayerManager {
         }
     }
 
+    /** Fetches the channel list again, e.g. after this device's self-built channels changed. */
+    public void reloadChannels() {
+        ULiveTvDataRepository.getInstance().newChannels(new DataCallback<List<NewLiveChannel>>() {
+            @Override
+            public void onSuccess(List<NewLiveChannel> data) {
+                setChannels(data);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+            }
+        });
+    }
+
     public void removeCallback(LivePlayerCallback callback) {
         if (this.callback == callback) this.callback = null;
     }

@@ -63,10 +63,13 @@ class SelfBuildViewModel : BaseViewModel() {
     fun importCode(code: String) = request({ importResult.value = it }) {
         val response = api.importCode(code, deviceId)
         importResult.value = if (response.isSuccess) null else response.msg
+        if (response.isSuccess) LivePlayerManager.getInstance().reloadChannels()
     }
 
+    /** The list as the backend holds it; the live channel list follows it. */
     fun refresh() = request({ ToastUtils.show(it) }) {
         contentData.value = api.list(deviceId).data?.list.orEmpty()
+        LivePlayerManager.getInstance().reloadChannels()
     }
 
     /** Marks or unmarks the channel on this device; only its row changes. */

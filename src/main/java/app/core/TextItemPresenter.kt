@@ -5,7 +5,8 @@ import android.widget.TextView
 import com.streamflixtv.brave.retreat.R
 
 /**
- * A focusable one-line row for the player screens' list dialogs; the text comes from the item.
+ * A focusable one-line row for the player screens' lists; the text comes from the item, a click
+ * goes to clickListener (a list dialog's adapter may set its own).
  */
 class TextItemPresenter(private val text: (Any?) -> String) : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
@@ -22,5 +23,6 @@ class TextItemPresenter(private val text: (Any?) -> String) : Presenter() {
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         (viewHolder.itemView as TextView).text = text(item)
+        viewHolder.itemView.setOnClickListener { clickListener?.invoke(it, item) }
     }
 }

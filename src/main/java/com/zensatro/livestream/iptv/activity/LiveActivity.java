@@ -583,6 +583,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
             loadChannel(channelId);
             return;
         }
+        loadingView.hide(); // no player, no channel to load
         noVipView.show();
     }
 

@@ -12,18 +12,24 @@ import com.zensatro.livestream.iptv.personal.R
 
 /**
  * The self-built channel screen (route personal/selfBuild): a menu of two pages, import by code
- * and manage, that share one SelfBuildViewModel. Focus on a menu item shows its page; the pages
+ * and manage, that share one SelfBuildViewModel. Focus moved to a menu item shows its page; the pages
  * hand focus back to the menu through the view model's focus and left events.
  */
 class SelfBuildActivity : BaseKtActivity(R.layout.per_activity_self_build) {
     private val viewModel: SelfBuildViewModel by viewModels()
     private lateinit var tabs: List<View>
     private var page = -1
+    private var lastFocus: View? = null
+    private var focusFrom: View? = null
 
     override fun initView() {
         tabs = listOf(findViewById(R.id.tab_import), findViewById(R.id.tab_manage))
+        window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener { old, new ->
+            focusFrom = old ?: lastFocus
+            lastFocus = new
+        }
         tabs.forEachIndexed { index, tab ->
-            tab.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) show(index) }
+            tab.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) onTabFocused(index) }
             tab.setOnKeyListener { _, keyCode, event -> keyCode == KeyEvent.KEYCODE_DPAD_RIGHT &&
                 event.action == KeyEvent.ACTION_DOWN && (current() as? SelfBuildManageFragment)?.requestInitialFocus() == true }
         }
@@ -43,6 +49,15 @@ class SelfBuildActivity : BaseKtActivity(R.layout.per_activity_self_build) {
     override fun onBackPressed() {
         if (tabs.none { it.hasFocus() } && current()?.onBackPressed() == true) return
         super.onBackPressed()
+    }
+
+    /**
+     * Focus moved to a tab shows its page. Focus that only falls back to a tab because the page's
+     * focused view went away (a list change, the screen closing) goes back into the page instead.
+     */
+    private fun onTabFocused(index: Int) {
+        if (focusFrom?.isShown != false) return show(index)
+        tabs[index].post { if (!isDestroyed) (current() as? SelfBuildManageFragment)?.requestInitialFocus() }
     }
 
     private fun current() = supportFragmentManager.findFragmentById(R.id.fl_self_build_content) as? BaseFragment
