@@ -168,6 +168,32 @@ class LiveActivityTest {
         val live = open("1001")
         assertEquals(View.VISIBLE, live.findViewById<View>(R.id.no_vip_view).visibility)
         assertEquals(null, player(live))
+        // No loading note over it, and LEFT opens no programme guide (no channel plays).
+        assertEquals(View.GONE, live.findViewById<View>(R.id.lclv_loading).visibility)
+        key(live, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(null, dialog(live, "TimeShiftDialog"))
+    }
+
+    @Test
+    fun anImportedSelfBuiltChannelPlaysWithoutVip() {
+        val device = app.core.DeviceId.get(org.robolectric.RuntimeEnvironment.getApplication())
+        val viewModel = app.core.SelfBuildViewModel()
+        try {
+            viewModel.importCode("654321")
+            runFor(5_000) { app.core.SelfBuildChecker.isSelfBuild("90001") }
+            val live = open("90001")
+            val video = player(live)
+            runFor(5_000) { video?.isPlaying == true }
+            assertTrue(video!!.isPlaying)
+            assertEquals(View.GONE, live.findViewById<View>(R.id.no_vip_view).visibility)
+            // The chooser lists the group's channels; the other one plays too.
+            key(live, KeyEvent.KEYCODE_DPAD_CENTER)
+            choose(dialog(live, "ChannelChooseDialog")!!, "家庭相册")
+            runFor(5_000) { LivePlayerManager.getInstance().getCurrentChannel()?.channelId == "90002" && video.isPlaying }
+            assertTrue(video.url.endsWith("/media/selfbuild/90002.m3u8") && video.isPlaying)
+        } finally {
+            runBlocking { ApiClient.create(app.core.SelfBuildApi::class.java).deleteGroup("sb1", device) }
+        }
     }
 
     @Test

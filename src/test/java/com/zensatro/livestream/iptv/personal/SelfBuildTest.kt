@@ -31,6 +31,7 @@ class SelfBuildTest {
     @get:Rule
     val server = StandInBackendRule()
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<SelfBuildActivity>
     private lateinit var activity: SelfBuildActivity
 
     @Before
@@ -39,7 +40,8 @@ class SelfBuildTest {
         val api = ApiClient.create(SelfBuildApi::class.java)
         val device = DeviceId.get(RuntimeEnvironment.getApplication())
         runBlocking { listOf("sb1", "sb2").forEach { api.deleteGroup(it, device) } }
-        activity = Robolectric.buildActivity(SelfBuildActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(SelfBuildActivity::class.java).setup()
+        activity = controller.get()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -126,5 +128,30 @@ class SelfBuildTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.findViewById<View>(R.id.tab_import).hasFocus())
         assertTrue(activity.findViewById<View>(R.id.num_keyboard) != null)
+    }
+
+    @Test
+    fun theListKeepsFocusAfterADeleteAndBackCloses() {
+        type("654321")
+        waitFor("imported") { ShadowToast.getTextOfLatestToast() == "导入成功" }
+        ShadowToast.reset()
+        type("112233")
+        waitFor("imported") { ShadowToast.getTextOfLatestToast() == "导入成功" }
+        activity.findViewById<View>(R.id.tab_manage).requestFocus()
+        val list = activity.findViewById<TvVerticalGridView>(R.id.recycler_view)
+        waitFor("list") { rows().isNotEmpty() && list.adapter?.itemCount == 5 }
+        rows()[0].requestFocus()
+        rows()[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog("SelfBuildDelDialog")!!.dialog!!.findViewById<View>(R.id.btn_delete_group).performClick()
+        waitFor("group deleted") { rows().isNotEmpty() && list.adapter?.itemCount == 2 }
+        // Focus stays in the list, on the manage page.
+        waitFor("focus in the list") { activity.findViewById<View>(R.id.recycler_view)?.hasFocus() == true }
+        assertTrue(activity.findViewById<View>(R.id.tab_manage).isSelected)
+
+        // Back from the list closes the screen; its teardown switches no page.
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
     }
 }

@@ -157,7 +157,9 @@ class SearchTest {
         idle()
         val dialog = page().childFragmentManager.findFragmentByTag("ChannelsDialog") as DialogFragment
         val list = dialog.dialog!!.findViewById<TvVerticalGridView>(com.zensatro.livestream.iptv.common.R.id.vgv_grid_list)
-        list.scrollToPosition(position)
+        // Every option shows in the list the dialog sized (rows of 60 px, 30 px gaps).
+        assertEquals(list.adapter!!.itemCount, list.childCount)
+        assertTrue(list.getChildAt(list.childCount - 1).bottom <= list.height)
         idle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()

@@ -203,4 +203,38 @@ class VodActivityTest {
         assertFalse(player(vod).isPlaying)
         assertEquals(View.GONE, vod.findViewById<View>(R.id.ll_trial_view_time).visibility)
     }
+
+    @Test
+    fun relatedTitlesOpenTheirOwnPlayer() {
+        val vod = open(104)
+        val grid = vod.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recommend_grid)
+        runFor(5_000) { grid.childCount > 1 }
+        // OK on two different related titles opens each one's player.
+        val opened = (0..1).map { i ->
+            grid.getChildAt(i).performClick()
+            val next = shadowOf(vod).nextStartedActivity
+            assertEquals(VodActivity::class.java.name, next?.component?.className)
+            next.getLongExtra("cid", 0)
+        }
+        assertTrue(opened.all { it > 0 && it != 104L } && opened[0] != opened[1])
+    }
+
+    @Test
+    fun aLineThatNeedsSignInShowsItsTipUntilItIsDealtWith() {
+        val vod = open(104)
+        val video = player(vod)
+        runFor(8_000) { video.isPlaying }
+        key(vod, KeyEvent.KEYCODE_DPAD_CENTER)
+        vod.onControllerEvent(1486, null, true)
+        runFor(500)
+        val dialog = vod.supportFragmentManager.findFragmentByTag("ChannelsDialog") as DialogFragment
+        val grid = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.streamflixtv.brave.retreat.R.id.vgv_grid_list)
+        runFor(2_000) { grid.childCount > 1 }
+        grid.getChildAt(1).performClick()
+        // Past the controller's own fade-out the tip is still on screen.
+        runFor(7_000)
+        fun tip(view: View): View? = if (view is android.widget.TextView && view.text == vod.getString(R.string.vod_tip_login)) view
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tip(g.getChildAt(it)) } }
+        assertTrue(tip(video)?.isShown == true)
+    }
 }
