@@ -2,7 +2,8 @@
  * Stand-in backend (see StandInBackend): the content it serves, read from the data files in
  * stubs/backend/data (live channel groups with their streams, VOD titles and the tabs and pages
  * built from them, feedback types, ad and app config). Media paths in the files ("/media/...")
- * are made absolute on this server, so no run reaches another host.
+ * are made absolute on this server, so no run reaches another host; the images among them are
+ * served from data/placeholder, one plain image per kind.
  */
 package stubs.backend;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,6 +23,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Catalogue {
     final JsonArray channelGroups;
@@ -30,6 +34,11 @@ final class Catalogue {
     final JsonObject regions;
     private final JsonArray tabs;
     private final Map<Long, JsonObject> titles = new HashMap<>();
+    /** Every /media/ path the data files name. */
+    private static final Set<String> NAMED_MEDIA = ConcurrentHashMap.newKeySet();
+    /** The placeholder of each image folder under /media/ ("poster": the vod folder's *_poster.jpg). */
+    private static final Map<String, String> PLACEHOLDERS = Map.of("poster", "poster.jpg", "vod", "cover.jpg", "config", "cover.jpg",
+            "ad", "ad.jpg", "banner", "banner.jpg", "logo", "logo.png", "group", "group.png", "sport", "sport.png");
 
     Catalogue(String baseUrl) throws IOException {
         channelGroups = load("channels.json", baseUrl).getAsJsonArray();
@@ -56,9 +65,21 @@ final class Catalogue {
             JsonArray array = e.getAsJsonArray();
             for (int i = 0; i < array.size(); i++) array.set(i, absolute(array.get(i), baseUrl));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/media/")) {
+            NAMED_MEDIA.add(e.getAsString());
             return new JsonPrimitive(baseUrl + e.getAsString().substring(1));
         }
         return e;
+    }
+
+    /** An image the data names, /media/{folder}/{file}: the placeholder of its kind. */
+    static byte[] image(String folder, String file) throws IOException {
+        String kind = folder.equals("vod") && file.endsWith("_poster.jpg") ? "poster" : folder;
+        if (!NAMED_MEDIA.contains("/media/" + folder + "/" + file) || !PLACEHOLDERS.containsKey(kind)) {
+            throw new FileNotFoundException("no image /media/" + folder + "/" + file);
+        }
+        try (InputStream in = Catalogue.class.getResourceAsStream("/backend/data/placeholder/" + PLACEHOLDERS.get(kind))) {
+            return in.readAllBytes();
+        }
     }
 
     /** TabData: the tabs, each with its id and name. */

@@ -16,10 +16,13 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +167,8 @@ public final class StandInBackend {
         accountRoutes = AccountRoutes.register(this);
         playbackRoutes = PlaybackRoutes.register(this, catalogue);
         new Personal(url(), catalogue, playbackRoutes).register(this);
+        // last, so the playlists under /media/ go to their own routes
+        raw("GET", "/media/{folder}/{file}", call -> Catalogue.image(call.path("folder"), call.path("file")));
     }
 
     /** The problem reports viewers sent ("live" or "vod"), oldest first, as the app sent them. */
@@ -177,7 +182,7 @@ public final class StandInBackend {
 
     /**
      * A path whose body is the data itself, not the envelope (plain files, the IP-info call); a
-     * String answer goes out as text (playlists).
+     * String answer goes out as text (playlists), a byte[] as the image it holds.
      */
     void raw(String method, String path, Handler handler) {
         routes.add(new Route(method, path, false, handler));
@@ -217,6 +222,9 @@ public final class StandInBackend {
                 Object data = route.handler.handle(call);
                 reply = route.enveloped ? envelope(0, "success", data) : data;
             }
+        } catch (FileNotFoundException missing) {
+            status = 404;
+            reply = envelope(404, missing.getMessage(), null);
         } catch (Call.Fail fail) {
             reply = envelope(fail.code, fail.getMessage(), null);
         } catch (RuntimeException e) {
@@ -224,8 +232,9 @@ public final class StandInBackend {
             reply = envelope(500, String.valueOf(e), null);
         }
         boolean text = reply instanceof String;
-        byte[] body = (text ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", text ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : (text ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body))
+                : text ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -81,6 +81,8 @@ abstract class CardRowPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val row = UtvHorizontalGridView1(parent.context)
         row.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // The row is as tall as its cards: leanback's default row height (0) leaves it none inside the page.
+        row.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         row.setHorizontalSpacing(ScreenScaler.getInstance().scale(20))
         row.setPadding(ScreenScaler.getInstance().startOffset(), 0, 0, 0)
         row.clipToPadding = false

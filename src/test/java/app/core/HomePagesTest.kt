@@ -91,7 +91,7 @@ class HomePagesTest {
         val main = openTab(1)
         val home = main.homeFragment as HomePageLeftTabFragment
         runUntil("tabs") { home.tabs.size == 4 }
-        assertEquals("New releases", home.tabs[0].name)
+        assertEquals("新片上线", home.tabs[0].name)
         // The first catalogue tab: its page shows the banners, then its groups.
         item(home.tabListView, 1).performClick()
         val page = home.tabFragments[1] as Fragment
@@ -115,7 +115,7 @@ class HomePagesTest {
         runUntil("first page") { cards.adapter?.itemCount == 7 }
         // The last card loads the month's next page into the same row.
         item(cards, 6).performClick()
-        runUntil("next page") { cards.adapter?.itemCount == 7 && texts(cards).none { it == "More" } }
+        runUntil("next page") { cards.adapter?.itemCount == 7 && texts(cards).none { it == "更多" } }
         item(cards, 0).performClick()
         assertEquals(203L, openedTitle(main).getLongExtra("cid", 0))
     }

@@ -35,8 +35,8 @@ class VipPackageClassifierTest {
         val year = VipPackageClassifier.VipTier.YEAR
         assertEquals(context.getString(com.streamflixtv.brave.retreat.R.string.vip_renew_package_year_days),
             VipPackageClassifier.getPackageDaysText(context, year))
-        assertEquals("365 days", VipPackageClassifier.getPackageDaysText(context, year))
-        assertEquals("+3 days free",
+        assertEquals("365天", VipPackageClassifier.getPackageDaysText(context, year))
+        assertEquals("加赠3天",
             VipPackageClassifier.getPackageGiftText(context, VipPackageClassifier.VipTier.MONTH))
     }
 }
