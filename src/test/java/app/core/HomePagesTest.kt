@@ -1,9 +1,11 @@
 package app.core
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.BaseGridView
 import org.robolectric.RuntimeEnvironment
@@ -98,7 +100,17 @@ class HomePagesTest {
         runUntil("rows") { (grid(page.view, R.id.page_template1)?.adapter?.itemCount ?: 0) >= 4 }
         val rows = grid(page.view, R.id.page_template1)!!
         runUntil("banner") { texts(rows).contains("流浪星球") }
-        item(item(rows, 2) as BaseGridView, 0).performClick()
+        // The banner's card row and the group rows are as tall as their cards.
+        val bannerCards = item(rows, 0).findViewById<BaseGridView>(R.id.homereclist)
+        runUntil("banner cards shown") { bannerCards.height > 0 }
+        // A card's image comes from the backend.
+        val poster = item(bannerCards, 1).findViewById<ImageView>(R.id.mImagePic)
+        runUntil("poster loaded") { (poster.drawable as? BitmapDrawable)?.bitmap != null }
+        item(bannerCards, 1).performClick()
+        assertEquals(201L, openedTitle(main).getLongExtra("cid", 0))
+        val row = item(rows, 2) as BaseGridView
+        runUntil("row shown") { row.height > 0 }
+        item(row, 0).performClick()
         assertEquals(102L, openedTitle(main).getLongExtra("cid", 0))
     }
 
@@ -112,12 +124,15 @@ class HomePagesTest {
         val month = item(grid(releases.view, R.id.page_template1)!!, 0)
         assertTrue(texts(month).containsAll(listOf("12", "2026年")))
         val cards = month.findViewById<BaseGridView>(R.id.homereclist)
-        runUntil("first page") { cards.adapter?.itemCount == 7 }
+        runUntil("first page") { cards.adapter?.itemCount == 7 && cards.height > 0 }
         // The last card loads the month's next page into the same row.
         item(cards, 6).performClick()
         runUntil("next page") { cards.adapter?.itemCount == 7 && texts(cards).none { it == "更多" } }
         item(cards, 0).performClick()
         assertEquals(203L, openedTitle(main).getLongExtra("cid", 0))
+        // The next month, further down, shows its cards too.
+        val november = item(grid(releases.view, R.id.page_template1)!!, 1).findViewById<BaseGridView>(R.id.homereclist)
+        runUntil("month 11 cards shown") { november.height > 0 && texts(november).contains("长安夜话") }
     }
 
     @Test
@@ -131,6 +146,11 @@ class HomePagesTest {
         assertEquals(View.VISIBLE, index.requireView().findViewById<View>(R.id.index_home_live_vip_tip).visibility)
         val area3 = grid(index.view, R.id.index_home_area3_list)!!
         runUntil("recommendations") { (area3.adapter?.itemCount ?: 0) > 0 && area3.childCount > 0 }
+        // Each part gets its share of the page: the recommendations row is as tall as its cards.
+        val preview = index.requireView().findViewById<View>(R.id.index_home_live_player_container)
+        runUntil("parts laid out") {
+            preview.height > 0 && grid(index.view, R.id.index_home_vod_list)!!.height > 0 && area3.height == area3.getChildAt(0).height
+        }
         area3.getChildAt(0).performClick()
         assertEquals("首页区域3", openedTitle(main).getStringExtra("key_from"))
     }
