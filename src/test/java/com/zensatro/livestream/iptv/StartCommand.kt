@@ -179,6 +179,7 @@ class StartCommand {
         do {
             Thread.sleep(25)
             shadowMainLooper().idleFor(Duration.ofMillis(minOf(left, 100)))
+            draw()
             left -= 100
             while (true) {
                 shadowMainLooper().idle()
@@ -262,10 +263,18 @@ class StartCommand {
         println("-- saved ${file.path}")
     }
 
+    private val scratch by lazy { Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)) }
+
+    /** Draws the windows as a frame would: scrolls and animations that advance in draw (computeScroll) go on. */
+    private fun draw() {
+        for (root in listOfNotNull(stack.lastOrNull()?.get()?.window?.decorView, dialog()?.window?.decorView)) root.draw(scratch)
+    }
+
     private fun show() {
         // a frame lays out and draws what the line changed (the paused choreographer runs none by itself)
         for (frame in 1..5) {
             shadowMainLooper().idleFor(ShadowChoreographer.getFrameDelay())
+            draw()
             if (listOfNotNull(stack.last().get().window.decorView, dialog()?.window?.decorView).none { it.isLayoutRequested }) break
         }
         val shown = shadowOf(app).shownToasts
