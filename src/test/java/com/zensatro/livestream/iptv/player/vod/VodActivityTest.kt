@@ -173,13 +173,8 @@ class VodActivityTest {
         runFor(8_000) { video.isPlaying }
         assertTrue(video.url.endsWith("/201/1/hd.m3u8"))
 
-        // The line chooser (event 1486): the spare line is broken on the server.
-        vod.onControllerEvent(1486, null, true)
-        runFor(500)
-        val dialog = vod.supportFragmentManager.findFragmentByTag("ChannelsDialog") as DialogFragment
-        val grid = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.streamflixtv.brave.retreat.R.id.vgv_grid_list)
-        runFor(2_000) { grid.childCount > 1 }
-        grid.getChildAt(1).performClick()
+        // The spare line is broken on the server.
+        chooseSecondLine(vod)
         assertTrue(video.url.endsWith("/201/1/bk.m3u8"))
         runFor(8_000) { video.url.endsWith("/201/1/hd.m3u8") && video.isPlaying }
         assertTrue(video.url.endsWith("/201/1/hd.m3u8"))
@@ -225,16 +220,21 @@ class VodActivityTest {
         val video = player(vod)
         runFor(8_000) { video.isPlaying }
         key(vod, KeyEvent.KEYCODE_DPAD_CENTER)
+        chooseSecondLine(vod)
+        // Past the controller's own fade-out the tip is still on screen.
+        runFor(7_000)
+        fun tip(view: View): View? = if (view is android.widget.TextView && view.text == vod.getString(R.string.vod_tip_login)) view
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tip(g.getChildAt(it)) } }
+        assertTrue(tip(video)?.isShown == true)
+    }
+
+    /** The line chooser (event 1486), then its second line. */
+    private fun chooseSecondLine(vod: VodActivity) {
         vod.onControllerEvent(1486, null, true)
         runFor(500)
         val dialog = vod.supportFragmentManager.findFragmentByTag("ChannelsDialog") as DialogFragment
         val grid = dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.streamflixtv.brave.retreat.R.id.vgv_grid_list)
         runFor(2_000) { grid.childCount > 1 }
         grid.getChildAt(1).performClick()
-        // Past the controller's own fade-out the tip is still on screen.
-        runFor(7_000)
-        fun tip(view: View): View? = if (view is android.widget.TextView && view.text == vod.getString(R.string.vod_tip_login)) view
-            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tip(g.getChildAt(it)) } }
-        assertTrue(tip(video)?.isShown == true)
     }
 }
