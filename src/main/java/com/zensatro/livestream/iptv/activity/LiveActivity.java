@@ -590,6 +590,9 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
     @Override
     public void onPlayingChanged(boolean playing) {
         // The control view is refreshed only when playback stops.
+        if (playing) {
+            loadingView.hide(); // the channel has opened
+        }
         if (!playing) {
             playControlView.update(LivePlayerManager.get().getCurrentChannel());
         }

@@ -125,6 +125,8 @@ class LiveActivityTest {
         assertNotNull("a VIP gets the player", video)
         runFor(5_000) { video!!.isPlaying }
         assertTrue(video!!.isPlaying)
+        // The loading note goes once the channel plays.
+        assertEquals(View.GONE, live.findViewById<View>(R.id.lclv_loading).visibility)
         assertEquals("1001", LivePlayerManager.getInstance().getCurrentChannel()!!.channelId)
         assertEquals("1001", LocalPlayHistoryManager.getInstance().liveHistoryList.first().id)
 
