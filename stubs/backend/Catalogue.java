@@ -36,9 +36,13 @@ final class Catalogue {
     private final Map<Long, JsonObject> titles = new HashMap<>();
     /** Every /media/ path the data files name. */
     private static final Set<String> NAMED_MEDIA = ConcurrentHashMap.newKeySet();
-    /** The placeholder of each image folder under /media/ ("poster": the vod folder's *_poster.jpg). */
+    /**
+     * The placeholder of each image folder under /media/ ("poster": the vod folder's *_poster.jpg; in the sport
+     * folder "sport_bg": the backgrounds, *.jpg, and "sport_on": the selected icons, *_on.png).
+     */
     private static final Map<String, String> PLACEHOLDERS = Map.of("poster", "poster.jpg", "vod", "cover.jpg", "config", "cover.jpg",
-            "ad", "ad.jpg", "banner", "banner.jpg", "logo", "logo.png", "group", "group.png", "sport", "sport.png");
+            "ad", "ad.jpg", "banner", "banner.jpg", "logo", "logo.png", "group", "group.png", "sport", "sport.png",
+            "sport_bg", "sport_bg.jpg", "sport_on", "sport_on.png");
 
     Catalogue(String baseUrl) throws IOException {
         channelGroups = load("channels.json", baseUrl).getAsJsonArray();
@@ -73,7 +77,9 @@ final class Catalogue {
 
     /** An image the data names, /media/{folder}/{file}: the placeholder of its kind. */
     static byte[] image(String folder, String file) throws IOException {
-        String kind = folder.equals("vod") && file.endsWith("_poster.jpg") ? "poster" : folder;
+        String kind = folder.equals("vod") && file.endsWith("_poster.jpg") ? "poster"
+                : folder.equals("sport") && file.endsWith(".jpg") ? "sport_bg"
+                : folder.equals("sport") && file.endsWith("_on.png") ? "sport_on" : folder;
         if (!NAMED_MEDIA.contains("/media/" + folder + "/" + file) || !PLACEHOLDERS.containsKey(kind)) {
             throw new FileNotFoundException("no image /media/" + folder + "/" + file);
         }

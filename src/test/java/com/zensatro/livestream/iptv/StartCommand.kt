@@ -265,9 +265,16 @@ class StartCommand {
 
     private val scratch by lazy { Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)) }
 
-    /** Draws the windows as a frame would: scrolls and animations that advance in draw (computeScroll) go on. */
+    /**
+     * Draws the windows as a frame would: scrolls and animations that advance in draw (computeScroll) go on.
+     * As a view root does before it draws, the window's drawing time is set to the frame's (the scheduler's
+     * clock): view animations (android.view.animation) advance by it.
+     */
     private fun draw() {
-        for (root in listOfNotNull(stack.lastOrNull()?.get()?.window?.decorView, dialog()?.window?.decorView)) root.draw(scratch)
+        for (root in listOfNotNull(stack.lastOrNull()?.get()?.window?.decorView, dialog()?.window?.decorView)) {
+            ReflectionHelpers.getField<Any?>(root, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", SystemClock.uptimeMillis()) }
+            root.draw(scratch)
+        }
     }
 
     private fun show() {
