@@ -3,7 +3,6 @@ package app.core
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.dianshijia.tvrecyclerview.widget.TvGridKeys
 import com.dianshijia.tvrecyclerview.widget.TvVerticalGridView
@@ -31,7 +30,9 @@ abstract class HistoryFragmentContract(@LayoutRes layoutId: Int, private val pag
 
 /** The first page: titles watched on this device, newest first; a card opens the title. */
 class PrimaryHistoryFragment : HistoryFragmentContract(R.layout.per_fragment_history_primary, 0) {
-    private val viewModel: LocalPlayHistoryViewModel by viewModels()
+    // The activity's: a page removed and added again (the shell's tab switching pages) would keep a
+    // view model of its own that was cleared with it, whose loads never deliver.
+    private val viewModel: LocalPlayHistoryViewModel by activityViewModels()
     private val historyViewModel: HistoryViewModel by activityViewModels()
     private val adapter = ItemAdapter(LocalHistoryPresenter())
     private lateinit var grid: TvVerticalGridView
@@ -90,6 +91,12 @@ class SecondaryHistoryFragment : HistoryFragmentContract(R.layout.per_fragment_h
             (parentFragment as? BaseFragment)?.fragmentCallback?.onSwitchTab(1) ?: requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         childFragmentManager.beginTransaction().replace(R.id.fl_history_collect, list).commitNow()
+    }
+
+    /** Every return to the page reloads the list from its first page: another screen may have changed the collection (HistoryActivity's 清空). */
+    override fun onResume() {
+        super.onResume()
+        PlayerStatsManager.getInstance().markRefreshNeeded(true)
     }
 
     override fun focusContent() = collections.requestInitialFocus()

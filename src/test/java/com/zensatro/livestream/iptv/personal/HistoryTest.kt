@@ -22,11 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.backend.StandInBackendRule
 import stubs.backend.signInAs
 
 /** The watch-history page and the history tab: local history, collections, tabs and the action button. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-mdpi")
 class HistoryTest {
     @get:Rule
     val server = StandInBackendRule()
@@ -80,6 +82,11 @@ class HistoryTest {
         assertTrue(grid.hasFocus())
         key(grid, KeyEvent.KEYCODE_DPAD_UP)
         assertTrue(firstTab.hasFocus())
+        // Down from the action button enters the page shown too.
+        val clear = activity.findViewById<View>(R.id.action_button)
+        assertTrue(clear.requestFocus())
+        key(clear, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(grid.hasFocus())
 
         // The second tab shows the collection; the action button clears the page shown.
         activity.findViewById<View>(R.id.second_tab).performClick()
@@ -98,6 +105,46 @@ class HistoryTest {
         waitFor("first page back") { activity.findViewById<View>(R.id.tv_history_empty) != null }
         activity.findViewById<View>(R.id.action_button).performClick()
         waitFor("history cleared") { activity.findViewById<View>(R.id.tv_history_empty)?.visibility == View.VISIBLE }
+        // With nothing shown below, Down keeps focus on the button (not on the pager's own list).
+        val action = activity.findViewById<View>(R.id.action_button)
+        assertTrue(action.requestFocus())
+        assertTrue(action.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)))
+        assertTrue(action.hasFocus())
+    }
+
+    @Test
+    fun historyTabFollowsWatchingAndClearingElsewhere() {
+        signInWithCollection(201)
+        val shell = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val tab = HistoryFragment()
+        shell.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val view = tab.requireView()
+        waitFor("history cards") { texts(view).contains("流浪星球") }
+        view.findViewById<View>(R.id.second_tab).requestFocus()
+        waitFor("collected card") { texts(view).contains("山河岁月") }
+        view.findViewById<View>(R.id.first_tab).requestFocus()
+
+        // A title watched meanwhile: back on the shell, the first page lists it.
+        shell.pause()
+        LocalPlayHistoryManager.getInstance().addVodHistory("104", "极速追击", "", 1, 1)
+        shell.resume()
+        waitFor("title just watched") { texts(view).contains("极速追击") }
+
+        // Both pages cleared in HistoryActivity: back on the shell, both are empty.
+        view.findViewById<View>(R.id.second_tab).requestFocus()
+        waitFor("collected card again") { texts(view).contains("山河岁月") }
+        shell.pause()
+        val history = Robolectric.buildActivity(HistoryActivity::class.java).setup()
+        history.get().findViewById<View>(R.id.action_button).performClick()
+        history.get().findViewById<View>(R.id.second_tab).performClick()
+        waitFor("collection page") { history.get().findViewById<View>(R.id.grid_vod_content) != null }
+        history.get().findViewById<View>(R.id.action_button).performClick()
+        waitFor("collection cleared") { history.get().findViewById<View>(R.id.fl_empty)?.visibility == View.VISIBLE }
+        history.pause().stop().destroy()
+        shell.resume()
+        waitFor("collection tab cleared") { view.findViewById<View>(R.id.fl_empty)?.visibility == View.VISIBLE }
+        view.findViewById<View>(R.id.first_tab).requestFocus()
+        waitFor("history tab cleared") { view.findViewById<View>(R.id.tv_history_empty)?.visibility == View.VISIBLE }
     }
 
     @Test

@@ -107,6 +107,13 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
                 KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                     return dispatchSelectAction()
                 }
+                // As from the tabs: into the page shown, else nowhere (the pager's own list shows nothing).
+                KeyEvent.KEYCODE_DPAD_DOWN -> {
+                    if (currentFragment?.isVisible() == true) {
+                        currentFragment?.focusContent()
+                    }
+                    return true
+                }
             }
         }
         return false
