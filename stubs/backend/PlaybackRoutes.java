@@ -2,7 +2,7 @@
  * Stand-in backend (see StandInBackend): the player screens' part. Media: /media/live/{channel}/
  * {quality}.m3u8 answers a live HLS playlist (no end) for a stream that data/channels.json lists,
  * fails otherwise. Live: the day's programme guide of a channel from data/playback.json (times of
- * day on the asked date, Asia/Shanghai), collected channels per account and label
+ * day on the asked date, in the zone the app runs in), collected channels per account and label
  * (sign/cancel/getFavoriteRecord), problem reports checked against the report types. VOD: titles
  * of data/playback.json over the catalogue's cards: detail with episodes and lines, ended
  * playlists under /media/vod/{id}/{ep}/{line}.m3u8 (a line marked broken fails), recommendations,
@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.Set;
 
 final class PlaybackRoutes {
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private final StandInBackend backend;
     private final Catalogue catalogue;
     private final JsonObject data;
@@ -115,15 +114,17 @@ final class PlaybackRoutes {
     /** LiveChannelPlaybillData: the channel's programmes on that date, each ending as the next begins. */
     private JsonObject programmes(String channelId, String date) {
         if (channel(channelId) == null) throw new Call.Fail(404, "频道不存在: " + channelId);
-        LocalDate day = date.isEmpty() ? LocalDate.now(ZONE) : LocalDate.parse(date);
+        // The app shows the times and picks the date in its own zone, the one this process runs in.
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate day = date.isEmpty() ? LocalDate.now(zone) : LocalDate.parse(date);
         JsonArray list = new JsonArray();
         JsonArray plan = data.getAsJsonObject("programmes").getAsJsonArray(channelId);
         for (int i = 0; plan != null && i < plan.size(); i++) {
             JsonObject p = plan.get(i).getAsJsonObject();
-            long start = day.atTime(LocalTime.parse(p.get("time").getAsString())).atZone(ZONE).toInstant().toEpochMilli();
+            long start = day.atTime(LocalTime.parse(p.get("time").getAsString())).atZone(zone).toInstant().toEpochMilli();
             long end = i + 1 < plan.size()
-                    ? day.atTime(LocalTime.parse(plan.get(i + 1).getAsJsonObject().get("time").getAsString())).atZone(ZONE).toInstant().toEpochMilli()
-                    : day.plusDays(1).atStartOfDay(ZONE).toInstant().toEpochMilli();
+                    ? day.atTime(LocalTime.parse(plan.get(i + 1).getAsJsonObject().get("time").getAsString())).atZone(zone).toInstant().toEpochMilli()
+                    : day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
             JsonObject programme = new JsonObject();
             programme.add("title", p.get("title"));
             programme.addProperty("startTime", start);

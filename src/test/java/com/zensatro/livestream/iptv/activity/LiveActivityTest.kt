@@ -165,6 +165,28 @@ class LiveActivityTest {
     }
 
     @Test
+    fun theGuideShowsTheDataTimesInTheDeviceZoneAndFocusesTheProgrammeOnAir() {
+        val zone = java.util.TimeZone.getDefault()
+        // A zone of its own, away from the backend's old fixed Asia/Shanghai.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
+        try {
+            signIn(vip = true)
+            val live = open("1001")
+            runFor(5_000) { player(live)?.isPlaying == true }
+            key(live, KeyEvent.KEYCODE_DPAD_LEFT)
+            val grid = dialog(live, "TimeShiftDialog")!!.requireView().findViewById<RecyclerView>(R.id.vgv_grid_list)
+            runFor(5_000) { grid.childCount > 0 }
+            val rows = (0 until grid.childCount).map { (grid.getChildAt(it) as android.widget.TextView).text.toString() }
+            val times = listOf("00:00", "06:00", "09:00", "12:00", "13:00", "19:00", "20:00", "22:00")
+            assertEquals(times, rows.map { it.substringBefore(' ') })
+            val now = java.time.Instant.ofEpochMilli(System.currentTimeMillis()).atZone(java.time.ZoneId.systemDefault()).toLocalTime().toString().take(5)
+            assertEquals(times.indexOfLast { it <= now }, (grid as androidx.leanback.widget.BaseGridView).selectedPosition)
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun userWithoutVipGetsTheNoVipViewAndNoPlayer() {
         signIn(vip = false)
         val live = open("1001")

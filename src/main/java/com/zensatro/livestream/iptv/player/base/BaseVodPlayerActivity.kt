@@ -13,7 +13,8 @@ import com.zensatro.livestream.iptv.player.vod.VodControllerContainer
 /**
  * Base of the title player screens: the engine's view (controller) under the screen's controller
  * layer, whose events (episode, line, feedback, collect, replay) reach onControllerEvent; the
- * data load once the views are set up; collecting; the player released with the screen.
+ * data load once the views are set up; collecting; the title paused while another screen is in
+ * front; the player released with the screen.
  */
 abstract class BaseVodPlayerActivity(@LayoutRes layoutId: Int) : BaseKtActivity(layoutId) {
     abstract val pageKeyValue: String
@@ -32,6 +33,7 @@ abstract class BaseVodPlayerActivity(@LayoutRes layoutId: Int) : BaseKtActivity(
         get() = ApiClient.url("media/loading.mp4")
 
     override fun initView() {
+        openScreens++
         setPageName(pageKeyValue)
         PlayerState.loadSeekOnceTime()
         playerViewController.setOnControllerEvent { event, data, fromUser -> onControllerEvent(event, data, fromUser) }
@@ -64,14 +66,32 @@ abstract class BaseVodPlayerActivity(@LayoutRes layoutId: Int) : BaseKtActivity(
         playerViewController.setFavorite(favorite)
     }
 
+    /** The title this screen paused on leaving the foreground, which plays on when it returns. */
+    private var pausedInBackground = false
+
     override fun onPause() {
         super.onPause()
-        if (::controller.isInitialized) controller.pause()
+        pausedInBackground = ::controller.isInitialized && controller.isPlaying
+        if (pausedInBackground) controller.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The shared state follows the screen in front: back from a related title, it is this one's line again.
+        playerViewModel.getCurrentVideo()?.let { PlayerState.setCurrentVideo(it) }
+        if (pausedInBackground) controller.resume()
+        pausedInBackground = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (::controller.isInitialized) controller.release()
-        PlayerState.reset()
+        // PlayerState is shared: a related title's screen closing leaves it to the screen under it.
+        if (--openScreens == 0) PlayerState.reset()
+    }
+
+    private companion object {
+        /** Player screens created and not yet destroyed. */
+        var openScreens = 0
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.core.ApiClient
 import app.core.FeedbackCache
+import app.core.PlayerState
 import app.core.TrialViewManager
 import app.core.UserManager
 import com.jx.global.engine.player.core.BaseVideoView
@@ -21,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -212,6 +214,57 @@ class VodActivityTest {
             next.getLongExtra("cid", 0)
         }
         assertTrue(opened.all { it > 0 && it != 104L } && opened[0] != opened[1])
+    }
+
+    @Test
+    fun backFromARelatedTitleThePlayButtonPlaysOnWithItsOwnLine() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VodActivity.start(host, 103, "test", "精选")
+        val first = Robolectric.buildActivity(VodActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val vod = first.get()
+        val video = player(vod)
+        runFor(8_000) { video.isPlaying }
+        val line = vod.playerViewModel.getCurrentVideo()
+        // A related title's screen comes over this one, then Back closes it, in the order the system keeps.
+        val grid = vod.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recommend_grid)
+        runFor(5_000) { grid.childCount > 1 }
+        grid.getChildAt(0).performClick()
+        first.pause()
+        val related = Robolectric.buildActivity(VodActivity::class.java, shadowOf(vod).nextStartedActivity).setup()
+        first.stop()
+        runFor(3_000)
+        related.pause()
+        first.restart().resume()
+        related.stop().destroy()
+        assertSame(line, PlayerState.getCurrentVideo())
+
+        vod.findViewById<View>(R.id.iv_play).performClick()
+        val at = video.currentPosition
+        runFor(2_000)
+        assertTrue(video.isPlaying)
+        assertTrue(video.currentPosition > at)
+    }
+
+    @Test
+    fun onlyTheFocusedButtonOrEpisodeLooksFocused() {
+        val vod = open(201)
+        val video = player(vod)
+        runFor(8_000) { video.isPlaying }
+        // 开通会员 keeps its own background's states: no tint paints it as focused.
+        assertTrue(vod.findViewById<View>(R.id.iv_play).isFocused)
+        assertEquals(null, vod.findViewById<com.google.android.material.button.MaterialButton>(R.id.iv_open_vip).backgroundTintList)
+        // The dark text of a focused range (detail panel) or episode (player) has a background under it.
+        fun backed(label: View) = label.background?.current?.opacity.let { it != null && it != android.graphics.PixelFormat.TRANSPARENT }
+        val range = vod.findViewById<View>(R.id.episode_view).let { (it as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup }.getChildAt(0)
+        assertFalse(backed(range))
+        range.requestFocus()
+        assertEquals("1 - 30", (range as android.widget.TextView).text)
+        assertTrue(backed(range))
+        vod.findViewById<View>(R.id.iv_play).performClick()
+        key(vod, KeyEvent.KEYCODE_DPAD_DOWN)
+        val episode = video.findFocus() as android.widget.TextView
+        assertEquals("1", episode.text)
+        assertTrue(backed(episode))
     }
 
     @Test
