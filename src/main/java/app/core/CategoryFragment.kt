@@ -1,5 +1,6 @@
 package app.core
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,6 +22,7 @@ class CategoryFragment : BaseFragment(R.layout.fragment_category) {
     private lateinit var labelList: HorizontalGridView
     private val labels = ArrayObjectAdapter(LabelPresenter())
     private val titles = ArrayObjectAdapter(CardPresenter())
+    private var shownLabel = ""
 
     override fun initView(view: View) {
         labelList = view.findViewById(R.id.category_labels)
@@ -46,6 +48,8 @@ class CategoryFragment : BaseFragment(R.layout.fragment_category) {
     override fun getDefaultFocusView(): View? = labelList
 
     private fun filter(label: String) {
+        shownLabel = label
+        labels.notifyArrayItemRangeChanged(0, labels.size())
         ULiveTvDataRepository.getInstance().filterDiscover(label, object : DataCallback<DiscoverData> {
             override fun onSuccess(data: DiscoverData?) {
                 titles.setItems(data?.list.orEmpty(), null)
@@ -57,14 +61,15 @@ class CategoryFragment : BaseFragment(R.layout.fragment_category) {
         })
     }
 
-    /** A label button; "" is all titles. A click shows that label's titles. */
+    /** A label button; "" is all titles. A click shows that label's titles; the shown label is activated. */
     private inner class LabelPresenter : Presenter() {
-        override fun onCreateViewHolder(parent: ViewGroup): ViewHolder = ViewHolder(Button(parent.context))
+        override fun onCreateViewHolder(parent: ViewGroup): ViewHolder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_category_label, parent, false))
 
         override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
             val label = item as String
             val button = viewHolder.itemView as Button
             button.text = label.ifEmpty { getString(R.string.category_all) }
+            button.isActivated = label == shownLabel
             button.setOnClickListener { filter(label) }
         }
     }

@@ -548,7 +548,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
                 }
             }
             val inLive = livePlayerContainer
-            if (inLive != null && isDescendantOf(focused, inLive)) {
+            if (inLive != null && (focused == inLive || isDescendantOf(focused, inLive))) {
                 val shouldIntercept = historyList?.visibility == View.VISIBLE
                 if (shouldIntercept) {
                     val adapter = historyList?.adapter

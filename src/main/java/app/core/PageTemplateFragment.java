@@ -235,6 +235,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
         public PageTemplateAdapter() {
             HomeHeaderPresenter videoPresenter = new HomeHeaderPresenter();
             videoPresenter.setDependencies(navigator, viewPager, PageTemplateFragment.this);
+            videoPresenter.setFacet(androidx.leanback.widget.ItemAlignmentFacet.class, UtvVerticalGridView.CARD_ROW_ALIGNMENT);
             videoController = videoPresenter;
             register(HomeHeaderType.class, videoPresenter);
 

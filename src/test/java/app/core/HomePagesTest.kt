@@ -1,19 +1,24 @@
 package app.core
 
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.BaseGridView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.RuntimeEnvironment
 import com.streamflixtv.brave.retreat.R
 import com.zensatro.livestream.iptv.activity.MainActivity
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
 import com.zensatro.livestream.iptv.player.vod.VodActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -44,6 +49,7 @@ class HomePagesTest {
         // Frames come as the test's time passes: a hint that bounces for as long as it shows
         // would otherwise keep the looper from ever going idle.
         ShadowChoreographer.setPaused(true)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch screen
     }
 
     /** The setting outlives the test otherwise. */
@@ -82,6 +88,18 @@ class HomePagesTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? android.widget.TextView)?.text?.toString())
 
+    /** A remote key, down then up, as the window gets it: an arrow nothing takes moves focus. */
+    private fun key(main: MainActivity, code: Int) {
+        val root = main.window.decorView
+        val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+        if (!root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != null) {
+            root.findFocus()?.focusSearch(direction)?.requestFocus(direction)
+        }
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
     private fun openedTitle(main: MainActivity): Intent {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(VodActivity::class.java.name, started?.component?.className)
@@ -112,6 +130,29 @@ class HomePagesTest {
         runUntil("row shown") { row.height > 0 }
         item(row, 0).performClick()
         assertEquals(102L, openedTitle(main).getLongExtra("cid", 0))
+    }
+
+    /** On the TV screen (960x540 dp) a page's banner header is taller than the page: a focused card of its row still shows whole. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    fun aFocusedCardOfTheBannerRowShowsWhole() {
+        val main = openTab(1)
+        val home = main.homeFragment as HomePageLeftTabFragment
+        runUntil("tabs") { home.tabs.size == 4 }
+        item(home.tabListView, 2).performClick()
+        val page = home.tabFragments[2] as Fragment
+        runUntil("rows") { (grid(page.view, R.id.page_template1)?.adapter?.itemCount ?: 0) >= 2 }
+        val rows = grid(page.view, R.id.page_template1)!!
+        val cards = item(rows, 0).findViewById<BaseGridView>(R.id.homereclist)
+        runUntil("banner cards shown") { cards.height > 0 }
+        val card = item(cards, 0)
+        card.requestFocus()
+        val inPage = Rect()
+        runUntil("card within the page") {
+            card.getDrawingRect(inPage)
+            rows.offsetDescendantRectToMyCoords(card, inPage)
+            inPage.top >= 0 && inPage.bottom <= rows.height
+        }
     }
 
     @Test
@@ -156,6 +197,20 @@ class HomePagesTest {
     }
 
     @Test
+    fun liveIndexWithoutHistoryLeftFromThePreviewReachesExploreMoreWhichGoesHome() {
+        val main = openTab(10)
+        val root = main.liveFragment.requireView()
+        val preview = root.findViewById<View>(R.id.index_home_live_player_container)
+        runUntil("preview focused over the empty history") { preview.isFocused && root.findViewById<View>(R.id.index_home_vod_empty).isShown }
+        // The fragment routes keys by the activity's current focus, which Robolectric keeps only when told.
+        shadowOf(main).setCurrentFocus(preview)
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(root.findViewById<View>(R.id.index_home_vod_empty_btn_explore).isFocused)
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil("home tab") { main.currentFragment === main.homeFragment }
+    }
+
+    @Test
     fun categoryFiltersTitlesByLabel() {
         val main = openTab(2)
         val category = main.categoryFragment
@@ -170,5 +225,35 @@ class HomePagesTest {
         assertEquals(setOf("长安夜话", "雾都侦探"), (0 until titles.childCount).flatMap { texts(titles.getChildAt(it)) }.toSet().intersect(setOf("长安夜话", "雾都侦探", "流浪星球")))
         titles.getChildAt(0).performClick()
         openedTitle(main)
+    }
+
+    /** UP from the titles' top row goes back to the labels; the focused and the shown label each look their own. */
+    @Test
+    fun categoryLabelsAreReachedFromTheTitlesAndMarkTheShownOne() {
+        val main = openTab(2)
+        val category = main.categoryFragment
+        val labels = grid(category.view, R.id.category_labels)!!
+        val titles = grid(category.view, R.id.category_titles)!!
+        runUntil("labels and titles") { labels.childCount > 2 && titles.childCount == 7 }
+        val all = labels.getChildAt(0)
+        val mystery = (0 until labels.childCount).map { labels.getChildAt(it) }.first { texts(it) == listOf("悬疑") }
+        assertTrue(all.isActivated)
+        mystery.requestFocus()
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil("filtered") { titles.adapter?.itemCount == 2 && titles.childCount == 2 }
+        assertTrue(mystery.isActivated)
+        assertFalse(all.isActivated)
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(titles.hasFocus())
+        key(main, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(mystery.isFocused)
+        // Focused, shown and other labels each draw a different background.
+        val other = labels.getChildAt(1)
+        val focusedLook = mystery.background.current
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(other.isFocused)
+        assertNotSame(focusedLook, mystery.background.current)
+        assertNotSame(focusedLook, all.background.current)
+        assertNotSame(mystery.background.current, all.background.current)
     }
 }

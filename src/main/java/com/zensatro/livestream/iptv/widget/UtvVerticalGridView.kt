@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
+import androidx.leanback.widget.ItemAlignmentFacet
 import androidx.leanback.widget.VerticalGridView
+import com.streamflixtv.brave.retreat.R
 
 /**
  * The rows of a tab page: a leanback grid that remembers which way the D-pad last moved it
@@ -48,5 +50,20 @@ open class UtvVerticalGridView @JvmOverloads constructor(
             p = p.parent
         }
         return false
+    }
+
+    companion object {
+        /**
+         * For a row taller than the screen with a card row under its banner (a page's header): while
+         * one of its cards has focus the grid aligns that card row, not the whole row, so the focused
+         * card shows whole, with its title and line. Set on the row's presenter as its ItemAlignmentFacet.
+         */
+        @JvmField
+        val CARD_ROW_ALIGNMENT = ItemAlignmentFacet().apply {
+            alignmentDefs = arrayOf(ItemAlignmentFacet.ItemAlignmentDef(), ItemAlignmentFacet.ItemAlignmentDef().apply {
+                itemAlignmentViewId = R.id.homereclist
+                itemAlignmentFocusViewId = R.id.homereclist
+            })
+        }
     }
 }
