@@ -216,6 +216,8 @@ class StartCommand {
     }
 
     private fun dispatch(event: KeyEvent) {
+        // Activity.getCurrentFocus is its window's focused view on a device; Robolectric returns only what it is handed.
+        stack.last().get().let { shadowOf(it).setCurrentFocus(it.window.decorView.findFocus()) }
         val root = window() as ViewGroup
         if (root.dispatchKeyEvent(event) || event.action != KeyEvent.ACTION_DOWN) return
         val direction = DIRECTIONS[event.keyCode] ?: return
