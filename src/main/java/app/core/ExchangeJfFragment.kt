@@ -85,9 +85,9 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
             ExchangeDetailAdapter().apply {
                 setOnItemClickListener { v, item ->
                     val bean = item as JfExchangeDetail
-                    // Only VIP users reach the confirmation dialog; others get the login guide
+                    // Signed-in users reach the confirmation dialog; others get the login guide
                     // instead.
-                    if (VipManager.instance.isVip()) {
+                    if (VipManager.instance.isLogin) {
                         showConfirmDialog(bean)
                     } else {
                         LoginGuide.show("积分", "积分兑换会员", requireContext())

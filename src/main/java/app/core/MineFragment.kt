@@ -51,7 +51,11 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         viewModel.settingItems.observe(viewLifecycleOwner) { rows.setItems(it) }
     }
 
-    override fun initData() = showMenu(showingSettings, true)
+    override fun onResume() {
+        super.onResume()
+        // Back from another screen (user centre, token-out, points exchange): the account may have changed there.
+        if (!isHidden) showMenu(showingSettings, true)
+    }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)

@@ -5,7 +5,7 @@ import com.zensatro.livestream.iptv.user.R
 
 /**
  * What the mine page's user row shows (name, and the membership line under it) and the points
- * balance it last heard, kept between visits.
+ * balance it last heard, kept between visits while signed in.
  */
 class UserSettingConfig private constructor() {
     private val prefs get() = AppContextHolder.getAppContext().getSharedPreferences("settings.prefs", Context.MODE_PRIVATE)
@@ -16,7 +16,8 @@ class UserSettingConfig private constructor() {
     fun secondName(): String = if (UserManager.getInstance().isLoggedIn) FilmLabelProvider.provider.label()
         else ResourceUtils.getString(R.string.user_info_login_sendvip)
 
-    fun jfNum(): Int = prefs.getInt("jf_num", 0)
+    /** The balance last heard for the signed-in account; none once signed out. */
+    fun jfNum(): Int = if (UserManager.getInstance().isLoggedIn) prefs.getInt("jf_num", 0) else 0
 
     fun saveJfNum(num: Int) = prefs.edit().putInt("jf_num", num).apply()
 

@@ -47,9 +47,12 @@ class WelfareFragment : ViewModelHostFragment(R.layout.fragment_welfare) {
         viewModel.resultMessage.observe(viewLifecycleOwner) { if (it.isEmpty()) showPoints() }
     }
 
-    override fun initData() {
-        viewModel.loadTasks()
-        showPoints()
+    override fun initData() = viewModel.loadTasks()
+
+    override fun onResume() {
+        super.onResume()
+        // Back from another screen (login, user centre, token-out): the account may have changed there.
+        if (!isHidden) showPoints()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -1062,6 +1062,9 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             // Without a token after returning, the user lands on tab 1. With one, the menu is
             // refreshed for the logged-in state and shows 0 in lite mode, otherwise 10.
             if (TextUtils.isEmpty(VipManager.getInstance().getUserToken())) {
+                // Signed out in the user centre: the menu loses the signed-in entries.
+                menuAdapter.setLoggedIn(false);
+                menuAdapter.notifyDataSetChanged();
                 selectMainTab();
             } else {
                 menuAdapter.setLoggedIn(true);

@@ -3,15 +3,21 @@ package com.zensatro.livestream.iptv.activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.KeyEvent
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.core.ApiClient
 import app.core.CategoryFragment
 import app.core.ExitConfirmDialog
 import app.core.ExpireDialog
 import app.core.IndexHomeFragment
+import app.core.UserManager
 import app.core.VipManager
 import app.core.VipRenewReminderDialog
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -127,6 +133,39 @@ class MainActivityTest {
         assertEquals(2, main.get().currentTab)
         main.newIntent(Intent().putExtra("main_fragment_index", 7))
         assertEquals("an unknown index changes nothing", 2, main.get().currentTab)
+    }
+
+    @Test
+    fun signOutElsewhereLeavesNoAccountOnTheMineTabOrTheMenu() {
+        signUp("mine@example.com", 0)
+        var main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().switchFragment(4)
+        val grid = main.get().mineFragment.requireView().findViewById<RecyclerView>(com.zensatro.livestream.iptv.user.R.id.setting_grid_view)
+        // The user row's name and the points row's balance (the fifth row: user, invite, history, device, points).
+        fun rows(): List<String?> = listOf(0 to com.zensatro.livestream.iptv.user.R.id.tv_title, 4 to com.zensatro.livestream.iptv.user.R.id.tv_points)
+            .map { (row, id) -> grid.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<TextView>(id)?.text?.toString() }
+        // The register gift and the shell's sign-in tasks gave the account points; the name is its nickname,
+        // or its e-mail while the user info is on its way.
+        runFor(500) { rows()[1].let { it != null && it != "0" } }
+        assertTrue(rows()[0]!!.startsWith("mine"))
+        assertNotEquals("0", rows()[1])
+        // The session ends on another device while the token-out screen is in front; its 我知道了 brings the shell back.
+        main.pause()
+        UserManager.getInstance().setToken("ended-token")
+        runBlocking { runCatching { ApiClient.getApiService2().getUserInfo() } }
+        main.resume()
+        runFor(500)
+        assertEquals(listOf(main.get().getString(com.zensatro.livestream.iptv.user.R.string.mine_login_register), "0"), rows())
+        main.pause().stop().destroy()
+
+        // Signed out in the user centre opened from the menu's login entry: the live entry goes.
+        signUp("menu@example.com", 0)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val signedInEntries = main.get().menuAdapter.itemCount
+        UserManager.getInstance().logout()
+        main.get().onActivityResult(54321, android.app.Activity.RESULT_OK, null)
+        assertEquals(signedInEntries - 1, main.get().menuAdapter.itemCount)
+        assertEquals(1, main.get().currentTab)
     }
 
     @Test

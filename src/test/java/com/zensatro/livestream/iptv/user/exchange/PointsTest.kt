@@ -2,21 +2,19 @@ package com.zensatro.livestream.iptv.user.exchange
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ApiClient
 import app.core.ExchangeJfFragment
 import app.core.FragmentCallback
 import app.core.TabFragmentCallback
 import app.core.UserManager
 import app.core.WelfareFragment
-import com.zensatro.livestream.iptv.common.model.bean.UserInfo
 import com.zensatro.livestream.iptv.user.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,23 +24,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.StandInBackendRule
 import stubs.backend.signInAs
 import java.time.Duration
 
 /**
- * Points: the welfare tab's tasks and balance, and the exchange of points for VIP days (VIP only),
+ * Points: the welfare tab's tasks and balance, and the exchange of points for VIP days (signed in),
  * against the stand-in backend, where a new account holds the register gift's 100 points.
  */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
     @get:Rule
     val server = StandInBackendRule()
-    private lateinit var email: String
 
     @Before
     fun setUp() {
-        email = signInAs("points${System.nanoTime()}@example.com")
+        signInAs("points${System.nanoTime()}@example.com")
     }
 
     private fun runUntil(ms: Long = 10_000, until: () -> Boolean) {
@@ -51,14 +49,6 @@ class PointsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-    }
-
-    private fun becomeVip(): Long {
-        val expire = System.currentTimeMillis() / 1000 + 3 * 24 * 3600
-        StandInBackendRule.backend().setVipExpiry(email, expire, 0)
-        val info = runBlocking { ApiClient.getApiService2().getUserInfo() }.data as UserInfo
-        UserManager.setUserInfo(info)
-        return expire
     }
 
     private fun exchangeRows(activity: FragmentActivity): RecyclerView {
@@ -70,26 +60,40 @@ class PointsTest {
         return grid
     }
 
-    @Test
-    fun vipExchangesPointsForVipDays() {
-        val expire = becomeVip()
-        val activity = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
-        val grid = exchangeRows(activity)
-        val first = grid.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("7日VIP会员权益", first.findViewById<TextView>(R.id.tv_benefit).text.toString())
-        first.performClick()
+    /** OK on the first offer (100 points for 7 days), then 确定兑换 in the confirm dialog. */
+    private fun exchangeFirstOffer(activity: FragmentActivity, grid: RecyclerView): ExchangeJfFragment {
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fl_exchange) as ExchangeJfFragment
         val confirm = fragment.childFragmentManager.findFragmentByTag("CommonTipsDialog") as DialogFragment
         confirm.requireView().findViewById<View>(com.streamflixtv.brave.retreat.R.id.btn_confirm).performClick()
-        runUntil { fragment.childFragmentManager.findFragmentByTag("ExchangeSuccessDialog") != null }
-        assertNotNull(fragment.childFragmentManager.findFragmentByTag("ExchangeSuccessDialog"))
-        val info = runBlocking { ApiClient.getApiService2().getUserInfo() }.data as UserInfo
-        assertEquals(expire + 7 * 24 * 3600, info.expireTime)
+        return fragment
     }
 
     @Test
-    fun exchangeIsRefusedToNonVip() {
+    fun signedInNonVipExchangesPointsForVipDaysUntilThePointsRunOut() {
+        // A new account: not VIP, the register gift's 100 points.
+        assertFalse(UserManager.getInstance().isVip)
+        val activity = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
+        val grid = exchangeRows(activity)
+        assertEquals("7日VIP会员权益", grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_benefit).text.toString())
+        val fragment = exchangeFirstOffer(activity, grid)
+        runUntil { fragment.childFragmentManager.findFragmentByTag("ExchangeSuccessDialog") != null }
+        val success = fragment.childFragmentManager.findFragmentByTag("ExchangeSuccessDialog") as DialogFragment
+        assertEquals("兑换成功", ((success.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+        // The session is read again: VIP for the 7 days, which the mine tab's user row shows.
+        runUntil { UserManager.getInstance().isVip }
+        val week = System.currentTimeMillis() / 1000 + 7 * 24 * 3600
+        assertTrue(Math.abs(UserManager.getInstance().filmExpireTime - week) < 60)
+
+        exchangeFirstOffer(activity, grid)
+        runUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun signedOutOfferLeadsToSignIn() {
+        UserManager.getInstance().logout()
         val activity = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
         val grid = exchangeRows(activity)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -101,7 +105,8 @@ class PointsTest {
 
     @Test
     fun welfareTabShowsBalanceAndDailyTasks() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val host = controller.get()
         var switchedTo = -1
         val welfare = WelfareFragment()
         welfare.fragmentCallback = object : TabFragmentCallback {
@@ -119,5 +124,11 @@ class PointsTest {
         tasks.layout(0, 0, 800, 800)
         tasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(0, switchedTo)
+
+        // Signed out on another screen: back on the tab, no balance.
+        controller.pause()
+        UserManager.getInstance().logout()
+        controller.resume()
+        assertEquals(host.getString(R.string.welfare_points_login), points.text.toString())
     }
 }

@@ -2,6 +2,10 @@ package com.zensatro.livestream.iptv.user.vip
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.GoodsProvider
 import app.core.ProgramCategory
 import app.core.UserManager
 import app.core.VipNavigator
@@ -20,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StandInBackendRule
 import stubs.backend.signInAs
+import java.math.BigDecimal
 import java.time.Duration
 
 /**
@@ -66,6 +71,16 @@ class VipPurchaseTest {
         runFor(15_000) { qr.drawable != null }
         assertNotNull("the focused package's order gives a QR", qr.drawable)
         assertEquals("影视会员 月卡", vip.findViewById<android.widget.TextView>(com.zensatro.livestream.iptv.user.R.id.tv_selected_goods_name).text.toString())
+        // Each package shows the price its order charges, to the cent.
+        val rows = vip.findViewById<RecyclerView>(com.zensatro.livestream.iptv.user.R.id.rv_goods)
+        val goods = GoodsProvider.getFilmGoods()
+        assertEquals(goods.size, rows.adapter!!.itemCount)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 800, 1000)
+        goods.forEachIndexed { i, item ->
+            val shown = rows.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(com.zensatro.livestream.iptv.user.R.id.tv_goods_price).text
+            assertEquals(item.usdPrice, BigDecimal(shown.removePrefix("$").toString()).movePointRight(2).intValueExact())
+        }
 
         // Unpaid: the page keeps polling and waiting, and nobody becomes VIP.
         runFor(12_000)
