@@ -26,9 +26,11 @@ class LeftMenuAdapter(private val context: Context) : RecyclerView.Adapter<MenuP
         setLoggedIn(false)
     }
 
-    fun setLoggedIn(loggedIn: Boolean) {
+    /** Sets the entries for the sign-in state; true when they changed. */
+    fun setLoggedIn(loggedIn: Boolean): Boolean {
         val vip = VipManager.getInstance()
         val full = !vip.isLiteMode()
+        val old = items
         items = listOfNotNull(
             entry(0, R.string.menu_welfare),
             if (full && loggedIn) entry(10, R.string.menu_live) else null,
@@ -38,6 +40,7 @@ class LeftMenuAdapter(private val context: Context) : RecyclerView.Adapter<MenuP
             entry(5, R.string.menu_history),
             entry(4, R.string.menu_mine)
         )
+        return items.map { it.id } != old.map { it.id }
     }
 
     private fun entry(id: Int, name: Int) = SetBean(id, context.getString(name))

@@ -1218,6 +1218,8 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     public void onResume() {
         super.onResume();
         updateVipBadge();
+        // The menu follows a sign-in or sign-out made on another screen (the token-out page, the mine tab's user centre).
+        if (menuAdapter.setLoggedIn(VipManager.getInstance().isLogin())) menuAdapter.notifyDataSetChanged();
         // userInfoFetched is set before the request is sent, so each activity instance asks at
         // most once. The badge, by contrast, is refreshed on every resume.
         if (!userInfoFetched && !VipManager.getInstance().isPromoMode()

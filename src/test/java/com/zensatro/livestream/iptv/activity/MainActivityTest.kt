@@ -140,6 +140,7 @@ class MainActivityTest {
         signUp("mine@example.com", 0)
         var main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().switchFragment(4)
+        val entries = main.get().menuAdapter.itemCount
         val grid = main.get().mineFragment.requireView().findViewById<RecyclerView>(com.zensatro.livestream.iptv.user.R.id.setting_grid_view)
         // The user row's name and the points row's balance (the fifth row: user, invite, history, device, points).
         fun rows(): List<String?> = listOf(0 to com.zensatro.livestream.iptv.user.R.id.tv_title, 4 to com.zensatro.livestream.iptv.user.R.id.tv_points)
@@ -156,6 +157,7 @@ class MainActivityTest {
         main.resume()
         runFor(500)
         assertEquals(listOf(main.get().getString(com.zensatro.livestream.iptv.user.R.string.mine_login_register), "0"), rows())
+        assertEquals("the live entry goes with the sign-in", entries - 1, main.get().menuAdapter.itemCount)
         main.pause().stop().destroy()
 
         // Signed out in the user centre opened from the menu's login entry: the live entry goes.
