@@ -84,6 +84,14 @@ class HomePagesTest {
         return grid.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The banner's card row once laid out, looked up anew: the page builds its rows again when its data comes again. */
+    private fun bannerCards(rows: BaseGridView): BaseGridView {
+        fun current() = rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<BaseGridView>(R.id.homereclist)
+        rows.scrollToPosition(0)
+        runUntil("banner cards shown") { (current()?.height ?: 0) > 0 }
+        return current()!!
+    }
+
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? android.widget.TextView)?.text?.toString())
@@ -119,8 +127,7 @@ class HomePagesTest {
         val rows = grid(page.view, R.id.page_template1)!!
         runUntil("banner") { texts(rows).contains("流浪星球") }
         // The banner's card row and the group rows are as tall as their cards.
-        val bannerCards = item(rows, 0).findViewById<BaseGridView>(R.id.homereclist)
-        runUntil("banner cards shown") { bannerCards.height > 0 }
+        val bannerCards = bannerCards(rows)
         // A card's image comes from the backend.
         val poster = item(bannerCards, 1).findViewById<ImageView>(R.id.mImagePic)
         runUntil("poster loaded") { (poster.drawable as? BitmapDrawable)?.bitmap != null }
@@ -143,8 +150,7 @@ class HomePagesTest {
         val page = home.tabFragments[2] as Fragment
         runUntil("rows") { (grid(page.view, R.id.page_template1)?.adapter?.itemCount ?: 0) >= 2 }
         val rows = grid(page.view, R.id.page_template1)!!
-        val cards = item(rows, 0).findViewById<BaseGridView>(R.id.homereclist)
-        runUntil("banner cards shown") { cards.height > 0 }
+        val cards = bannerCards(rows)
         val card = item(cards, 0)
         card.requestFocus()
         val inPage = Rect()
