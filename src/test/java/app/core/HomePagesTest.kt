@@ -216,26 +216,9 @@ class HomePagesTest {
         runUntil("home tab") { main.currentFragment === main.homeFragment }
     }
 
+    /** A label shows its titles and is marked as shown; UP from the titles' top row goes back to the labels; a title opens. */
     @Test
-    fun categoryFiltersTitlesByLabel() {
-        val main = openTab(2)
-        val category = main.categoryFragment
-        val labels = grid(category.view, R.id.category_labels)!!
-        val titles = grid(category.view, R.id.category_titles)!!
-        runUntil("labels and titles") { (labels.adapter?.itemCount ?: 0) > 1 && titles.adapter?.itemCount == 7 }
-        runUntil("label buttons") { labels.childCount > 2 }
-        val mystery = (0 until labels.childCount).map { labels.getChildAt(it) }.first { texts(it) == listOf("悬疑") }
-        mystery.performClick()
-        runUntil("filtered") { titles.adapter?.itemCount == 2 && titles.childCount == 2 }
-        assertTrue("titles shown under the labels", titles.height > 0)
-        assertEquals(setOf("长安夜话", "雾都侦探"), (0 until titles.childCount).flatMap { texts(titles.getChildAt(it)) }.toSet().intersect(setOf("长安夜话", "雾都侦探", "流浪星球")))
-        titles.getChildAt(0).performClick()
-        openedTitle(main)
-    }
-
-    /** UP from the titles' top row goes back to the labels; the focused and the shown label each look their own. */
-    @Test
-    fun categoryLabelsAreReachedFromTheTitlesAndMarkTheShownOne() {
+    fun categoryLabelsFilterTheTitlesAndAreReachedFromThem() {
         val main = openTab(2)
         val category = main.categoryFragment
         val labels = grid(category.view, R.id.category_labels)!!
@@ -247,6 +230,8 @@ class HomePagesTest {
         mystery.requestFocus()
         key(main, KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil("filtered") { titles.adapter?.itemCount == 2 && titles.childCount == 2 }
+        assertTrue("titles shown under the labels", titles.height > 0)
+        assertEquals(setOf("长安夜话", "雾都侦探"), (0 until titles.childCount).flatMap { texts(titles.getChildAt(it)) }.toSet().intersect(setOf("长安夜话", "雾都侦探", "流浪星球")))
         assertTrue(mystery.isActivated)
         assertFalse(all.isActivated)
         key(main, KeyEvent.KEYCODE_DPAD_DOWN)
@@ -261,5 +246,7 @@ class HomePagesTest {
         assertNotSame(focusedLook, mystery.background.current)
         assertNotSame(focusedLook, all.background.current)
         assertNotSame(mystery.background.current, all.background.current)
+        titles.getChildAt(0).performClick()
+        openedTitle(main)
     }
 }

@@ -1062,9 +1062,6 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
             // Without a token after returning, the user lands on tab 1. With one, the menu is
             // refreshed for the logged-in state and shows 0 in lite mode, otherwise 10.
             if (TextUtils.isEmpty(VipManager.getInstance().getUserToken())) {
-                // Signed out in the user centre: the menu loses the signed-in entries.
-                menuAdapter.setLoggedIn(false);
-                menuAdapter.notifyDataSetChanged();
                 selectMainTab();
             } else {
                 menuAdapter.setLoggedIn(true);
@@ -1218,7 +1215,7 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     public void onResume() {
         super.onResume();
         updateVipBadge();
-        // The menu follows a sign-in or sign-out made on another screen (the token-out page, the mine tab's user centre).
+        // The menu follows a sign-in or sign-out made on another screen (the user centre, the token-out page).
         if (menuAdapter.setLoggedIn(VipManager.getInstance().isLogin())) menuAdapter.notifyDataSetChanged();
         // userInfoFetched is set before the request is sent, so each activity instance asks at
         // most once. The badge, by contrast, is refreshed on every resume.

@@ -164,8 +164,10 @@ class MainActivityTest {
         signUp("menu@example.com", 0)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val signedInEntries = main.get().menuAdapter.itemCount
+        main.pause()
         UserManager.getInstance().logout()
         main.get().onActivityResult(54321, android.app.Activity.RESULT_OK, null)
+        main.resume()
         assertEquals(signedInEntries - 1, main.get().menuAdapter.itemCount)
         assertEquals(1, main.get().currentTab)
     }
