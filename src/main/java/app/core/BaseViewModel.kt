@@ -2,12 +2,10 @@ package app.core
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.cancelChildren
 
 /**
  * Base of the app's view models: a loading flag that the page's loading view follows (see
- * BaseKtActivity and BaseFragment), and a way to drop the requests still running.
+ * BaseKtActivity and BaseFragment), and cancelRequests.
  */
 open class BaseViewModel : ViewModel() {
     /** Posted, so requests may change it from any thread. */
@@ -21,8 +19,10 @@ open class BaseViewModel : ViewModel() {
         loading.postValue(false)
     }
 
-    /** Cancels every coroutine this view model has running; later launches still run. */
-    fun cancelRequests() {
-        viewModelScope.coroutineContext.cancelChildren()
-    }
+    /**
+     * Drops no job: a view model cancels the request jobs it keeps by name (VipViewModel.createOrder
+     * its order, poll and refresh), and loads it doesn't name, such as the VIP page's pay types,
+     * run on.
+     */
+    fun cancelRequests() {}
 }

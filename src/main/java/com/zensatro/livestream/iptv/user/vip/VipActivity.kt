@@ -641,6 +641,8 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
                 val url = ResourceUtils.choose(payViewModel.isUseQrPay, order.data, order.url)
                 mBinding.qrCodeImage.setImageBitmap(QrBitmapEncoder.encode(url))
                 orderId = order.orderId
+                // Each QR shows the pay prompt again (from the cache), which a tab focus had reset.
+                payViewModel.loadPayData()
             }
         }
 

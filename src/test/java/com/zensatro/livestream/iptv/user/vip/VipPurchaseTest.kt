@@ -96,6 +96,20 @@ class VipPurchaseTest {
     }
 
     @Test
+    fun payWaysAndPromptShowAfterTheFirstOrder() {
+        signInAs("ways${System.nanoTime()}@example.com")
+        val intent = shadowOf(openVip(ProgramCategory.FILM)).nextStartedActivity
+        val vip = Robolectric.buildActivity(VipActivity::class.java, intent).setup().get()
+        val qr = vip.findViewById<android.widget.ImageView>(com.zensatro.livestream.iptv.user.R.id.iv_qr_code)
+        runFor(15_000) { qr.drawable != null }
+        // The stand-in's pay ways, and its pay prompt under the QR in place of the type's tip.
+        fun text(id: Int) = vip.findViewById<TextView>(id).text.toString()
+        assertEquals("Card", text(com.zensatro.livestream.iptv.user.R.id.pay_type_txt_1))
+        assertEquals("Wallet", text(com.zensatro.livestream.iptv.user.R.id.pay_type_txt_2))
+        assertEquals("请使用手机扫码支付", text(com.zensatro.livestream.iptv.user.R.id.tv_pay_prompt))
+    }
+
+    @Test
     fun vipPageChecksRunInOrder() {
         // Sport on a Swoosh channel is refused before anything else.
         System.setProperty("app.channel", "Promote_swoosh")
