@@ -1,6 +1,7 @@
 package com.zensatro.livestream.iptv.personal
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -100,6 +101,18 @@ class SelfBuildTest {
         waitFor("error tip") { tip.visibility == View.VISIBLE }
         assertEquals("频道码无效，请核对后重新输入", tip.text.toString())
         assertEquals("", codeView().text)
+    }
+
+    @Test
+    fun leftFromTheKeypadReachesTheImportItem() {
+        // The delete key, first column: the manage item lies nearer, yet Left goes to the page's own item.
+        val key = activity.findViewById<NumKeyboardView>(R.id.num_keyboard).findViewHolderForAdapterPosition(9)!!.itemView
+        key.requestFocus()
+        // A key nothing takes moves focus, as the window does.
+        if (!activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))) key.focusSearch(View.FOCUS_LEFT)?.requestFocus()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.findViewById<View>(R.id.tab_import).hasFocus())
+        assertTrue(activity.findViewById<View>(R.id.num_keyboard) != null)
     }
 
     @Test

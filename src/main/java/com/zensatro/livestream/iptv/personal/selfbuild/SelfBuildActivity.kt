@@ -1,12 +1,17 @@
 package com.zensatro.livestream.iptv.personal.selfbuild
 
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.core.BaseFragment
 import app.core.ImportSelfBuildFragment
 import app.core.SelfBuildManageFragment
 import app.core.SelfBuildViewModel
+import com.dianshijia.tvrecyclerview.widget.TvGridKeys
+import com.zensatro.livestream.iptv.common.view.NumKeyboardView
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.personal.R
 
@@ -33,6 +38,13 @@ class SelfBuildActivity : BaseKtActivity(R.layout.per_activity_self_build) {
             tab.setOnKeyListener { _, keyCode, event -> keyCode == KeyEvent.KEYCODE_DPAD_RIGHT &&
                 event.action == KeyEvent.ACTION_DOWN && (current() as? SelfBuildManageFragment)?.requestInitialFocus() == true }
         }
+        // Left out of the import keypad goes to its menu item (a focus search finds the manage one, which lies nearer).
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                v.findViewById<NumKeyboardView?>(R.id.num_keyboard)?.setOverstepBorderListener { _, _, direction ->
+                    direction == TvGridKeys.LEFT && tabs[page].requestFocus() }
+            }
+        }, false)
         show(PAGE_IMPORT)
         tabs[PAGE_IMPORT].requestFocus()
     }
