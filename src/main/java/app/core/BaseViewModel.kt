@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 /**
  * Base of the app's view models: a loading flag that the page's loading view follows (see
- * BaseKtActivity and BaseFragment), and cancelRequests.
+ * BaseKtActivity and BaseFragment).
  */
 open class BaseViewModel : ViewModel() {
     /** Posted, so requests may change it from any thread. */
