@@ -20,9 +20,10 @@ open class BaseViewModel : ViewModel() {
     }
 
     /**
-     * Drops no job: a view model cancels the request jobs it keeps by name (VipViewModel.createOrder
-     * its order, poll and refresh), and loads it doesn't name, such as the VIP page's pay types,
-     * run on.
+     * Nothing is kept here to drop: each load is a plain viewModelScope.launch, and a view model
+     * cancels the jobs it keeps itself (VipViewModel.createOrder its order, poll and refresh).
+     * Cancelling the scope's children would also stop loads a page still waits on (the VIP page's
+     * pay types).
      */
     fun cancelRequests() {}
 }
