@@ -35,6 +35,8 @@ class CardPresenter2 : Presenter() {
         // Without an image the card shows its name instead
         if (card.img == null || card.img!!.isEmpty()) {
             viewHolder.binding.tvName.text = card.name
+        } else {
+            viewHolder.binding.tvName.text = ""
         }
 
         viewHolder.binding.root.setOnClickListener {

@@ -58,6 +58,11 @@ public class HomeHeaderPresenter extends Presenter {
     public int lastIndex = -1; // 记录上次显示的索引，用于判断切换方向
     public VodPageData.Headers currentHeader;
     public boolean autoScrollEnabled = true;
+    /**
+     * Set while LEFT shows the previous banner, so a move from the last banner to the first is
+     * not taken for a wrap.
+     */
+    public boolean movingBack = false;
     public ViewPools.Options recycledPool;
 
     public class BannerViewHolder extends Presenter.ViewHolder {
@@ -164,7 +169,7 @@ public class HomeHeaderPresenter extends Presenter {
             objectAdapter.addAll(0, showList);
 
             // 监听选中项，如果为第一个item，增加偏移量
-            cardGrid.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+            cardGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -285,7 +290,7 @@ public class HomeHeaderPresenter extends Presenter {
 
 
 
-            holder.indicator.setTotalIndex(headers.size());
+            holder.indicator.setTotalIndex(headers == null ? 0 : headers.size());
 
             // Fields are stored after the first bind, because the auto-scroll task reads them on
             // every tick.
@@ -304,7 +309,8 @@ public class HomeHeaderPresenter extends Presenter {
             holder.playLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) {
+                    // Without banners there is nothing to open.
+                    if (clickListener != null && headers != null && !headers.isEmpty()) {
                         // currentIndex is read at click time, so the event reports the banner on
                         // screen now.
                         currentHeader = headers.get(currentIndex);
@@ -346,7 +352,9 @@ public class HomeHeaderPresenter extends Presenter {
                                 return true;
                             } else {
                                 currentIndex--;
+                                movingBack = true;
                                 bindBannerList(holder, headerType, headers);
+                                movingBack = false;
                                 // Restarting the timer gives a manually chosen banner a full
                                 // interval before auto-scroll moves on.
                                 rescheduleBanner();
@@ -354,7 +362,7 @@ public class HomeHeaderPresenter extends Presenter {
                             }
                         }
                         // Right wraps around: with 5 banners, index 4 goes to 0.
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && headers != null) {
                             if (currentIndex < headers.size() - 1) {
                                 currentIndex++;
                             } else{
@@ -400,11 +408,12 @@ public class HomeHeaderPresenter extends Presenter {
         // 判断切换方向：从右边切换过来还是从左边切换过来
         boolean animateFromRight = true; // 默认从右边切换
         // A wrap from the last banner to the first still counts as arriving from the right. With 5
-        // banners, 4 to 0 slides in from the right even though the index dropped.
+        // banners, 4 to 0 slides in from the right even though the index dropped; LEFT from the
+        // second of 2 banners is no wrap.
         if (lastIndex >= 0 && lastIndex != currentIndex) {
             // 如果新索引大于旧索引，说明是向右切换
             // 如果新索引小于旧索引，说明是向左切换
-            if (lastIndex == (headers.size() -1) &&  currentIndex == 0){
+            if (!movingBack && lastIndex == (headers.size() -1) &&  currentIndex == 0){
                 animateFromRight = true;
             }else{
                 animateFromRight = currentIndex > lastIndex;

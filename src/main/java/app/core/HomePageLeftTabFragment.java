@@ -89,6 +89,8 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
             ULiveTvDataRepository.getInstance().getHomeTabs(new DataCallback<TabData>() {
                 @Override
                 public void onSuccess(TabData result) {
+                    // The answer can come after the user has left and the fragment is detached.
+                    if (!isAdded()) return;
                     dataLoaded = true;
                     populateTabs(result.getTabs());
 
@@ -97,6 +99,7 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
 
                 @Override
                 public void onFail(int code, String message) {
+                    if (!isAdded()) return;
                     dataLoaded = false;
                     emptyView.setVisibility(View.VISIBLE);
                     // Only takes focus while the fragment is visible, so a background failure does
@@ -431,8 +434,8 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
     }
 
     /**
-     * Resets the previously selected title's colour, then styles the list child at this index.
-     * Nothing is styled when that index is not among the list's current children.
+     * Resets the previously selected title's colour, then styles the list child at this adapter
+     * position. Nothing is styled when that position has no view laid out.
      */
     public final void highlightTab(int position) {
         if (tabAdapter.getSelectedTitleView() != null) {
@@ -442,8 +445,8 @@ public class HomePageLeftTabFragment extends BaseFragment implements TabItemClic
         }
         tabListView.setSelectedPosition(position);
 
-        if (position < tabListView.getChildCount()) {
-            View child = tabListView.getChildAt(position);
+        if (tabListView.getLayoutManager() != null) {
+            View child = tabListView.getLayoutManager().findViewByPosition(position);
             if (child != null) {
                 LinearLayout titleLayout = child.findViewById(R.id.ll_tab_title);
                 if (titleLayout != null) {

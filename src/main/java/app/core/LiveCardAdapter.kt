@@ -26,9 +26,11 @@ class LiveCardAdapter : Presenter() {
             holder.binding.ivCover,
             8 * spanCount
         )
-        // The name text is only set when there is no cover image.
+        // The name shows only when there is no cover image.
         if (data.img.isNullOrEmpty()) {
             holder.binding.tvName.text = data.name
+        } else {
+            holder.binding.tvName.text = ""
         }
         holder.binding.root.setOnClickListener {
             // Opens the player in live mode for this card's id.

@@ -345,11 +345,13 @@ class MonthReleaseAdapter(
         }
 
         /**
-         * row and rowAdapter are kept, so binding the same row again takes the incremental path.
+         * The listeners are cleared, so row is dropped too: binding the same row again builds it
+         * anew and sets them again.
          */
         fun unbind() {
             handler.removeCallbacks(previewRunnable)
             pendingItem = null
+            row = null
             playLayer.setOnClickListener(null)
             playLayer.setOnKeyListener(null)
             playLayer.onFocusChangeListener = null

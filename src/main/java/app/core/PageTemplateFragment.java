@@ -344,12 +344,6 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                 idx = headerIndex + 1;
             }
 
-            // If the header used the last group, this returns before any footer is added and
-            // isFirstLoad stays true.
-            if (idx >= cardGroups.size()) {
-                return;
-            }
-
             for (int i = idx; i < cardGroups.size(); i++) {
                 VodPageData.Cards cards = cardGroups.get(i);
                 if (cards == null || cards.getCard() == null || cards.getCard().isEmpty()) {
@@ -368,17 +362,17 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                 // renders as a normal row.
                 if (cards.getType() == 1) {
                     HistoryVodType normalVodType = new HistoryVodType(cards.getCard(), tabName, cards.getName());
-                    normalVodType.setGroupIndex(idx);
+                    normalVodType.setGroupIndex(i);
                     postToAdapter(normalVodType);
                 } else if (cards.getType() == 3) {
                     HotTopVodType hotTopVodType = new HotTopVodType(cards.getCard(), tabName, cards.getName());
-                    hotTopVodType.setGroupIndex(idx);
+                    hotTopVodType.setGroupIndex(i);
                     postToAdapter(hotTopVodType);
                 } else {
                     NormalVodType normalVodType = new NormalVodType();
                     normalVodType.setCardList(cards.getCard());
                     normalVodType.setTabName(tabName);
-                    normalVodType.setGroupIndex(idx);
+                    normalVodType.setGroupIndex(i);
                     normalVodType.setGroupName(cards.getName());
                     postToAdapter(normalVodType);
                 }

@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.RuntimeEnvironment
 import com.streamflixtv.brave.retreat.R
 import com.zensatro.livestream.iptv.activity.MainActivity
+import com.zensatro.livestream.iptv.common.bean.Card
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
 import com.zensatro.livestream.iptv.player.vod.VodActivity
 import org.junit.Assert.assertEquals
@@ -248,5 +249,67 @@ class HomePagesTest {
         assertNotSame(mystery.background.current, all.background.current)
         titles.getChildAt(0).performClick()
         openedTitle(main)
+    }
+
+    // The banner header, the card presenters and the new-releases month row, bound as their grids bind
+    // them; the home tabs' request answered after the screen is gone.
+
+    @Test
+    fun aLiveCardWithAnImageKeepsNoNameFromTheCardItLastShowed() {
+        val presenter = CardPresenter2()
+        val holder = presenter.onCreateViewHolder(android.widget.FrameLayout(RuntimeEnvironment.getApplication()))
+        presenter.onBindViewHolder(holder, Card().apply { name = "CCTV1" })
+        assertEquals("CCTV1", holder.binding.tvName.text.toString())
+        presenter.onBindViewHolder(holder, Card().apply { name = "CCTV5"; img = StandInBackendRule.backend().url() + "logo.png" })
+        assertEquals("", holder.binding.tvName.text.toString())
+    }
+
+    @Test
+    fun aBannerHeaderWithoutBannersBindsAndItsButtonOpensNothing() {
+        val clicked = mutableListOf<Any?>()
+        val presenter = HomeHeaderPresenter()
+        presenter.setDependencies(null, null) { clicked.add(it) }
+        val parent = android.widget.FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get())
+        val holder = presenter.onCreateViewHolder(parent) as HomeHeaderPresenter.BannerViewHolder
+        presenter.onBindViewHolder(holder, com.zensatro.livestream.iptv.entity.HomeHeaderType())
+        holder.playLayer.performClick()
+        presenter.onBindViewHolder(holder, com.zensatro.livestream.iptv.entity.HomeHeaderType().apply { headerDataList = emptyList() })
+        holder.playLayer.performClick()
+        assertTrue(clicked.isEmpty())
+    }
+
+    @Test
+    fun aMonthRowBoundAgainAfterItsUnbindStillOpensAndPages() {
+        val clicked = mutableListOf<Any?>()
+        val presenter = MonthReleaseAdapter(null, { clicked.add(it) }, {}, null)
+        val holder = presenter.onCreateViewHolder(android.widget.FrameLayout(Robolectric.buildActivity(android.app.Activity::class.java).setup().get()))
+        val month = NewReleasesMonth("2026年-12", 1, 6, 7, true, mutableListOf(
+            com.zensatro.livestream.iptv.common.model.bean.NewReleaseItem(id = 203, name = "山河岁月")))
+        presenter.onBindViewHolder(holder, month)
+        presenter.onUnbindViewHolder(holder)
+        presenter.onBindViewHolder(holder, month)
+        holder.view.findViewById<View>(R.id.btnplay_layer).performClick()
+        assertEquals(203L, (clicked.single() as com.zensatro.livestream.iptv.common.bean.Card).id)
+        // Left from the row's first card goes back to the button.
+        val cards = holder.view.findViewById<BaseGridView>(R.id.homereclist)
+        cards.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        assertTrue(holder.view.findViewById<View>(R.id.btnplay_layer).isFocused)
+    }
+
+    @Test
+    fun theHomeTabsFailingAfterTheShellIsGoneAreDropped() {
+        core.HomeCache.getInstance().setTabs(null)
+        // A backend that takes the connection and answers only once the shell is gone, with a reset.
+        val silent = java.net.ServerSocket(0)
+        System.setProperty("api.base.url", "http://127.0.0.1:${silent.localPort}/")
+        ApiClient.reset()
+        val shell = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+        shell.pause().stop().destroy()
+        silent.close()
+        repeat(30) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertFalse(shell.get().homeFragment.isAdded)
     }
 }
