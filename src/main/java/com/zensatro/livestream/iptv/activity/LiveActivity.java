@@ -392,7 +392,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
 
             // A one-element array lets the anonymous callback store a result that the delayed
             // runnable reads later. Only a null cache triggers the request. The dialog shows
-            // whatever the holder contains when the 300 ms post runs.
+            // whatever the holder contains when the 300 ms post runs, and a later answer again.
             final List<FeedBackBean>[] holder = (List<FeedBackBean>[]) new List[]{FeedbackCache.getCache()};
 
             if (holder[0] == null) {
@@ -401,6 +401,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
                     public void onSuccess(List<FeedBackBean> feedBackBeans) {
                         holder[0] = feedBackBeans;
                         FeedbackCache.cacheFeedbacks(feedBackBeans);
+                        updateFeedbackList(holder);
                     }
 
                     @Override
@@ -626,7 +627,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
             json.put("type", item.getId());
             json.put("streamId", LivePlayerManager.get().getStreamIndex());
             json.put("channelId", Integer.parseInt(LivePlayerManager.get().getCurrentChannel().getChannelId()));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
@@ -663,9 +664,9 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
     public void onChannelInfoUpdated() {
         try {
             List<LiveQualityItem> list = LivePlayerManager.get().getQualityList();
-            if (list != null) {
-                // An out-of-range stream index throws into the empty catch, which also skips
-                // saving the last channel. The badge is still hidden after the catch.
+            if (list != null && LivePlayerManager.get().getStreamIndex() < list.size()) {
+                // An out-of-range stream index keeps the old quality; the last channel is still
+                // saved. The badge is hidden after the catch too.
                 this.currentQuality = list.get(LivePlayerManager.get().getStreamIndex()).getTitle();
                 settingView.setQuality(currentQuality);
             }
@@ -740,7 +741,10 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         // Unregistering and removing the runnable keeps callbacks from reaching a destroyed
         // activity. The shared player is released afterwards.
         UserSessionHolder.INSTANCE.unregister(this);
-        loadingView.removeCallbacks(hideControlsRunnable);
+        // Null when onCreate turned a blocked user away before the layout.
+        if (loadingView != null) {
+            loadingView.removeCallbacks(hideControlsRunnable);
+        }
         LivePlayerManager.get().release();
     }
 

@@ -19,6 +19,8 @@ import com.zensatro.livestream.iptv.common.model.repository.DataCallback
 import com.zensatro.livestream.iptv.common.model.repository.ULiveTvDataRepository
 import com.zensatro.livestream.iptv.common.util.LocalPlayHistoryManager
 import com.zensatro.livestream.iptv.live.setting.LiveSettingView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -162,6 +164,39 @@ class LiveActivityTest {
         assertEquals(2, report.get("type").asInt)
         assertEquals("1001", report.get("channelId").asString)
         assertEquals(sent, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theProblemListArrivingAfterTheDialogOpensIsShownInIt() {
+        signIn(vip = true)
+        val live = open("1001")
+        runFor(5_000) { player(live)?.isPlaying == true }
+        app.core.FeedbackCache.cacheFeedbacks(null)
+        key(live, KeyEvent.KEYCODE_MENU)
+        // The list request is held until the dialog's 300 ms pass has run.
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        try {
+            live.findViewById<LiveSettingView>(R.id.setting_view).getChildAt(1).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        held.triggerActions()
+        choose(dialog(live, "ChannelsDialog") as ChannelsDialog, "画面卡顿")
+        runFor(5_000) { StandInBackendRule.backend().feedbackReports("live").isNotEmpty() }
+        assertEquals(2, StandInBackendRule.backend().feedbackReports("live").last().get("type").asInt)
+    }
+
+    @Test
+    fun aBlockedAccountIsTurnedAwayAndTheScreenClosesWithoutACrash() {
+        signIn(vip = true)
+        UserManager.setUserInfo(com.google.gson.Gson().fromJson("""{"blocked":true}""", UserInfo::class.java))
+        val controller = Robolectric.buildActivity(LiveActivity::class.java,
+            Intent().putExtra("cid", "1001").putExtra("key_from", "test")).setup()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+        assertTrue(controller.get().isDestroyed)
     }
 
     @Test

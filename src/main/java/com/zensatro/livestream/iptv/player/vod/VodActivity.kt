@@ -356,8 +356,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         super.onPause()
         reportProgress(false)
         lastActionTime = System.currentTimeMillis()
-        bufferingCount = 0
         uploadProgress(true)
+        bufferingCount = 0
     }
 
     override fun onDestroy() {

@@ -163,8 +163,8 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
                     lifecycleScope.launchWhenResumed {
                         errorRetryCount++
                         loadingView?.showLoading()
-                        resumePlayerIfReady()
                         delay(1200)
+                        resumePlayerIfReady()
                     }
                 } else {
                     loadingView?.showError(getString(R.string.sport_video_play_error))
