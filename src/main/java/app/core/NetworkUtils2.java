@@ -117,7 +117,7 @@ public class NetworkUtils2 {
         try {
             // The sysfs file is tried first. The interface scan runs only when it yields nothing
             // and matches ethInterfaceName.
-            macSerial = readAddressFile("/sys/class/net/eth0/address");
+            macSerial = readAddressFile("/sys/class/net/" + ethInterfaceName + "/address");
             if (macSerial.isEmpty() && NetworkInterface.getNetworkInterfaces() != null) {
                 Enumeration<NetworkInterface> localEnum = NetworkInterface.getNetworkInterfaces();
                 while (localEnum.hasMoreElements()) {

@@ -358,10 +358,13 @@ public final class PlaybackState {
         long currentPositionUpdateTime;
         long currentPositionUs;
         // Re-read until both volatile values come from the same update.
-        do {
-            currentPositionUpdateTime = positionUpdateTimeMs;
-            currentPositionUs = positionUs;
-        } while (currentPositionUpdateTime != positionUpdateTimeMs);
+        // The lock (shared with updatePosition) keeps a read from falling between its two stores.
+        synchronized (this) {
+            do {
+                currentPositionUpdateTime = positionUpdateTimeMs;
+                currentPositionUs = positionUs;
+            } while (currentPositionUpdateTime != positionUpdateTimeMs);
+        }
         // Uses the timestamp read together with currentPositionUs, not a fresh read of the field.
         long elapsedTimeMs = SystemClock.elapsedRealtime() - currentPositionUpdateTime;
         return Util.msToUs(
@@ -382,7 +385,7 @@ public final class PlaybackState {
    * Mutates this instance instead of returning a copy. positionUs is written before the timestamp,
    * and getEstimatedPosition re-reads the timestamp to pair the two values.
    */
-  public void updatePosition(long positionUs) {
+  public synchronized void updatePosition(long positionUs) {
         this.positionUs = positionUs;
         this.positionUpdateTimeMs = SystemClock.elapsedRealtime();
     }

@@ -63,6 +63,7 @@ class LaunchActivity : BaseActivity() {
     // checkCanGoMainJob: 可取消协程，每次新会话开始前先取消旧任务，避免并发检查。
     private var sessionGen = 0
     private var navigating = false
+    @Volatile
     private var pendingCount = COUNTDOWN_TOTAL
     private var checkCanGoMainJob: Job? = null
     private var waitedMillis = 0
@@ -131,7 +132,7 @@ class LaunchActivity : BaseActivity() {
 
     // 切到主线程展示网络异常对话框
     private fun canNotGoMain() {
-        // Callers include the Default-dispatcher polling loop and its exception handler, so the
+        // Callers include the polling loop's exception handler, so the
         // dialog is moved to Main here.
         lifecycleScope.launch(Dispatchers.Main) {
             showErrorDialog(true)
@@ -191,7 +192,7 @@ class LaunchActivity : BaseActivity() {
                 canNotGoMain()
             }
         }
-        checkCanGoMainJob = lifecycleScope.launch(handler + Dispatchers.Default) {
+        checkCanGoMainJob = lifecycleScope.launch(handler + Dispatchers.Main) {
             if (!isCurrentSession(gen)) return@launch
             while (true) {
                 delay(500)
@@ -296,7 +297,8 @@ class LaunchActivity : BaseActivity() {
         Logger.d("joker countDownLatch from=$from gen=$gen")
         // Each of the four tasks calls this once per session; the poll proceeds when the count
         // reaches zero or below.
-        pendingCount--
+        // The lock keeps two tasks finishing at once (background and main thread) from losing a step.
+        synchronized(this) { pendingCount-- }
     }
 
     private fun launchMainActivity(from: String?) {
@@ -516,7 +518,9 @@ class LaunchActivity : BaseActivity() {
         } else {
             MainThreadExecutor.getInstance().postDelayed(Runnable { dialog!!.setMessage(getString(R.string.not_support)) }, 200)
         }
-        dialog!!.show(supportFragmentManager, "NotSupportDialog")
+        // The timeout or the last failed retry may come after onStop: the dialog is then added
+        // allowing state loss, and shows when the user returns.
+        supportFragmentManager.beginTransaction().add(dialog!!, "NotSupportDialog").commitAllowingStateLoss()
         return false
     }
 

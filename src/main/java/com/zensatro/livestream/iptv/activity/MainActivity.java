@@ -195,7 +195,6 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
     private void onLoginClick(View v) {
         AnalyticsTracker.track("ev_click_tab", getString(com.dianshijia.player.R.string.main_tab_login));
-        AnalyticsTracker.track("ev_click_tab", getString(com.dianshijia.player.R.string.main_tab_login));
         TheRouter.build("user/center").navigation(this, 54321);
         collapseMenu();
     }
@@ -991,7 +990,10 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         leftMenu.setAdapter(menuAdapter);
         leftMenu.scrollToPosition(0);
         // 老用户上报，默认为false
-        new PreferenceStore(this).putBoolean("isHasReportOldLogin", false);
+        // Only while unset: a report already made keeps its true and is not sent again.
+        if (!new PreferenceStore(this).getBoolean("isHasReportOldLogin")) {
+            new PreferenceStore(this).putBoolean("isHasReportOldLogin", false);
+        }
         reportOldLogin();
         reportFirstInstall();
 

@@ -119,10 +119,47 @@ class LaunchActivityTest {
     }
 
     @Test
+    fun unreachableBackendAfterTheUserLeftShowsTheNetworkErrorOnReturn() {
+        System.setProperty("api.base.url", "http://127.0.0.1:9/")
+        ApiClient.reset()
+        val splash = launch()
+        advance(17_000)
+        // Home pressed while the last retry waits: its failure comes after the state was saved.
+        splash.pause().stop()
+        advance(2_000)
+        runUntil(5) { dialog(splash, "NotSupportDialog") != null }
+        splash.restart().resume()
+        advance(300)
+        val text = dialog(splash, "NotSupportDialog")!!.requireView()
+            .findViewById<android.widget.TextView>(com.streamflixtv.brave.retreat.R.id.tv_dialog_message).text.toString()
+        assertEquals(splash.get().getString(com.dianshijia.player.R.string.exception_network), text)
+    }
+
+    @Test
+    fun entryDecisionWaitsForTheMainThread() {
+        System.setProperty("app.channel", "Offline_Store")
+        HomeCache.getInstance().setVodPage(null)
+        LivePlayerManager.getInstance().setChannels(null)
+        val splash = launch()
+        // App time barely moves (1 ms a step): the answers are handled, but the 500 ms poll does not come round.
+        val end = System.currentTimeMillis() + 20_000
+        while ((HomeCache.getInstance().pageData == null || !LivePlayerManager.getInstance().setChannel("1001")) && System.currentTimeMillis() < end) {
+            shadowMainLooper().idleFor(Duration.ofMillis(1))
+            Thread.sleep(20)
+        }
+        // All four tasks are in; while the main thread waits, nothing decides the entry.
+        Thread.sleep(1_500)
+        shadowMainLooper().idle()
+        assertNull(started(splash))
+        runUntil(5) { started(splash) != null }
+        assertEquals("com.zensatro.livestream.iptv.user.login.LoginActivity", started(splash)!!.component!!.className)
+    }
+
+    @Test
     fun signedOutOnAnOfflineChannelGoesToLogin() {
         System.setProperty("app.channel", "Offline_Store")
         val splash = launch()
-        // The entry decision runs off the main thread: the login page starts, then the splash finishes.
+        // The login page starts, then the splash finishes.
         runUntil(20) { started(splash) != null && splash.get().isFinishing }
         val intent = started(splash)!!
         assertEquals("com.zensatro.livestream.iptv.user.login.LoginActivity", intent.component!!.className)

@@ -26,8 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import stubs.backend.StandInBackendRule
 import stubs.backend.signInAs
@@ -170,6 +172,17 @@ class MainActivityTest {
         main.resume()
         assertEquals(signedInEntries - 1, main.get().menuAdapter.itemCount)
         assertEquals(1, main.get().currentTab)
+    }
+
+    @Test
+    fun oldLoginIsReportedOnlyOnce() {
+        signUp("old@example.com", 0)
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        ShadowLog.reset()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val logs = ShadowLog.getLogs().map { it.msg }
+        assertTrue(logs.contains(RuntimeEnvironment.getApplication().getString(com.dianshijia.player.R.string.report_old_login_skipped)))
+        assertFalse(logs.contains(RuntimeEnvironment.getApplication().getString(com.dianshijia.player.R.string.report_old_login_start)))
     }
 
     @Test
