@@ -24,7 +24,7 @@ import com.therouter.TheRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.text.toLongOrNull
@@ -64,6 +64,12 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
     // Both tasks re-request the current channel when buffering takes too long
     private val shortRetryTask = Runnable { retryPlayOnTimeout() }
     private val longRetryTask = Runnable { retryPlayOnTimeout() }
+    // Asks again for a channel reported invalid
+    private val invalidRetryTask = Runnable {
+        if (isAdded && currentChannelId != null) {
+            refreshLivePlayer()
+        }
+    }
     private val coroutineJob = SupervisorJob()
     private val scope = CoroutineScope(coroutineJob + Dispatchers.Main.immediate)
     companion object
@@ -174,11 +180,14 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
     }
 
     /**
-     * Retries are cancelled first so a queued retry cannot reach the manager after release.
-     * Removing the callback stops further player events reaching this fragment.
+     * Retries are cancelled first so a queued retry cannot reach the manager after release, and
+     * the next start begins a new retry cycle. Removing the callback stops further player events
+     * reaching this fragment.
      */
     private fun releaseLivePlayer() {
         cancelRetryTasks()
+        livePlayerInner?.removeCallbacks(invalidRetryTask)
+        retryCount = 0
         val manager = LivePlayerManager.getInstance()
         manager.release()
         manager.removeCallback(this)
@@ -232,11 +241,7 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         cancelRetryTasks()
         if (retryCount < maxRetryCount && !currentChannelId.isNullOrBlank() && isAdded) {
             retryCount++
-            livePlayerInner?.postDelayed({
-                if (isAdded && currentChannelId != null) {
-                    refreshLivePlayer()
-                }
-            }, 2000L)
+            livePlayerInner?.postDelayed(invalidRetryTask, 2000L)
         }
     }
 
@@ -432,10 +437,11 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
 
     /**
      * Marks playback as running so later stalls use the short timeout. It also drops any retry
-     * queued while the channel was still opening.
+     * queued while the channel was still opening, and ends the retry cycle.
      */
     override fun onPlayStarted() {
         autoSwitch = false
+        retryCount = 0
         cancelRetryTasks()
     }
 
@@ -447,11 +453,12 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
 
     /**
      * The player is released before the views are nulled, because release uses livePlayerInner.
-     * Cancelling the scope stops loads that would touch nulled views.
+     * Cancelling the scope's jobs stops loads that would touch nulled views; the scope stays
+     * usable for the next view.
      */
     override fun onDestroyView() {
         releaseLivePlayer()
-        scope.cancel()
+        coroutineJob.cancelChildren()
         historyList = null
         historyEmptyView = null
         continueWatchLayout = null
@@ -712,24 +719,23 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
 
     /**
      * group.parent is null once the inner container is detached, and then nothing is started.
-     * Releasing before attach keeps a single player session bound to this fragment. retryCount and
-     * autoSwitch are reset here, so every start begins a new retry cycle.
+     * Releasing before attach keeps a single player session bound to this fragment. autoSwitch is
+     * reset here; retryCount is not, so a start made by a retry stays within the retry limit.
      */
     private fun startLivePlayInGroup(group: ViewGroup, channelId: String) {
         if (!isAdded || group.parent == null) return
         cancelRetryTasks()
         autoSwitch = true
-        retryCount = 0
         try {
             val manager = LivePlayerManager.getInstance()
             manager.release()
             manager.attach(this, group)
             val started = manager.play(channelId)
             // A false result gets one more play attempt after 800 ms. The attempt is dropped if
-            // the fragment is detached or the channel changed in the meantime.
+            // the fragment is paused, hidden or detached, or the channel changed in the meantime.
             if (!started) {
                 group.postDelayed({
-                    if (!isAdded || currentChannelId != channelId) return@postDelayed
+                    if (!isResumed || isHidden || currentChannelId != channelId) return@postDelayed
                     try {
                         manager.play(channelId)
                     } catch (e: Exception) {

@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import stubs.backend.StandInBackendRule
+import stubs.backend.signInAs
+import stubs.backend.vipUntil
 import java.time.Duration
 
 /**
@@ -248,5 +251,41 @@ class HomePagesTest {
         assertNotSame(mystery.background.current, all.background.current)
         titles.getChildAt(0).performClick()
         openedTitle(main)
+    }
+
+    /** A VIP's last channel is no longer in the list: the preview asks for it again once, not every 2 s, and nothing while another tab shows. */
+    @Test
+    fun liveIndexPreviewOfAMissingChannelIsAskedForOnceMoreAndNotWhileHidden() {
+        vipUntil(signInAs("preview@example.com"), System.currentTimeMillis() / 1000 + 3600)
+        LocalPlayHistoryManager.getInstance().addLiveHistory("9999", "停播频道", "", "")
+        fun invalids() = ShadowLog.getLogsForTag("IndexHomeFragment").count { it.msg.startsWith("onShowChannelInvalid") }
+        fun later(seconds: Int) = repeat(seconds * 10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val main = openTab(10)
+        runUntil("channel reported invalid") { invalids() > 0 }
+        later(6)
+        val asked = invalids()
+        later(6)
+        assertEquals(asked, invalids())
+
+        // Shown again, it asks anew; another tab picked at once: nothing more is asked.
+        main.switchFragment(1)
+        main.switchFragment(10)
+        runUntil("asked anew") { invalids() > asked }
+        main.switchFragment(1)
+        val hidden = invalids()
+        later(3)
+        assertEquals(hidden, invalids())
+    }
+
+    /** The tab's view made again (the fragment kept) loads its history again. */
+    @Test
+    fun liveIndexViewMadeAgainLoadsAgain() {
+        LocalPlayHistoryManager.getInstance().addVodHistory("101", "流浪星球", "", 3, 12)
+        val main = openTab(10)
+        val index = main.liveFragment
+        runUntil("history") { (grid(index.view, R.id.index_home_vod_list)?.adapter?.itemCount ?: 0) == 1 }
+        main.supportFragmentManager.beginTransaction().detach(index).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(index).commitNow()
+        runUntil("history again") { (grid(index.view, R.id.index_home_vod_list)?.adapter?.itemCount ?: 0) == 1 }
     }
 }
