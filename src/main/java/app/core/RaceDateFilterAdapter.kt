@@ -14,8 +14,8 @@ import com.zensatro.livestream.iptv.sport.databinding.LayoutSportRaceFilterDateI
 class RaceDateFilterAdapter : Presenter() {
 
     /**
-     * Set during bind from whichever bound item is selected, so it lags until that item is bound
-     * again.
+     * Set during bind from whichever bound item is selected, and by a click once its listener has
+     * run (the listener still sees the date chosen before).
      */
     var selectedDate: SportFilterRaceDateBean? = null
         private set
@@ -69,12 +69,13 @@ class RaceDateFilterAdapter : Presenter() {
                 container.setBackgroundResource(R.drawable.shape_sport_date_item_no_selected)
             }
 
-            // Only the flags change here. Backgrounds update on the next focus change or rebind,
-            // and selectedDate keeps the old item until then.
+            // Only the flags change here. Backgrounds update on the next focus change or rebind;
+            // the listener still reads the old item from selectedDate, to redraw it.
             root.setOnClickListener {
                 selectedDate?.isSelected = false
                 dateBean.isSelected = true
                 onItemSelected?.invoke(dateBean)
+                selectedDate = dateBean
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.zensatro.livestream.iptv.sport
 
 import android.content.Intent
+import android.widget.FrameLayout
 import androidx.leanback.widget.VerticalGridView
+import app.core.RaceDateFilterAdapter
 import app.core.RaceFilterViewModel
 import com.zensatro.livestream.iptv.sport.filter.SportRaceDateFilterActivity
 import org.junit.Assert.assertEquals
@@ -35,6 +37,18 @@ class SportFilterTest {
         races.getChildAt(1).requestFocus()
         idleUntil { shownTexts(matches).size == 2 && shownTexts(matches).all { "欧冠" in it } }
         assertTrue(shownTexts(matches)[0], shownTexts(matches)[0].contains("巴萨 vs 国米"))
+    }
+
+    /** Two dates clicked before the grid draws them again: only the second one stays chosen. */
+    @Test
+    fun theLastOfTwoQuickDateClicksIsTheOnlyChosenDate() {
+        val months = RaceFilterViewModel.toMonths(listOf("20261130", "20261201", "20270102"), today = "20261215")
+        val presenter = RaceDateFilterAdapter()
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
+        val views = months.map { month -> presenter.onCreateViewHolder(parent).also { presenter.onBindViewHolder(it, month) }.view }
+        views[0].performClick()
+        views[2].performClick()
+        assertEquals(listOf(false, false, true), months.map { it.isSelected })
     }
 
     @Test
