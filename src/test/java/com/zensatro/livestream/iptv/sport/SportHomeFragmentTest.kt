@@ -2,9 +2,12 @@ package com.zensatro.livestream.iptv.sport
 
 import android.view.KeyEvent
 import android.view.View
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import app.core.FragmentCallback
 import app.core.SportHomeViewModelTest.Companion.signInAsVip
+import app.core.SportHomeViewModel
 import app.core.SportReporter
 import app.core.UserManager
 import com.zensatro.livestream.iptv.sport.filter.SportRaceDateFilterActivity
@@ -12,6 +15,7 @@ import com.zensatro.livestream.iptv.sport.home.SportHomeFragment
 import com.zensatro.livestream.iptv.sport.live.SportLivePlayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.StandInBackendRule
+import java.time.Duration
 
 /** The sport tab as the main shell holds it: a BaseFragment in its activity, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +86,27 @@ class SportHomeFragmentTest {
         controller.resume()
 
         idleUntil { shownTexts(page.requireView()).contains("我的焦点赛事") }
+    }
+
+    /** The banner fails and the tab's view goes (the fragment stays) within the 200 ms before focus is asked: nothing throws. */
+    @Test
+    fun aBannerErrorAsTheViewGoesAwayTouchesNoView() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SportHomeFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        idleUntil { shownTexts(page.requireView()).contains("正在直播") }
+        // A coroutine's failure goes to the thread's handler (on a device, the app's end).
+        val thread = Looper.getMainLooper().thread
+        val handler = thread.uncaughtExceptionHandler
+        var thrown: Throwable? = null
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> thrown = e }
+        try {
+            ViewModelProvider(page)[SportHomeViewModel::class.java].bannerErrorState.value = true
+            activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertNull(thrown)
     }
 }

@@ -140,7 +140,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
 
     private fun onBannerErrorState(error: Boolean) {
         SportStatusManager.get().stop()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Focus is requested 200 ms after loading stops.
             delay(200)
             mBinding.tvMoreDetail.requestFocus()
