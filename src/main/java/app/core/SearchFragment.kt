@@ -464,7 +464,7 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 		Logger.info(TAG, " TEXT=$current")
 		resetToSearchInput()
 		searchViewModel.keyWorksSearch(current)
-		KeyboardUtils.show(context, mBinding.searchEdit)
+		SoftInputUtils.hide(context, mBinding.searchEdit)
 		// The edit stays unfocusable until the results observer or setSearchText turns focus back
 		// on.
 		mBinding.searchEdit.isFocusable = false
