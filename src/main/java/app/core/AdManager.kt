@@ -119,6 +119,9 @@ object AdManager {
 
     fun pickForSlot(slotKey: String): UtvAdCreative? {
         val slot = getSlot(slotKey)
+        // 该广告位仅对非会员开放时，会员不展示。
+        if (slot?.onlyNonMember == true &&
+            SportRefresher.UserSessionHolder.isMember()) return null
         return pickCreative(slot, slotKey) { !getFirstImage(it).isNullOrBlank() }
     }
 
@@ -259,10 +262,10 @@ object AdManager {
     }
 
     private fun drainPending() {
-        // Snapshot then clear, so a callback that calls whenReady again is queued for a later
-        // drain.
+        // Snapshot then remove just those, so a callback that calls whenReady again, or one queued
+        // from another thread meanwhile, is left for a later drain or its timeout.
         val list = ArrayList(pendingCallbacks)
-        pendingCallbacks.clear()
+        pendingCallbacks.removeAll(list)
         list.forEach { runOnMainThread(it) }
     }
 
