@@ -29,6 +29,7 @@ class VipViewModel : BaseViewModel() {
     private var createOrderJob: Job? = null
     private var autoRefreshJob: Job? = null
     private var recyclerJob: Job? = null
+    private var goodsJob: Job? = null
     private var qrCodeText: String = ""
     var goodsType: GoodsType = GoodsType.FILM
         private set
@@ -58,15 +59,17 @@ class VipViewModel : BaseViewModel() {
 
     /**
      * The provider list serves as the cache and is refilled in place. Observers get a copy so
-     * later refills don't change lists they hold. Every failure path posts an empty list.
+     * later refills don't change lists they hold. Every failure path posts an empty list. A load
+     * still running for an earlier type is cancelled, so its late answer can't replace this list.
      */
     fun loadGoodsForType(wd: GoodsType) {
         val dataCache = getGoodsForType(wd)
+        goodsJob?.cancel()
         if (dataCache.isNotEmpty()) {
             goodsLiveData.value = ArrayList(dataCache)
             return
         }
-        viewModelScope.launch {
+        goodsJob = viewModelScope.launch {
             try {
                 val responseData = withContext(Dispatchers.IO) { fetchGoods(wd) }
                 if (responseData.isSuccess) {
@@ -166,6 +169,8 @@ class VipViewModel : BaseViewModel() {
             }
             if (responseData.isSuccess && responseData.data != null) {
                 if ("success" == responseData.data?.result) {
+                    // Paid: the pending QR refresh would create a new order and poll again.
+                    autoRefreshJob?.cancel()
                     // Posting the current goods type is the success signal to observers.
                     typeLiveData.value = goodsType
                 } else {

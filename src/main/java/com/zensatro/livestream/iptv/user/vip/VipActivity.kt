@@ -173,9 +173,10 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         // when expire is 0). A negative one means it is still valid and gets the type colour.
         val diffRemain = SportRefresher.session.now() - expire
         if (diffRemain >= 0) {
-            // Timestamps here are in seconds: a gap of 172800 gives 2.0 days. A membership expired
-            // more than 365 days ago returns early and keeps the current text colour.
+            // Timestamps here are in seconds: a gap of 172800 gives 2.0 days. Expired or never
+            // bought: the layout's dim colour, not the colour a tab shown before left.
             val days = diffRemain / (24 * 60 * 60 * 1f)
+            mBinding.vipDescText.setTextColor(ContextCompat.getColor(this, R.color.white_60))
             if (expire > 0) {
                 if (days > 365) return
                 mBinding.vipDescText.setTextColor(ContextCompat.getColor(this, R.color.white_60))
@@ -369,10 +370,11 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         // Reaching the edge leaves focus and goods unchanged.
         if (newIndex == curIndex) return
         autoSelectTab = false
-        setFocusHint(false)
         val type = tabCards[newIndex].type
         selectedType = type
         updateForType(type)
+        // After the type's texts, which set the tab tip: focus stays on the goods list.
+        setFocusHint(false)
         mBinding.vipTypesRecyclerView.setSelectedPosition(newIndex)
         syncTabWidth()
         // Clearing the last code lets selectGoodsItem create an order for the new type's goods.

@@ -93,6 +93,25 @@ class VipPurchaseTest {
         assertEquals("影视会员开通成功", ShadowToast.getTextOfLatestToast())
         runFor(5_000) { UserManager.getInstance().filmExpireTime > 0 }
         assertTrue(UserManager.getInstance().isVip)
+        // Paid: the QR refresh due 3 minutes after the order makes no new order.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
+        runFor(3_000)
+        assertNull(StandInBackendRule.backend().payLatestOrder(email))
+    }
+
+    @Test
+    fun aLateAnswerForTheTypeLeftKeepsTheGoodsOfTheTypeShown() {
+        signInAs("types${System.nanoTime()}@example.com")
+        val intent = shadowOf(openVip(ProgramCategory.SUPER)).nextStartedActivity
+        val vip = Robolectric.buildActivity(VipActivity::class.java, intent).setup().get()
+        val goods = vip.getViewModel().goodsLiveData
+        runFor(5_000) { GoodsProvider.getSuperGoods().isNotEmpty() && goods.value == GoodsProvider.getSuperGoods() }
+        // Over to the film tab, its goods not loaded yet (as on a first visit), and straight back.
+        GoodsProvider.getFilmGoods().clear()
+        vip.getViewModel().switchGoodsType(ProgramCategory.FILM)
+        vip.getViewModel().switchGoodsType(ProgramCategory.SUPER)
+        runFor(3_000)
+        assertEquals(GoodsProvider.getSuperGoods(), goods.value)
     }
 
     @Test
