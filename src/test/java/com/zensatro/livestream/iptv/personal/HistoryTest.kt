@@ -113,6 +113,23 @@ class HistoryTest {
     }
 
     @Test
+    fun recreatedPageKeepsItsFocusMoves() {
+        signInWithCollection(201)
+        val controller = Robolectric.buildActivity(HistoryActivity::class.java).setup()
+        waitFor("history cards") { texts(controller.get().findViewById(R.id.grid_history)).contains("流浪星球") }
+        // A configuration change: the pager shows the pages it restores.
+        val activity = controller.recreate().get()
+        val grid = activity.findViewById<View>(R.id.grid_history)
+        waitFor("history cards again") { texts(grid).contains("流浪星球") }
+        val firstTab = activity.findViewById<View>(R.id.first_tab)
+        firstTab.requestFocus()
+        key(firstTab, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(grid.hasFocus())
+        key(grid, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(firstTab.hasFocus())
+    }
+
+    @Test
     fun historyTabFollowsWatchingAndClearingElsewhere() {
         signInWithCollection(201)
         val shell = Robolectric.buildActivity(FragmentActivity::class.java).setup()

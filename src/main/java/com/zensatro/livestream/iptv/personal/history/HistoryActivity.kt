@@ -32,12 +32,14 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
         val isGuest = UserManager.getInstance().isGuest()
         pagerAdapter = HistoryPagerAdapter(this)
         // List order fixes page positions: the primary page is always 0 and the secondary is 1,
-        // added only for non-guests. The adapter's item count comes from this list.
-        fragments.add(PrimaryHistoryFragment().apply {
+        // added only for non-guests. The adapter's item count comes from this list. A recreated
+        // activity gets back the pages the pager added (tagged "f" + position), which it shows
+        // in place of new ones, so the list takes those.
+        fragments.add((supportFragmentManager.findFragmentByTag("f0") as? PrimaryHistoryFragment ?: PrimaryHistoryFragment()).apply {
             setListener(fragListener)
         })
         if (!isGuest) {
-            fragments.add(SecondaryHistoryFragment().apply {
+            fragments.add((supportFragmentManager.findFragmentByTag("f1") as? SecondaryHistoryFragment ?: SecondaryHistoryFragment()).apply {
                 setListener(fragListener)
             })
         }
