@@ -53,9 +53,7 @@ class UserSettingViewModel : BaseViewModel() {
         }
         if (!VipManager.instance.isPointsVip() && !ChannelUtils.isHidden()) {
             val item = UserSettingExchangeItem().also {
-                // This entry shares type 14 with the device-info entry, so code that tells entries
-                // apart cannot rely on type alone.
-                it.type = 14
+                it.type = 17
                 it.name = ctx.getString(R.string.points_exchange_vip)
                 it.icon = R.drawable.ic_user_setting_exchange
                 it.routeUrl = "user/exchangevip"

@@ -38,7 +38,7 @@ open class UserSettingItem {
         const val ITEM_MINE_TYPE_DEVICE_INFO = 14
 
         const val ITEM_MINE_TYPE_JHM = 15
-        const val ITEM_MINE_TYPE_EXCHANGE = 14
+        const val ITEM_MINE_TYPE_EXCHANGE = 17
         const val ITEM_MINE_TYPE_INVITE = 16
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.core.MineFragment
 import app.core.UserManager
+import app.core.UserSettingViewModel
 import com.zensatro.livestream.iptv.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,6 +34,10 @@ class MineTabTest {
         }
         // Signed out, not VIP: user, invite, history, device info, (points exchange row), activation code.
         assertEquals(listOf("登录/注册", host.getString(R.string.invite_get_vip), "观看历史", "设备信息", null, "激活码兑换会员"), titles)
+        // Each row's type tells it apart (the device-info and points-exchange rows too).
+        val rows = UserSettingViewModel().apply { buildUserItems() }.settingItems
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(6, rows.value!!.map { it.type }.distinct().size)
 
         grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("com.zensatro.livestream.iptv.user.login.LoginActivity", shadowOf(host).nextStartedActivity.component!!.className)
