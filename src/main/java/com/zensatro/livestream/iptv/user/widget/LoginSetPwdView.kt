@@ -237,16 +237,16 @@ class LoginSetPwdView @JvmOverloads constructor(
     }
 
     /**
-     * Touch-mode focusability stays on whatever the argument is. The mask toggle is always left
-     * focusable so it can be reached from editPwd.
+     * Touch-mode focusability follows the argument too: set true, it would make a button focusable
+     * again. The mask toggle is always left focusable so it can be reached from editPwd.
      */
     fun setButtonsFocusable(focusable: Boolean) {
         btnLogin.isFocusable = focusable
-        btnLogin.isFocusableInTouchMode = true
+        btnLogin.isFocusableInTouchMode = focusable
         btnResend.isFocusable = focusable
-        btnResend.isFocusableInTouchMode = true
+        btnResend.isFocusableInTouchMode = focusable
         btnBack.isFocusable = focusable
-        btnBack.isFocusableInTouchMode = true
+        btnBack.isFocusableInTouchMode = focusable
         btnToggleMask.isFocusable = true
         btnToggleMask.isFocusableInTouchMode = true
     }
