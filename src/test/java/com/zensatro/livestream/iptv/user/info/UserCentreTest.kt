@@ -88,6 +88,29 @@ class UserCentreTest {
     }
 
     @Test
+    fun theDeviceConfirmedIsTheOneRemoved() {
+        // A third device, so two rows can be removed.
+        runBlocking { ApiClient.getApiService2().login(ApiClient.createJsonBody("""{"medium":"$email","password":"secret123"}""")) }
+        val tokens = runBlocking { ApiClient.getApiService2().getUserInfo() }.data!!.allLogin!!.map { it.token }
+        val others = tokens.indices.filter { tokens[it] != UserManager.getInstance().token }
+        val activity = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.grid_device_list)
+        runUntil { (grid.adapter?.itemCount ?: 0) == 3 }
+        val dialogs = activity.supportFragmentManager.fragments.first().parentFragmentManager
+        fun answer(row: Int, button: Int) {
+            laidOut(grid).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.btn_remove).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (dialogs.findFragmentByTag("RemoveDeviceDialog") as DialogFragment).requireView().findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // Asked about one device and cancelled, then about another and confirmed: that other one goes.
+        answer(others[0], com.streamflixtv.brave.retreat.R.id.btn_cancel)
+        answer(others[1], com.streamflixtv.brave.retreat.R.id.btn_confirm)
+        runUntil { grid.adapter!!.itemCount == 2 }
+        assertEquals(tokens - tokens[others[1]], runBlocking { ApiClient.getApiService2().getUserInfo() }.data!!.allLogin!!.map { it.token })
+    }
+
+    @Test
     fun headerShowsTheAccountSignedInFromThePage() {
         UserManager.getInstance().logout()
         val controller = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
