@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.core.EpisodeClassifyPresenter
-import app.core.EpisodePresenter2
+import app.core.FloatEpisodePresenter
 import com.dianshijia.tvrecyclerview.widget.TvHorizontalGridView
 import com.zensatro.livestream.iptv.common.bean.VodFastEpisodeData
 import com.zensatro.livestream.iptv.common.bean.VodInfoData
@@ -19,7 +19,7 @@ import com.zensatro.livestream.iptv.common.bean.VodInfoData
 class VodFloatEpisodeView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val groupGrid = TvHorizontalGridView(context)
     private val episodeGrid = TvHorizontalGridView(context)
-    private val episodePresenter = EpisodePresenter2()
+    private val episodePresenter = FloatEpisodePresenter()
     private val groupPresenter = EpisodeClassifyPresenter()
     private val episodeItems = ArrayObjectAdapter(episodePresenter)
     private val groupItems = ArrayObjectAdapter(groupPresenter)

@@ -9,7 +9,7 @@ import com.dianshijia.scale.ScaleTextView
 import com.zensatro.livestream.iptv.common.bean.VodInfoData.VideoEpisode
 import com.zensatro.livestream.iptv.player.R
 
-class EpisodePresenter2() : Presenter() {
+class FloatEpisodePresenter() : Presenter() {
     private val checkedDrawable =
         ResourceUtils.getDrawable(R.drawable.shape_float_episode_selected)
     private val focusedDrawable =
