@@ -23,16 +23,16 @@ public final class VodFloatBinding implements ViewBinding {
     public final View rootView;
     public final ScaleConstraintLayout container;
     public final ScaleImageView collectButton;
-    public final ScaleTextView mutableTopTagText;
+    public final ScaleTextView topTagText;
     public final VodFloatEpisodeView episodeView;
-    public final ScaleTextView mutableTitleText;
-    public final ScaleTextView mutableTopInfoText;
-    public final ScaleTextView mutableXgtjText;
-    public final ScaleTextView mutableTopActorText;
-    public final ScaleTextView mutableVipTagText;
+    public final ScaleTextView titleText;
+    public final ScaleTextView topInfoText;
+    public final ScaleTextView xgtjText;
+    public final ScaleTextView topActorText;
+    public final ScaleTextView vipTagText;
     public final View maskView;
-    public final ScaleTextView mutableTopDescText;
-    public final ScaleTextView mutableTopDirectorText;
+    public final ScaleTextView topDescText;
+    public final ScaleTextView topDirectorText;
     public final ColorButton vipButton;
     public final ScaleImageView playButton;
     public final TvHorizontalGridView recommendGrid;
@@ -42,7 +42,7 @@ public final class VodFloatBinding implements ViewBinding {
      * bind does. Swapping two of the many ScaleTextView arguments still compiles, but stores views
      * in the wrong fields.
      */
-    public VodFloatBinding(View rootView, ScaleConstraintLayout container, VodFloatEpisodeView episodeView, View maskView, ScaleImageView collectButton, ColorButton vipButton, ScaleImageView playButton, TvHorizontalGridView recommendGrid, ScaleTextView mutableTitleText, ScaleTextView mutableTopActorText, ScaleTextView mutableTopDescText, ScaleTextView mutableTopDirectorText, ScaleTextView mutableTopInfoText, ScaleTextView mutableTopTagText, ScaleTextView mutableVipTagText, ScaleTextView mutableXgtjText) {
+    public VodFloatBinding(View rootView, ScaleConstraintLayout container, VodFloatEpisodeView episodeView, View maskView, ScaleImageView collectButton, ColorButton vipButton, ScaleImageView playButton, TvHorizontalGridView recommendGrid, ScaleTextView titleText, ScaleTextView topActorText, ScaleTextView topDescText, ScaleTextView topDirectorText, ScaleTextView topInfoText, ScaleTextView topTagText, ScaleTextView vipTagText, ScaleTextView xgtjText) {
         this.rootView = rootView;
         this.container = container;
         this.episodeView = episodeView;
@@ -51,14 +51,14 @@ public final class VodFloatBinding implements ViewBinding {
         this.vipButton = vipButton;
         this.playButton = playButton;
         this.recommendGrid = recommendGrid;
-        this.mutableTitleText = mutableTitleText;
-        this.mutableTopActorText = mutableTopActorText;
-        this.mutableTopDescText = mutableTopDescText;
-        this.mutableTopDirectorText = mutableTopDirectorText;
-        this.mutableTopInfoText = mutableTopInfoText;
-        this.mutableTopTagText = mutableTopTagText;
-        this.mutableVipTagText = mutableVipTagText;
-        this.mutableXgtjText = mutableXgtjText;
+        this.titleText = titleText;
+        this.topActorText = topActorText;
+        this.topDescText = topDescText;
+        this.topDirectorText = topDirectorText;
+        this.topInfoText = topInfoText;
+        this.topTagText = topTagText;
+        this.vipTagText = vipTagText;
+        this.xgtjText = xgtjText;
     }
 
     @Override

@@ -43,13 +43,13 @@ class VodFloatView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
     fun setDetailData(data: VodInfoData) {
         detail = data
-        binding.mutableTitleText.text = data.name
-        binding.mutableTopTagText.text = listOfNotNull(data.label, data.customLabel).joinToString(" · ")
-        binding.mutableTopInfoText.text = data.info
-        binding.mutableTopDirectorText.text = context.getString(R.string.vod_director, data.director.orEmpty())
-        binding.mutableTopActorText.text = context.getString(R.string.vod_actor, data.actor.orEmpty())
-        binding.mutableTopDescText.text = data.desc
-        binding.mutableVipTagText.visibility = if (data.vip == 1) VISIBLE else GONE
+        binding.titleText.text = data.name
+        binding.topTagText.text = listOfNotNull(data.label, data.customLabel).joinToString(" · ")
+        binding.topInfoText.text = data.info
+        binding.topDirectorText.text = context.getString(R.string.vod_director, data.director.orEmpty())
+        binding.topActorText.text = context.getString(R.string.vod_actor, data.actor.orEmpty())
+        binding.topDescText.text = data.desc
+        binding.vipTagText.visibility = if (data.vip == 1) VISIBLE else GONE
         binding.episodeView.setEpisodes(data.episodes)
         setFavorite(data.isFavorite)
         refreshPermission()
@@ -58,7 +58,7 @@ class VodFloatView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
     fun setRecommendData(items: List<ListUtils.CardItem>) {
         recommendItems.setItems(items, null)
-        binding.mutableXgtjText.visibility = if (items.isEmpty()) GONE else VISIBLE
+        binding.xgtjText.visibility = if (items.isEmpty()) GONE else VISIBLE
     }
 
     fun setFavorite(favorite: Boolean) {
