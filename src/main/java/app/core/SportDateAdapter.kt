@@ -22,19 +22,19 @@ class SportDateAdapter : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): DateViewHolder {
         val context = parent.context
-        val holder = ScaleTextView(context)
+        val dateView = ScaleTextView(context)
         // The height of 42 is in raw pixels, not scaled.
-        holder.layoutParams = ViewGroup.MarginLayoutParams(
+        dateView.layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             42
         )
         // Rows are labels only and never take focus or clicks.
-        holder.isFocusable = false
-        holder.isClickable = false
-        holder.gravity = Gravity.CENTER
-        holder.setTextColorRes(R.color.white_80)
-        holder.textSize = 24f
-        return DateViewHolder(holder)
+        dateView.isFocusable = false
+        dateView.isClickable = false
+        dateView.gravity = Gravity.CENTER
+        dateView.setTextColorRes(R.color.white_80)
+        dateView.textSize = 24f
+        return DateViewHolder(dateView)
     }
 
     override fun onBindViewHolder(vh: ViewHolder, item: Any?) {

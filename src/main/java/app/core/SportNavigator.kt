@@ -65,7 +65,7 @@ class SportNavigator {
             VipNavigator.openVip(context, from, name, id)
         }
 
-        fun jumpRaceFilter(context: Context, raceId: String?, deepinkLink: String?) {
+        fun jumpRaceFilter(context: Context, raceId: String?, backgroundImage: String?) {
             if (SwooshChannelChecker.checkAvailable(context)) return
             
             // A null or empty race id is logged and dropped without starting an activity.
@@ -75,8 +75,8 @@ class SportNavigator {
             }
             val intent = Intent(context, SportRaceDateFilterActivity::class.java).apply {
                 putExtra("id", raceId)
-                // The deep link travels under the extra key "image".
-                putExtra("image", deepinkLink)
+                // The background image travels under the extra key "image".
+                putExtra("image", backgroundImage)
             }
             context.startActivity(intent)
         }

@@ -212,8 +212,8 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
         if (size <= 0) return
         // The saved position may be past the new end or negative. With size 3, position 5 becomes
         // 2 and -1 becomes 0.
-        val item = position.coerceIn(0, size - 1)
-        mBinding.rvContent.setSelectedPosition(item)
+        val index = position.coerceIn(0, size - 1)
+        mBinding.rvContent.setSelectedPosition(index)
         mBinding.rvContent.requestFocus()
     }
 
@@ -256,8 +256,8 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
      * Focus is put back only if the list held it before the insert. The post lets the inserted
      * rows be laid out before the old position is selected again.
      */
-    private fun restoreFocus(trueparam: Boolean, position: Int) {
-        if (!trueparam)
+    private fun restoreFocus(hadFocus: Boolean, position: Int) {
+        if (!hadFocus)
             return
         mBinding.rvContent.post {
             onSelectPosition(position) }

@@ -218,7 +218,7 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
         }
     }
 
-    private fun onPlayClicked() {
+    private fun loginOrSubscribe() {
         // Collecting requires login. Otherwise the login screen opens.
         if (UserManager.getInstance().isLogin()) {
             viewModel.collect(raceId, mVideName)
@@ -276,13 +276,13 @@ class SportLivePlayActivity : BaseKtActivity(R.layout.activity_sport_live_play),
         if (mBinding.notStartView.visibility == View.VISIBLE
             && (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
         ) {
-            onPlayClicked()
+            loginOrSubscribe()
             return true
         }
         // With the controls visible, DPAD_DOWN toggles the collect state and keeps the controls
         // shown.
         if (mBinding.controlView.visibility == View.VISIBLE && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            onPlayClicked()
+            loginOrSubscribe()
             mBinding.controlView.show()
             return true
         }
