@@ -21,28 +21,28 @@ class EpisodePresenter : Presenter() {
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
         val textView = (viewHolder as EpisodeViewHolder).itemView as ScaleTextView
-        val text = item as VideoEpisode
+        val episode = item as VideoEpisode
         with(textView) {
             // useEpInfo picks the label: epInfo text at size 24, otherwise the order number at
             // size 28.
             if (useEpInfo()) {
                 setTextSize(24f)
-                setText(text.epInfo)
+                setText(episode.epInfo)
             } else {
                 setTextSize(28f)
-                setText(text.eporder.toString())
+                setText(episode.eporder.toString())
             }
         }
         // The checked episode is remembered so that a later click can reset its colour and flag.
-        if (text.isChecked) {
+        if (episode.isChecked) {
             selectedView = textView
-            selectedEpisode = text
+            selectedEpisode = episode
             textView.setTextColorRes(R.color.color_FF9B66)
         } else {
             textView.setTextColorRes(R.color.white_80)
         }
         textView.setOnClickListener { view ->
-            if (text == selectedEpisode) return@setOnClickListener
+            if (episode == selectedEpisode) return@setOnClickListener
             selectedView?.apply {
                 setTextColorRes(R.color.white_80)
             }
@@ -51,7 +51,7 @@ class EpisodePresenter : Presenter() {
             }
             // The handler runs after the old selection is cleared, and the new episode's isChecked
             // is not set here.
-            clickListener?.invoke(textView, text)
+            clickListener?.invoke(textView, episode)
         }
         textView.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
             focusChangeListener?.invoke(view, item, b)
@@ -61,7 +61,7 @@ class EpisodePresenter : Presenter() {
             } else {
                 // When focus leaves, the highlight colour returns only if the episode is still
                 // checked.
-                textView.setTextColorRes(if(text.isChecked) R.color.color_FF9B66 else R.color.white_80)
+                textView.setTextColorRes(if(episode.isChecked) R.color.color_FF9B66 else R.color.white_80)
             }
         }
     }

@@ -18,13 +18,13 @@ class FloatEpisodePresenter() : Presenter() {
     private val unselectedDrawable = ColorDrawable(Color.TRANSPARENT)
 
     override fun onCreateViewHolder(parent: ViewGroup): EpisodeViewHolder {
-        val holder = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.vod_presenter_play_float_item_episode,
                 parent,
                 false
             )
-        return EpisodeViewHolder(holder)
+        return EpisodeViewHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
@@ -76,13 +76,13 @@ class FloatEpisodePresenter() : Presenter() {
 
     private fun onEpisodeFocusChange(
         textView: ScaleTextView,
-        holder: Any?,
+        item: Any?,
         data: VideoEpisode,
         view: View,
         hasFocus: Boolean
     ) {
         textView.setFocused(hasFocus)
-        focusChangeListener?.invoke(view,holder,hasFocus)
+        focusChangeListener?.invoke(view,item,hasFocus)
         // Focus styling wins over checked styling; when focus leaves, the look falls back to
         // checked or unselected depending on data.isChecked.
         if (hasFocus) {

@@ -146,7 +146,7 @@ public final class PlaybackState {
   /**
    * Replaces bufferedPeriodId only; periodId is carried over unchanged.
    */
-  public PlaybackState withPeriodId(MediaPeriodId bufferedPeriodId) {
+  public PlaybackState withBufferedPeriodId(MediaPeriodId bufferedPeriodId) {
         return new PlaybackState(
             timeline,
             periodId,

@@ -33,7 +33,7 @@ class TextConvertInterceptor : Interceptor {
     private val FILTER_URL_OLD: String = "/filter/v1/fliter"
     private val FILTER_URL_NEW: String = "/filter/v1/filter"
     private val PAGE_URL_PART: String = "/v3/api/zhibo/page"  // 直播列表接口
-    private val ORHE_URL_PART: String = "/v3/api/zhibo/channels"  // 直播频道接口
+    private val CHANNELS_URL_PART: String = "/v3/api/zhibo/channels"  // 直播频道接口
     private val DOWNLOAD_URL_PART: String = "/v3/api/user/downloadPlayRecord"  // 已下载过视频接口
     
     private val gson = Gson()
@@ -165,7 +165,7 @@ class TextConvertInterceptor : Interceptor {
     }
     
     private fun isChannelsUrl(url: String): Boolean {
-        return url.contains(ORHE_URL_PART)
+        return url.contains(CHANNELS_URL_PART)
     }
     
     private fun isDownloadPlayRecordUrl(url: String): Boolean {
