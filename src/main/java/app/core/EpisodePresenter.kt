@@ -53,10 +53,10 @@ class EpisodePresenter : Presenter() {
             // is not set here.
             clickListener?.invoke(textView, episode)
         }
-        textView.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            focusChangeListener?.invoke(view, item, b)
-            textView.setFocused(b)
-            if (b) {
+        textView.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            focusChangeListener?.invoke(view, item, hasFocus)
+            textView.setFocused(hasFocus)
+            if (hasFocus) {
                 textView.setTextColorRes(R.color.color_1a1a1a)
             } else {
                 // When focus leaves, the highlight colour returns only if the episode is still

@@ -53,8 +53,8 @@ class FloatEpisodePresenter() : Presenter() {
         textView.setOnClickListener { view ->
             onEpisodeClick(data, textView, view)
         }
-        textView.onFocusChangeListener = View.OnFocusChangeListener { view, z ->
-            onEpisodeFocusChange(textView, item,data, view, z)
+        textView.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            onEpisodeFocusChange(textView, item,data, view, hasFocus)
         }
 
     }

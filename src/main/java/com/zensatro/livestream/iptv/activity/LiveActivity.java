@@ -177,14 +177,14 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         this.channelsDialog.refresh();
     }
 
-    private void onQualityChosen(LiveItem cl) {
+    private void onQualityChosen(LiveItem item) {
         // The index is the item's position in getQualityList(), as set in showQualityChooser.
-        LivePlayerManager.get().setQuality(((LiveQualityItemBean) cl).getIndex());
+        LivePlayerManager.get().setQuality(((LiveQualityItemBean) item).getIndex());
         this.settingView.setQuality(this.currentQuality);
         Map<String, Object> map = new HashMap<>();
         map.put("content_name", LivePlayerManager.get().getCurrentChannel().getName());
         map.put("display_source", this.fromSource);
-        map.put("definition_type", ((LiveQualityItemBean) cl).getTitle());
+        map.put("definition_type", ((LiveQualityItemBean) item).getTitle());
         AnalyticsTracker.track("channeldefinition_click", map);
     }
 
@@ -356,7 +356,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
 
     public final void showDecodeChooser() {
         ChannelListDialog dialog = ChannelListDialog.Companion.create();
-        dialog.setListener(cl -> onDecodeItemClicked(cl));
+        dialog.setListener(item -> onDecodeItemClicked(item));
         List<LiveItem> data = new ArrayList<>();
 
         // List positions 0, 1 and 2 are the values passed to setDecode. The entry equal to the

@@ -177,8 +177,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         controller.setVideoController(controllerContainer)
         super.initView()
 
-        mBinding.floatView.setEpisodeClickListener { _: View?, obj: Any? ->
-            val videoEpisode = obj as VodInfoData.VideoEpisode
+        mBinding.floatView.setEpisodeClickListener { _: View?, item: Any? ->
+            val videoEpisode = item as VodInfoData.VideoEpisode
             // Choosing the episode already playing only closes the float view.
             if (videoEpisode != viewModel.getCurrentEpisode()) {
                 selectOtherEpisode(videoEpisode.getEporder())
@@ -1085,8 +1085,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         if (viewModel.getDetailData().episodes.isNullOrEmpty()) {
             return
         }
-        val v = viewModel.getFallbackVideoLine()
-        if (v != null && playVideo(v, controller.currentPosition, false)) {
+        val fallback = viewModel.getFallbackVideoLine()
+        if (fallback != null && playVideo(fallback, controller.currentPosition, false)) {
             controller.setCustomizeState(1894)
             controller.setCustomizeState(1889)
         }
@@ -1109,8 +1109,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
      */
     private fun showEpisodeDialog() {
         val episode = viewModel.getCurrentEpisode() ?: return
-        var eg_dialog = ChannelListDialog.create()
-        eg_dialog.setListener(object : ChannelListDialog.OnChannelSelectedListener {
+        val dialog = ChannelListDialog.create()
+        dialog.setListener(object : ChannelListDialog.OnChannelSelectedListener {
             override fun onItemSelected(liveItem: LiveItem) {
                 val targetVideo = liveItem as VodInfoData.Videos
                 if (targetVideo === (viewModel.getCurrentVideo() ?: PlayerState.getCurrentVideo())) {
@@ -1134,25 +1134,25 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             video.setChecked(false)
         }
         if (currentVideo != null) {
-            var y = -1
+            var position = -1
             for ((index, video) in availableVideos.withIndex()) {
                 if (video === currentVideo) {
-                    y = index
+                    position = index
                     break
                 }
             }
-            if (y >= 0) {
-                availableVideos[y].setChecked(true)
-                highlighted = y
+            if (position >= 0) {
+                availableVideos[position].setChecked(true)
+                highlighted = position
             } else {
                 var matchedIndex = -1
-                y = 0
+                position = 0
                 for (video in availableVideos) {
                     if (this.isSameVideo(currentVideo, video)) {
-                        matchedIndex = y
+                        matchedIndex = position
                         break
                     }
-                    ++y
+                    ++position
                 }
                 if (matchedIndex >= 0) {
                     availableVideos[matchedIndex].setChecked(true)
@@ -1160,8 +1160,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
                 }
             }
         }
-        eg_dialog.show(supportFragmentManager, episode.getVideoLine(), highlighted)
-        eg_dialog.requestGridFocus()
+        dialog.show(supportFragmentManager, episode.getVideoLine(), highlighted)
+        dialog.requestGridFocus()
     }
 
     /**
