@@ -9,8 +9,8 @@ import com.zensatro.livestream.iptv.common.model.repository.DataCallback
  * The list from onSuccess goes to the cache as is, even when null. Failures are only logged.
  */
 class FeedbackCallback : DataCallback<List<FeedBackBean>?> {
-    override fun onSuccess(t: List<FeedBackBean>?) {
-        FeedbackCache.cacheFeedbacks(t)
+    override fun onSuccess(data: List<FeedBackBean>?) {
+        FeedbackCache.cacheFeedbacks(data)
     }
 
     override fun onFail(errCode: Int, errMsg: String?) {

@@ -458,12 +458,12 @@ class LaunchActivity : BaseActivity() {
      */
     fun loadHomeData(gen: Int) {
         ULiveTvDataRepository.getInstance().getHomeTabs(object : DataCallback<TabData?> {
-            override fun onSuccess(t: TabData?) {
+            override fun onSuccess(tabData: TabData?) {
                 if (!isCurrentSession(gen)) return
-                HomeCache.getInstance().setTabs(t)
-                if (t != null && t.getTabs() != null && t.getTabs().size > 0) {
+                HomeCache.getInstance().setTabs(tabData)
+                if (tabData != null && tabData.getTabs() != null && tabData.getTabs().size > 0) {
                     // Only the first tab's VOD page is preloaded.
-                    ULiveTvDataRepository.getInstance().getVodPage(t.getTabs()[0].getId(), object : DataCallback<VodPageData?> {
+                    ULiveTvDataRepository.getInstance().getVodPage(tabData.getTabs()[0].getId(), object : DataCallback<VodPageData?> {
                         override fun onSuccess(data: VodPageData?) {
                             if (!isCurrentSession(gen)) return
                             HomeCache.getInstance().setVodPage(data)

@@ -1096,8 +1096,8 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
         ApiClient.init();
         AdManager.requestRefresh();
         checkUpgrade();
-        ConfigService Config = TheRouter.get(ConfigService.class);
-        if (Config != null) Config.refresh();
+        ConfigService configService = TheRouter.get(ConfigService.class);
+        if (configService != null) configService.refresh();
     }
 
     @Override

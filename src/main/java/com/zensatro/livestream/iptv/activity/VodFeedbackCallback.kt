@@ -8,8 +8,8 @@ import com.zensatro.livestream.iptv.common.model.repository.DataCallback
  * Failures are ignored, and VOD feedback is cached only on success.
  */
 class VodFeedbackCallback : DataCallback<List<FeedBackBean>?> {
-    override fun onSuccess(t: List<FeedBackBean>?) {
-        FeedbackCache.cacheVodFeedbacks(t)
+    override fun onSuccess(data: List<FeedBackBean>?) {
+        FeedbackCache.cacheVodFeedbacks(data)
     }
 
     override fun onFail(errCode: Int, errMsg: String?) {
