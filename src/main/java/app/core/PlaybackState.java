@@ -3,8 +3,10 @@ package app.core;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -71,9 +73,9 @@ public final class PlaybackState {
         return new PlaybackState(
                 Timeline.EMPTY,
                 UNSET_PERIOD_ID,
-                /* startPositionUs= */ -9223372036854775807L,
+                /* startPositionUs= */ C.TIME_UNSET,
                 /* durationUs= */ 0,
-                /* playbackState= */ 1,
+                /* playbackState= */ Player.STATE_IDLE,
                 /* playerError= */ null,
                 /* isLoading= */ false,
                 TrackGroupArray.EMPTY,
@@ -81,7 +83,7 @@ public final class PlaybackState {
                 ImmutableList.of(),
                 UNSET_PERIOD_ID,
                 /* playWhenReady= */ false,
-                /* playbackSuppressionReason= */ 0,
+                /* playbackSuppressionReason= */ Player.PLAYBACK_SUPPRESSION_REASON_NONE,
                 PlaybackParameters.DEFAULT,
                 /* contentBufferedPositionUs= */ 0,
                 /* bufferedPositionUs= */ 0,
@@ -376,9 +378,9 @@ public final class PlaybackState {
    * playbackSuppressionReason is 0.
    */
   public boolean isPlaying() {
-        return playbackState == 3
+        return playbackState == Player.STATE_READY
                 && playWhenReady
-                && playbackSuppressionReason == 0;
+                && playbackSuppressionReason == Player.PLAYBACK_SUPPRESSION_REASON_NONE;
     }
 
   /**

@@ -1232,13 +1232,13 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     public boolean onItemKey(View v, MenuPresenter.ViewHolder itemViewHolder, int direction) {
         // Direction 1 focuses the login layer and consumes the key. Directions 2 and 3 act but
         // return false, so the adapter's own handling still runs.
-        if (direction == 2) {
+        if (direction == LeftMenuAdapter.DIRECTION_RIGHT) {
             collapseMenu();
         }
-        if (direction == 3) {
+        if (direction == LeftMenuAdapter.DIRECTION_DOWN) {
             exitLayer.requestFocus();
         }
-        if (direction == 1) {
+        if (direction == LeftMenuAdapter.DIRECTION_UP) {
             loginLayer.requestFocus();
             return true;
         }

@@ -192,7 +192,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
 
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
-                    -1 -> {
+                    BaseVideoView.STATE_ERROR -> {
                         stopVideo()
                         lastStateChangeTime = System.currentTimeMillis()
                         reportProgress(false)
@@ -203,7 +203,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
 
                     // hasReportedPlay is cleared so each start can report once. A trial always
                     // starts at 0 and its counter is reset, so an earlier position is not charged.
-                    2 -> {
+                    BaseVideoView.STATE_PREPARED -> {
                         stopVideo()
                         playStartTime = System.currentTimeMillis()
                         hasReportedPlay = false
@@ -220,7 +220,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
 
                     // History is written on every entry to this state. The ticker never runs
                     // during a trial, and the trial monitor is started only if none is active.
-                    3 -> {
+                    BaseVideoView.STATE_PLAYING -> {
                         recordHistory()
                         if (!isShortAdShowing && mBinding.adOverlay.mode == UtvPlayerAdOverlay.Mode.PAUSE) {
                             mBinding.adOverlay.dismiss()
@@ -235,7 +235,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
 
                     // Cancelling keeps shortVideoElapsed, so the interval is not restarted by
                     // pausing.
-                    4 -> {
+                    BaseVideoView.STATE_PAUSED -> {
                         if (!isShortAdShowing) {
                             shortVideoTickerJob?.cancel()
                             showPauseAd()
@@ -244,7 +244,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
 
                     // The upload uses the buffering count before it is reset. A finished trial is
                     // closed here so the monitor stops.
-                    5 -> {
+                    BaseVideoView.STATE_PLAYBACK_COMPLETED -> {
                         lastActionTime = System.currentTimeMillis()
                         uploadProgress(false)
                         reportProgress(true)
@@ -259,7 +259,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
                     }
 
                     // Counts since the last upload point, which resets it.
-                    6 -> bufferingCount++
+                    BaseVideoView.STATE_BUFFERING -> bufferingCount++
                     else -> {}
                 }
             }
@@ -1020,7 +1020,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         if (event.action == KeyEvent.ACTION_DOWN) {
             // KEYCODE_BACK and KEYCODE_ESCAPE. From the float view they close the screen.
             // Otherwise they hide the controller or return to the float view.
-            if (event.keyCode == 4 || event.keyCode == 111) {
+            if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 if (mBinding.floatView.isVisible) {
                     finish()
                     return true
