@@ -9,6 +9,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.dianshijia.tvrecyclerview.widget.TvGridKeys
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 import com.zensatro.livestream.iptv.sport.R
@@ -169,8 +170,8 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
         classifyAdapter = ItemAdapter(classifyList!!)
         mBinding.filterRaceGridView.adapter = BridgeAdapter(classifyAdapter)
         mBinding.filterRaceGridView.setVerticalSpacing(ScreenScaler.getInstance().scale(56))
-        mBinding.filterRaceGridView.setOverstepBorderListener { _, _, position ->
-            if (position == 2) {
+        mBinding.filterRaceGridView.setOverstepBorderListener { _, _, direction ->
+            if (direction == TvGridKeys.RIGHT) {
                 focusedOnMatch = true
                 mBinding.filterMatchGridView.requestFocus()
                 // Marks the current classify so it stays highlighted after focus leaves. The
@@ -219,7 +220,7 @@ class SportRaceDateFilterActivity : BaseKtActivity(R.layout.activity_sport_filte
         mBinding.filterDateGridView.adapter = BridgeAdapter(dateAdapter)
         mBinding.filterDateGridView.setVerticalSpacing(ScreenScaler.getInstance().scale(20))
         mBinding.filterDateGridView.setOverstepBorderListener { _, _, direction ->
-            if (direction == 0) {
+            if (direction == TvGridKeys.LEFT) {
                 focusedOnMatch = true
                 mBinding.filterMatchGridView.requestFocus()
                 // Same as for classifies: keep the chosen date highlighted once focus moves to the

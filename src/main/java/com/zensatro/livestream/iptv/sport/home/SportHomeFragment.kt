@@ -63,7 +63,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
         val state = SportStatusManager.get().getState()
         // The button is shown and focused only in state 3; in any other state focus is left as it
         // is.
-        if (state != 3) {
+        if (state != SportStatusManager.STOPPED) {
             return
         }
         mBinding.tvMoreDetail.setVisibleAnimated(true)
@@ -320,7 +320,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
         // Nothing is compared or reloaded until the first banner has arrived.
         if (isFirstLoad) return
         val state = SportStatusManager.get().getState()
-        if (state == 3) {
+        if (state == SportStatusManager.STOPPED) {
             val premium = VipManager.get().isVip()
             // A null baseline never counts as a change. A move from false to true, or true to
             // false, refreshes the shared holder and reloads.
