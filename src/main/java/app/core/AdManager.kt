@@ -176,8 +176,7 @@ object AdManager {
         val lastId = selectedIds[slotKey]
         // Picks the top-ranked creative other than the last one shown. Sorted [A, B] with A last
         // gives B. A single-item list still returns its only creative.
-        val picked = list.firstOrNull { lastId == null || it.id != lastId } ?: list.first()
-        return picked
+        return list.firstOrNull { lastId == null || it.id != lastId } ?: list.first()
     }
 
     /** 记录该广告位最近展示的素材，下次选取时优先避开它。 */

@@ -7,8 +7,7 @@ import com.zensatro.livestream.iptv.common.R
 object SwooshChannelChecker {
     @JvmStatic
     fun isSwooshChannel(): Boolean {
-        val channel = VipManager.getInstance().isSwooshChannel()
-        return channel
+        return VipManager.getInstance().isSwooshChannel()
     }
 
     @JvmStatic

@@ -473,13 +473,12 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         // Only one ticker runs at a time. shortVideoElapsed is kept when a pause cancels the
         // ticker, so the count continues after resume. For example, with an interval of 30000, the
         // ad comes after 30 playing ticks.
-        val adManager = AdManager
-        if (!adManager.shouldShowAds() || isTrialPlaying || isShortAdShowing) return
+        if (!AdManager.shouldShowAds() || isTrialPlaying || isShortAdShowing) return
         if (mBinding.adOverlay.isAdShowing()) return
-        val shortVideoSlot = adManager.getSlot("shortVideo") ?: return
-        val shortVideoInterval = adManager.getIntervalMillis(shortVideoSlot)
+        val shortVideoSlot = AdManager.getSlot("shortVideo") ?: return
+        val shortVideoInterval = AdManager.getIntervalMillis(shortVideoSlot)
         if (shortVideoInterval <= 0L) return
-        if (adManager.pickShortVideo() == null) return
+        if (AdManager.pickShortVideo() == null) return
         if (shortVideoTickerJob?.isActive == true) return
 
         shortVideoTickerJob = lifecycleScope.launch(Dispatchers.Main) {
@@ -507,9 +506,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         // leaves the ticker alone. The conditions are checked again because they can change during
         // the ticker's delay.
         if (isDestroyed || isTrialPlaying || isShortAdShowing) return
-        val adManager = AdManager
-        val slot = adManager.getSlot("shortVideo") ?: return
-        val creative = adManager.pickShortVideo() ?: return
+        val slot = AdManager.getSlot("shortVideo") ?: return
+        val creative = AdManager.pickShortVideo() ?: return
         isShortAdShowing = true
         shortVideoElapsed = 0L
         shortVideoTickerJob?.cancel()
@@ -527,9 +525,8 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         // No pause ad over the float view, during a trial or over another ad.
         if (isDestroyed || isTrialPlaying || isShortAdShowing || mBinding.adOverlay.isAdShowing()) return
         if (mBinding.floatView.isVisible) return
-        val adManager = AdManager
-        val pauseSlot = adManager.getSlot("pause") ?: return
-        val creative = adManager.pickForSlot("pause") ?: return
+        val pauseSlot = AdManager.getSlot("pause") ?: return
+        val creative = AdManager.pickForSlot("pause") ?: return
         if (controllerContainer.isShowing()) {
             controllerContainer.hide()
         }

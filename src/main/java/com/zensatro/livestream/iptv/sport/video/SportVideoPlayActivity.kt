@@ -332,8 +332,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
         // a plain seek by relative milliseconds.
         val url = playUrl
         if (url.isEmpty()) return
-        val helper = ReplayTimeHelper
-        if (!helper.isReplayUrl(url)) {
+        if (!ReplayTimeHelper.isReplayUrl(url)) {
             player?.seekTo(currentPosition.toInt().coerceIn(0, Int.MAX_VALUE))
             return
         }
@@ -343,7 +342,7 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
             player?.seekTo(currentPosition.toInt().coerceIn(0, Int.MAX_VALUE))
             return
         }
-        val newUrl = helper.replaceStartSec(url, targetStartSec)
+        val newUrl = ReplayTimeHelper.replaceStartSec(url, targetStartSec)
         if (newUrl == url) {
             player?.seekTo(currentPosition.toInt().coerceAtLeast(0))
             return
@@ -406,12 +405,11 @@ class SportVideoPlayActivity : BaseKtActivity(R.layout.activity_sport_video_play
      * address is not a replay, has no parseable start, or the base start is unknown.
      */
     private fun restoreReplayOffsetIfNeeded() {
-        val helper = ReplayTimeHelper
-        if (!helper.isReplayUrl(playUrl)) {
+        if (!ReplayTimeHelper.isReplayUrl(playUrl)) {
             mBinding.playControlView.clearReplayProgressOffset()
             return
         }
-        val seekStartSec = helper.parseStartSec(playUrl)
+        val seekStartSec = ReplayTimeHelper.parseStartSec(playUrl)
         if (seekStartSec == null) {
             mBinding.playControlView.clearReplayProgressOffset()
             return
