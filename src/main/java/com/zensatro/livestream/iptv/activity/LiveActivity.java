@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -570,7 +569,7 @@ public class LiveActivity extends BaseActivity implements LivePlayerManager.Live
         // The player is attached only with VIP rights or for a self-built channel. Otherwise only
         // the overlay is shown.
         if (UserSessionHolder.INSTANCE.hasVipRights() || SelfBuildChecker.isSelfBuild(channelId)) {
-            LivePlayerManager.get().attach(this, (ViewGroup) findViewById(R.id.fl_player));
+            LivePlayerManager.get().attach(this, findViewById(R.id.fl_player));
             if (!TextUtils.isEmpty(channelId)) {
                 checkChannelValid();
                 loadChannel(channelId);

@@ -893,9 +893,9 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
     }
 
     public final void initViews() {
-        menuBg = (RelativeLayout) findViewById(com.streamflixtv.brave.retreat.R.id.lef_menu_bg);
-        leftMenu = (VerticalGridView) findViewById(com.streamflixtv.brave.retreat.R.id.left_menu);
-        vipIcon = (ImageView) findViewById(com.streamflixtv.brave.retreat.R.id.iv_vip);
+        menuBg = findViewById(com.streamflixtv.brave.retreat.R.id.lef_menu_bg);
+        leftMenu = findViewById(com.streamflixtv.brave.retreat.R.id.left_menu);
+        vipIcon = findViewById(com.streamflixtv.brave.retreat.R.id.iv_vip);
 
         menuAdapter = new LeftMenuAdapter(getBaseContext());
         menuAdapter.setLoggedIn(VipManager.getInstance().isLogin());
