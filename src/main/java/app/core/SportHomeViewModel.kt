@@ -158,9 +158,9 @@ class SportHomeViewModel : BaseViewModel() {
             ) {
                 val matchItems = ListUtils.toIterable(raceListExtraData.matchItemList)
                 if (matchItems != null) {
-                    for (hotRaceBean in matchItems) {
+                    for (matchItem in matchItems) {
                         //我的收藏
-                        hotRaceBean.isCollectedItem = true
+                        matchItem.isCollectedItem = true
                     }
                 }
                 matchListData.postValue(raceListExtraData)

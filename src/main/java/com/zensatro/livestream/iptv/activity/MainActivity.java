@@ -1205,12 +1205,12 @@ public class MainActivity extends BaseActivity implements MenuItemFocusListener,
 
         // No report is sent without a device id. first_install is written only inside the token
         // callback, so if that callback does not run, the next launch tries again.
-        String iMei = DeviceId.get(this);
-        if (TextUtils.isEmpty(iMei)) {
+        String deviceId = DeviceId.get(this);
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
 
-        DeviceFingerprintUtils.INSTANCE.getToken((m) -> onFirstInstallReport(iMei, m));
+        DeviceFingerprintUtils.INSTANCE.getToken((token) -> onFirstInstallReport(deviceId, token));
     }
 
     @Override

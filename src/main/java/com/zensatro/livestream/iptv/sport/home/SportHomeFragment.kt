@@ -224,7 +224,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
     }
 
     override fun initView(rootView: View) {
-        val lineVerFocusBackLine = { view: View, key: Int ->
+        val onVerticalKey = { view: View, key: Int ->
             if (KeyEvent.KEYCODE_DPAD_LEFT == key) {
                 onFocusLeave()
             } else if (KeyEvent.KEYCODE_DPAD_UP == key) {
@@ -236,7 +236,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
             }
             Unit
         }
-        val lineHorFocusDetail = { view: View, key: Int ->
+        val onHorizontalKey = { view: View, key: Int ->
             if (KeyEvent.KEYCODE_DPAD_LEFT == key) {
                 onFocusLeave()
             } else if (KeyEvent.KEYCODE_DPAD_UP == key) {
@@ -245,7 +245,7 @@ class SportHomeFragment : BaseFragment(R.layout.fragment_sport_home) {
             }
             Unit
         }
-        focusListener = SportFocusListener(lineVerFocusBackLine, lineHorFocusDetail)
+        focusListener = SportFocusListener(onVerticalKey, onHorizontalKey)
         adapter = SportHomeAdapter(focusListener!!)
         mBinding.rvContent.windowAlignmentOffsetPercent = 45f
         mBinding.rvContent.adapter = SportAdapterWrapper(adapter)
