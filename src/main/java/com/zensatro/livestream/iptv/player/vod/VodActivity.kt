@@ -555,13 +555,13 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
             val target = viewModel.getNextVideoLine()
             if (target == null) {
                 isResuming = false
-                controllerContainer.setPlayState(-1)
+                controllerContainer.setPlayState(BaseVideoView.STATE_ERROR)
                 return
             }
             if (playVideo(target, viewModel.getLastPosition(), false)) {
                 PlayerState.setCurrentVideo(target)
             } else {
-                controllerContainer.setPlayState(-1)
+                controllerContainer.setPlayState(BaseVideoView.STATE_ERROR)
             }
             return
         }
@@ -609,7 +609,7 @@ class VodActivity : BaseVodPlayerActivity(R.layout.activity_vod), PlayerEventLis
         }
         loadStartTime = System.currentTimeMillis()
         if (url.isEmpty()) {
-            controllerContainer.setPlayState(-1)
+            controllerContainer.setPlayState(BaseVideoView.STATE_ERROR)
             return
         }
         controller.setUrl(url)
