@@ -16,23 +16,23 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
         fun onError(fg: ImportSelfBuildFragment, message: String?) {
             // A null or empty message means success; anything else is shown as an error.
             val hasError = !message.isNullOrEmpty()
-            fg.binding.d.setVisible(hasError)
+            fg.binding.tvErrorTip.setVisible(hasError)
             if (hasError) {
                 // The code is reported before reset, because reset clears the text it reads.
-                fg.reportImportResult(false, fg.binding.c.text)
-                fg.binding.c.reset()
-                fg.binding.d.setText(message ?: fg.getString(R.string.per_import_self_build_error))
+                fg.reportImportResult(false, fg.binding.codeView.text)
+                fg.binding.codeView.reset()
+                fg.binding.tvErrorTip.setText(message ?: fg.getString(R.string.per_import_self_build_error))
                 // The error text hides itself after 1000 ms.
-                fg.binding.d.postDelayed({ hideErrorTip(fg) }, 1000L)
+                fg.binding.tvErrorTip.postDelayed({ hideErrorTip(fg) }, 1000L)
             } else {
-                fg.reportImportResult(true, fg.binding.c.text)
-                fg.binding.c.reset()
+                fg.reportImportResult(true, fg.binding.codeView.text)
+                fg.binding.codeView.reset()
                 ToastUtils.show(fg.getString(R.string.self_import_success_tips))
             }
         }
 
         private fun hideErrorTip(fg: ImportSelfBuildFragment) {
-            fg.binding.d.setVisible(false)
+            fg.binding.tvErrorTip.setVisible(false)
         }
 
         /**
@@ -43,7 +43,7 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
             if (isImported) {
                 fg.showResetDialog()
             } else {
-                fg.viewModel.importCode(fg.binding.c.text)
+                fg.viewModel.importCode(fg.binding.codeView.text)
             }
         }
 
@@ -57,16 +57,16 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
 
 
     override fun initView(view: View) {
-        binding.b.deleteCallback = {
-            binding.c.deleteLast()
+        binding.numKeyboard.deleteCallback = {
+            binding.codeView.deleteLast()
         }
-        binding.b.sureCallback = {
+        binding.numKeyboard.sureCallback = {
             submitCode()
         }
-        binding.b.inputCallback = {
-            binding.c.setNum(it)
+        binding.numKeyboard.inputCallback = {
+            binding.codeView.setNum(it)
         }
-        binding.c.setTextChangeListener {
+        binding.codeView.setTextChangeListener {
             // Submits as soon as the sixth digit is entered, the same as pressing the keypad's
             // confirm key.
             if (!it.isNullOrEmpty() && it.length == 6) submitCode()
@@ -85,18 +85,18 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
      * screen.
      */
     override fun onBackPressed(): Boolean {
-        binding.b.setSelectedPosition(0)
-        binding.b.requestFocus()
+        binding.numKeyboard.setSelectedPosition(0)
+        binding.numKeyboard.requestFocus()
         return true
     }
 
     private fun submitCode() {
-        val code = binding.c.text
+        val code = binding.codeView.text
         // Codes shorter than 6 characters only show a toast; verifyCode is never called with them.
         if (code.length < 6) {
             ToastUtils.show(getString(R.string.please_input_6code))
         } else {
-            viewModel.verifyCode(binding.c.text)
+            viewModel.verifyCode(binding.codeView.text)
         }
     }
 
@@ -117,10 +117,10 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
         dialog.setListener(object : CommonTipsDialog.Listener {
             override fun onConfirm() {
                 // Confirming re-imports the current code; cancel leaves everything unchanged.
-                viewModel.importCode(binding.c.text)
+                viewModel.importCode(binding.codeView.text)
                 val params = ArrayMap<String, Any>()
                 params["result_type"] = "更新"
-                params["channel_id"] = binding.c.text
+                params["channel_id"] = binding.codeView.text
                 AnalyticsTracker.track("import_page", params)
             }
 

@@ -12,27 +12,27 @@ import com.zensatro.livestream.iptv.personal.R;
 import com.zensatro.livestream.iptv.personal.view.SelfBuildCodeView;
 
 /**
- * View binding for per_fragment_self_build_import: b the keypad, c the code field, d the error tip.
+ * View binding for per_fragment_self_build_import: the keypad, the code field and its error tip.
  */
 public final class PerFragmentSelfBuildImportBinding implements ViewBinding {
     @NonNull
     private final View rootView;
 
     @NonNull
-    public final NumKeyboardView b;
+    public final NumKeyboardView numKeyboard;
 
     @NonNull
-    public final SelfBuildCodeView c;
+    public final SelfBuildCodeView codeView;
 
     @NonNull
-    public final TextView d;
+    public final TextView tvErrorTip;
 
-    private PerFragmentSelfBuildImportBinding(@NonNull View rootView, @NonNull NumKeyboardView b,
-            @NonNull SelfBuildCodeView c, @NonNull TextView d) {
+    private PerFragmentSelfBuildImportBinding(@NonNull View rootView, @NonNull NumKeyboardView numKeyboard,
+            @NonNull SelfBuildCodeView codeView, @NonNull TextView tvErrorTip) {
         this.rootView = rootView;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+        this.numKeyboard = numKeyboard;
+        this.codeView = codeView;
+        this.tvErrorTip = tvErrorTip;
     }
 
     @Override
@@ -45,15 +45,15 @@ public final class PerFragmentSelfBuildImportBinding implements ViewBinding {
     @NonNull
     public static PerFragmentSelfBuildImportBinding bind(@NonNull View rootView) {
         int id = R.id.num_keyboard;
-        NumKeyboardView b = ViewBindings.findChildViewById(rootView, id);
-        if (b != null) {
+        NumKeyboardView numKeyboard = ViewBindings.findChildViewById(rootView, id);
+        if (numKeyboard != null) {
             id = R.id.code_view;
-            SelfBuildCodeView c = ViewBindings.findChildViewById(rootView, id);
-            if (c != null) {
+            SelfBuildCodeView codeView = ViewBindings.findChildViewById(rootView, id);
+            if (codeView != null) {
                 id = R.id.tv_error_tip;
-                TextView d = ViewBindings.findChildViewById(rootView, id);
-                if (d != null) {
-                    return new PerFragmentSelfBuildImportBinding(rootView, b, c, d);
+                TextView tvErrorTip = ViewBindings.findChildViewById(rootView, id);
+                if (tvErrorTip != null) {
+                    return new PerFragmentSelfBuildImportBinding(rootView, numKeyboard, codeView, tvErrorTip);
                 }
             }
         }
