@@ -13,7 +13,7 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
     companion object {
         
         // Shows the import outcome: a toast on success, a short-lived error text on failure.
-        fun onError(fg: ImportSelfBuildFragment, message: String?) {
+        fun showImportResult(fg: ImportSelfBuildFragment, message: String?) {
             // A null or empty message means success; anything else is shown as an error.
             val hasError = !message.isNullOrEmpty()
             fg.binding.tvErrorTip.setVisible(hasError)
@@ -76,7 +76,7 @@ class ImportSelfBuildFragment : BaseFragment(R.layout.per_fragment_self_build_im
     override fun observeData() {
         // importResult drives the success/error display, and addState chooses between a direct
         // import and the reset dialog.
-        viewModel.importResult().observe(this) { onError(this, it) }
+        viewModel.importResult().observe(this) { showImportResult(this, it) }
         viewModel.addState().observe(this) { onAddStateChanged(this, it) }
     }
 
