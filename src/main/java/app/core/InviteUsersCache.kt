@@ -12,10 +12,10 @@ object InviteUsersCache {
     private fun loadSnapshot(s: String): InviteUsersData? {
         // An empty account has no snapshot.
         if (s.isEmpty()) return null
-        val s1 = prefs().getString(snapshotKey(s))
-        if (s1 == null || s1.isEmpty()) return null
+        val stored = prefs().getString(snapshotKey(s))
+        if (stored == null || stored.isEmpty()) return null
         // An unparsable snapshot counts as missing.
-        return try { json.fromJson(s1, InviteUsersData::class.java) } catch (e: Exception) { null }
+        return try { json.fromJson(stored, InviteUsersData::class.java) } catch (e: Exception) { null }
     }
 
     private fun storeSnapshot(s: String, data: InviteUsersData) {
@@ -38,28 +38,28 @@ object InviteUsersCache {
     @JvmStatic
     fun updateAndCountNewDays(account: String, newData: InviteUsersData): Int {
         val data = loadSnapshot(account)
-        var i = 0
-        val a1 = totalRewardDays(newData.userList())
+        var newDays = 0
+        val newTotal = totalRewardDays(newData.userList())
         if (data != null) {
             // Example: stored total 10 and new total 15 gives 5. A drop clamps to 0. Without a
             // snapshot the result is 0, and the new data is still stored.
-            i = Math.max(a1 - totalRewardDays(data.userList()), 0)
+            newDays = Math.max(newTotal - totalRewardDays(data.userList()), 0)
         }
         storeSnapshot(account, newData)
-        return i
+        return newDays
     }
 
     private fun totalRewardDays(users: List<InviteUserBean>): Int {
-        var i1 = 0
+        var registerDays = 0
         for (user in users) {
             // Total is register reward days plus reward days over all users.
-            i1 += user.registerRewardDays
+            registerDays += user.registerRewardDays
         }
-        var i = 0
+        var rewardDays = 0
         for (user in users) {
-            i += user.rewardDays
+            rewardDays += user.rewardDays
         }
-        return i1 + i
+        return registerDays + rewardDays
     }
 
     private fun prefs(): PrefsStore = PrefsStore(VipManager.getInstance().context, "settings.prefs")
