@@ -24,12 +24,12 @@ object InviteUsersCache {
     }
 
     @JvmStatic
-    fun saveCurrentSnapshot() {
-        saveSnapshot(VipManager.getInstance().userId)
+    fun clearCurrentSnapshot() {
+        clearSnapshot(VipManager.getInstance().userId)
     }
 
     @JvmStatic
-    fun saveSnapshot(s: String?) {
+    fun clearSnapshot(s: String?) {
         if (s == null || s.isEmpty()) return
         // Deletes the stored snapshot for this account.
         prefs().remove(snapshotKey(s))
