@@ -19,7 +19,7 @@ class UserSettingViewModel : BaseViewModel() {
         val ctx = AppContextHolder.appContext
         val items = arrayListOf<UserSettingItem>()
         items.add(UserSettingTwoLineItem().also {
-            it.type = 11
+            it.type = UserSettingItem.ITEM_MINE_TYPE_USER
             it.name = UserSettingConfig.config.name()
             it.secondName = UserSettingConfig.config.secondName()
             it.icon = R.drawable.ic_user_setting_login
@@ -27,7 +27,7 @@ class UserSettingViewModel : BaseViewModel() {
         // The invite entry is shown only to users who are not VIP.
         if (!VipManager.instance.isVip()) {
             items.add(UserSettingOnlyLineItem().also {
-                it.type = 16
+                it.type = UserSettingItem.ITEM_MINE_TYPE_INVITE
                 it.name = ctx.getString(R.string.invite_get_vip)
                 it.icon = R.drawable.ic_user_setting_invite
                 it.routeUrl = "user/inviteVip"
@@ -36,7 +36,7 @@ class UserSettingViewModel : BaseViewModel() {
             })
         }
         items.add(UserSettingOnlyLineItem().also {
-            it.type = 12
+            it.type = UserSettingItem.ITEM_MINE_TYPE_HISTORY
             it.name = ctx.getString(R.string.history_play)
             it.icon = R.drawable.ic_user_setting_collect
             it.routeUrl = "presenter/history"
@@ -44,7 +44,7 @@ class UserSettingViewModel : BaseViewModel() {
         })
         if (!VipManager.instance.isDeviceVip()) {
             items.add(UserSettingOnlyLineItem().also {
-                it.type = 14
+                it.type = UserSettingItem.ITEM_MINE_TYPE_DEVICE_INFO
                 it.name = ctx.getString(R.string.device_info2)
                 it.icon = R.drawable.ic_user_setting_network
                 it.routeUrl = "user/deviceInfo"
@@ -53,7 +53,7 @@ class UserSettingViewModel : BaseViewModel() {
         }
         if (!VipManager.instance.isPointsVip() && !ChannelUtils.isHidden()) {
             val item = UserSettingExchangeItem().also {
-                it.type = 17
+                it.type = UserSettingItem.ITEM_MINE_TYPE_EXCHANGE
                 it.name = ctx.getString(R.string.points_exchange_vip)
                 it.icon = R.drawable.ic_user_setting_exchange
                 it.routeUrl = "user/exchangevip"
@@ -72,7 +72,7 @@ class UserSettingViewModel : BaseViewModel() {
             }
         }
         items.add(UserSettingOnlyLineItem().also {
-            it.type = 15
+            it.type = UserSettingItem.ITEM_MINE_TYPE_JHM
             it.name = ctx.getString(R.string.activate_code_exchange_vip)
             it.icon = R.drawable.ic_user_setting_jhm
             it.routeUrl = "setting/jhm"
@@ -88,14 +88,14 @@ class UserSettingViewModel : BaseViewModel() {
         val vName = "V" + AppInfoUtils.getVersionName(AppContextHolder.appContext)
         val hasUpgrade = VipManager.instance.hasUpgrade()
         items.add(UserSettingTwoLineItem().also {
-            it.type = 1
+            it.type = UserSettingItem.ITEM_SETTING_TYPE_UPGRADE
             it.name = vName
             it.secondName = ResourceUtils.choose(hasUpgrade, ctx.getString(R.string.upgrade_available), ctx.getString(R.string.upgrade_latest))
             it.icon = R.drawable.ic_user_setting_upgrade
         })
         val autoBoot = VipManager.instance.isAutoBoot()
         items.add(UserSettingTwoLineItem().also {
-            it.type = 2
+            it.type = UserSettingItem.ITEM_SETTING_TYPE_POWER_START
             it.name = ctx.getString(R.string.auto_boot)
             it.secondName = ResourceUtils.choose(autoBoot, ctx.getString(R.string.auto_boot_on), ctx.getString(R.string.auto_boot_off))
             it.icon = R.drawable.ic_user_setting_power_start
@@ -109,20 +109,20 @@ class UserSettingViewModel : BaseViewModel() {
                     VipManager.instance.isAnnualVip() || VipManager.instance.isLifetimeVip())
         ) {
             items.add(UserSettingOnlyLineItem().also {
-                it.type = 3
+                it.type = UserSettingItem.ITEM_SETTING_TYPE_MOBILE
                 it.name = ctx.getString(R.string.mobile_version)
                 it.icon = R.drawable.ic_user_setting_mobile_download
                 it.routeUrl = "setting/mobileDownload"
             })
         }
         items.add(UserSettingOnlyLineItem().also {
-            it.type = 4
+            it.type = UserSettingItem.ITEM_SETTING_TYPE_VIDEO_DECODE
             it.name = ctx.getString(R.string.video_decode)
             it.icon = R.drawable.ic_user_setting_decode
             it.routeUrl = "setting/videoDecode"
         })
         items.add(UserSettingOnlyLineItem().also {
-            it.type = 6
+            it.type = UserSettingItem.ITEM_SETTING_TYPE_NETWORK
             it.name = ctx.getString(R.string.network_check)
             it.icon = R.drawable.ic_user_setting_network
             it.routeUrl = "setting/netCheck"
@@ -131,7 +131,7 @@ class UserSettingViewModel : BaseViewModel() {
         // the same holds for types 1, 2 and 9.
         if (UserSettingConfig.config.isLogReportEnabled()) {
             items.add(UserSettingOnlyLineItem().also {
-                it.type = 7
+                it.type = UserSettingItem.ITEM_SETTING_TYPE_REPORT
                 it.name = ctx.getString(R.string.log_report)
                 it.icon = R.drawable.ic_user_setting_report
             })
@@ -139,20 +139,20 @@ class UserSettingViewModel : BaseViewModel() {
         // Contact is shown only to users who are neither VIP nor on trial.
         if (!VipManager.instance.isVip() && !VipManager.instance.isTrial()) {
             items.add(UserSettingOnlyLineItem().also {
-                it.type = 8
+                it.type = UserSettingItem.ITEM_SETTING_TYPE_CONTACT
                 it.name = ctx.getString(R.string.contact_us)
                 it.icon = R.drawable.ic_user_setting_contact
                 it.routeUrl = "setting/contact"
             })
         }
         items.add(UserSettingOnlyLineItem().also {
-            it.type = 10
+            it.type = UserSettingItem.ITEM_SETTING_TYPE_LANGUAGE
             it.name = ctx.getString(R.string.language_setting)
             it.icon = R.drawable.ic_user_setting_decode
             it.routeUrl = "setting/language"
         })
         items.add(UserSettingTwoLineItem().also {
-            it.type = 9
+            it.type = UserSettingItem.ITEM_SETTING_TYPE_CHANNEL
             it.name = ctx.getString(R.string.channel_number)
             it.secondName = ChannelUtils.getChannel()
             it.icon = R.drawable.ic_user_setting_upgrade
