@@ -118,8 +118,8 @@ class TvLoginFragment :
         mBinding.setPwdView.setEmail(email)
         mBinding.setPwdView.setHasRegister(hasRegistered)
         // The first argument is true when the email is not registered yet.
-        mBinding.setPwdView.loginCallback = { pwd, verCode, isTwice ->
-            viewModel.setPasswordAndLogin(!hasRegistered, pwd, verCode, email, isTwice)
+        mBinding.setPwdView.loginCallback = { pwd, verCode, inviteNo ->
+            viewModel.setPasswordAndLogin(!hasRegistered, pwd, verCode, email, inviteNo)
         }
 
         mBinding.setPwdView.resendCallback = {
