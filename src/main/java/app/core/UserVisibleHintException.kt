@@ -8,6 +8,6 @@ import androidx.fragment.app.Fragment
 class UserVisibleHintException(
     fragment: Fragment,
     /** Hint which was passed to [Fragment.setUserVisibleHint].  */
-    val constructor: Boolean
-) : FragmentException(fragment,  "Attempting to set user visible hint to " + constructor + " for fragment " + fragment
+    val isVisibleToUser: Boolean
+) : FragmentException(fragment,  "Attempting to set user visible hint to " + isVisibleToUser + " for fragment " + fragment
 )
