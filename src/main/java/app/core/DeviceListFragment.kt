@@ -48,7 +48,7 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
         })
     }
 
-    private fun logoffDevice2(device: UserInfo.Device) {
+    private fun logoffDevice(device: UserInfo.Device) {
         val token = device.token.orEmpty()
         // A device without a token is refused before any request is sent.
         if (token.isEmpty()) {
@@ -108,7 +108,7 @@ class DeviceListFragment : BaseFragment(R.layout.fragment_device_list) {
             removeDialog = RemoveDeviceDialog.newInstance()
             removeDialog?.setCallback(object : RemoveDeviceDialog.Callback {
                 override fun onConfirm() {
-                    pendingDevice?.let { logoffDevice2(it) }
+                    pendingDevice?.let { logoffDevice(it) }
                 }
 
                 override fun cancel() {
