@@ -65,20 +65,20 @@ class ExchangeJfFragment: BaseFragment(R.layout.fragment_consume_jf) {
         val dialog = ExchangeSuccessDialog()
         dialog.show(childFragmentManager, "ExchangeSuccessDialog")
     }
-    private fun showConfirmDialog(b: JfExchangeDetail) {
-        val t = TipsDialog.create()
-        t.setTitle("是否确认使用${b.points}积分兑换")
-        t.setMessage("${b.duration}日VIP会员权益")
-        t.setConfirmText("确定兑换")
-        t.setCancelText("取消")
-        t.setCallback(object: CommonTipsDialog.Callback {
+    private fun showConfirmDialog(detail: JfExchangeDetail) {
+        val dialog = TipsDialog.create()
+        dialog.setTitle("是否确认使用${detail.points}积分兑换")
+        dialog.setMessage("${detail.duration}日VIP会员权益")
+        dialog.setConfirmText("确定兑换")
+        dialog.setCancelText("取消")
+        dialog.setCallback(object: CommonTipsDialog.Callback {
             override fun onCancel() {}
             override fun onConfirm() {
                 // The exchange starts only after the user confirms, and cancel does nothing.
-                viewModel().exchange(b)
+                viewModel().exchange(detail)
             }
         })
-        t.show(childFragmentManager, "CommonTipsDialog")
+        dialog.show(childFragmentManager, "CommonTipsDialog")
     }
     private inner class ExchangeAdapter: TypePresenterSelector() {
         init {

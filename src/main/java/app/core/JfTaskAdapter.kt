@@ -28,26 +28,26 @@ class JfTaskAdapter : Presenter() {
 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
         val vh = viewHolder as JfTaskViewHolder
-        val category = item as JfTaskDetail
-        vh.binding.tvTitle.text = category.title
+        val task = item as JfTaskDetail
+        vh.binding.tvTitle.text = task.title
         vh.binding.tvLebal.apply {
             // The label is hidden when iconTitle is null or empty and shown otherwise.
-            setVisible(!category.iconTitle.isNullOrEmpty())
-            vh.binding.tvLebal.text = category.iconTitle
+            setVisible(!task.iconTitle.isNullOrEmpty())
+            vh.binding.tvLebal.text = task.iconTitle
         }
         // Points get a plus sign, so a point value of 5 shows as "+5".
-        vh.binding.tvPoint.text = "+${category.point}"
+        vh.binding.tvPoint.text = "+${task.point}"
 
         // Title and point follow the row's focus through isSelected, so their selected state
         // matches the focused row.
-        vh.binding.root.setOnFocusChangeListener { view, b ->
-            vh.binding.tvTitle.isSelected = b
-            vh.binding.tvPoint.isSelected = b
+        vh.binding.root.setOnFocusChangeListener { view, hasFocus ->
+            vh.binding.tvTitle.isSelected = hasFocus
+            vh.binding.tvPoint.isSelected = hasFocus
         }
 
         // Set again on every bind so a reused row reports its current item, not the previous one.
         vh.binding.root.setOnClickListener {
-            clickListener?.invoke(it, category) // 调用回调
+            clickListener?.invoke(it, task) // 调用回调
         }
 
 

@@ -202,13 +202,13 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
      * Returns false for any other page index, so the key event is not reported as consumed.
      */
     private fun dispatchSelectAction(): Boolean {
-        var b = true
+        var handled = true
         when (mBinding.viewPager.currentItem) {
             0 -> viewModel.onFirstPageAction()
             1 -> viewModel.onSecondPageAction()
-            else -> b = false
+            else -> handled = false
         }
-        return b
+        return handled
     }
 
     // Moves focus back to the matching tab when a page hands focus upwards

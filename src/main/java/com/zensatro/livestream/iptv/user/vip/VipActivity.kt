@@ -297,9 +297,9 @@ class VipActivity : BaseKtActivity(R.layout.activity_vip) {
         mBinding.loginButton.requestFocus()
         // Every key is consumed, so focus cannot leave the login button. BACK finishes the page on
         // any key action, and only a key-down confirm opens login.
-        mBinding.loginButton.setOnKeyListener { _, i, event ->
-            if (i == KeyEvent.KEYCODE_BACK) finish()
-            else if (event.action == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
+        mBinding.loginButton.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) finish()
+            else if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 LoginGuide.instance.openLogin("会员页", fromSource, this)
             }
             true
