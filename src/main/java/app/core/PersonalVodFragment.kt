@@ -39,10 +39,10 @@ class PersonalVodFragment :
     private fun onOverstep(
         view: View?,
         cardViewHolder: Presenter.ViewHolder?,
-        itemCount: Int
+        direction: Int
     ): Boolean {
-        // Always consumes the overstep and forwards direction code 0 with the item count.
-        directionListener?.invoke(0, itemCount, view)
+        // Always consumes the overstep and forwards code 0 with the direction.
+        directionListener?.invoke(0, direction, view)
         return true
     }
 
@@ -112,11 +112,11 @@ class PersonalVodFragment :
         mBinding.gridVodContent.adapter =
             ItemBridgeAdapter(arrayObjectAdapterMain)
         mBinding.gridVodContent.setOnLoadMoreListener { onLoadMore() }
-        mBinding.gridVodContent.setOverstepBorderListener { view, viewHolder, itemCount ->
+        mBinding.gridVodContent.setOverstepBorderListener { view, viewHolder, direction ->
             onOverstep(
                 view,
                 viewHolder as? Presenter.ViewHolder,
-                itemCount
+                direction
             )
         }
         attachListeners(mBinding.actionButton)

@@ -212,16 +212,16 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
     }
 
     // Moves focus back to the matching tab when a page hands focus upwards
-    private val fragListener = { index: Int, keyCode: Int, view: View ->
+    private val fragListener = { index: Int, direction: Int, view: View ->
         when(index) {
             0 -> {
-                // Only keyCode 1 moves focus to a tab; other values are ignored.
-                if (keyCode == 1) {
+                // Only direction 1 (up) moves focus to a tab; other values are ignored.
+                if (direction == 1) {
                     focusFirstTab()
                 }
             }
             1 -> {
-                if (keyCode == 1) {
+                if (direction == 1) {
                     focusSecondTab()
                 }
             }

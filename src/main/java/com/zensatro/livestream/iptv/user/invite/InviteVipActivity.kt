@@ -61,10 +61,10 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     private fun setupGrid() {
         mBinding.gridView.setVerticalSpacing((ScreenScaler.getInstance().factor * 16).toInt())
         mBinding.gridView.setEnableAutoSelected(false)
-        // Any overstep from position 0, whatever the direction, sends focus to the share button;
-        // other positions keep the grid's default handling.
-        mBinding.gridView.setOverstepBorderListener { focused, direction, position ->
-            if (position == 0) {
+        // An overstep to the left (direction 0) sends focus to the share button; other
+        // directions keep the grid's default handling.
+        mBinding.gridView.setOverstepBorderListener { focused, _, direction ->
+            if (direction == 0) {
                 mBinding.btnShare.requestFocus()
                 true
             } else {
