@@ -47,19 +47,17 @@ class PersonalVodFragment :
     }
 
     private fun onDataLoaded(cdn: CollectDataNew?) {
-        var requireNotNull = cdn
         // A null or empty result switches to the empty state only on page 1; on later pages the
         // items already loaded stay visible.
-        if (requireNotNull?.data == null || requireNotNull.data.isEmpty()
+        if (cdn?.data == null || cdn.data.isEmpty()
         ) {
             if (page == 1) {
                 mBinding.flEmpty.setVisible(true)
                 mBinding.gridVodContent.setVisible(false)
             }
         } else {
-            requireNotNull = cdn!!
             // The server total is kept so onLoadMore knows when to stop.
-            totalCount = requireNotNull.total
+            totalCount = cdn.total
             mBinding.gridVodContent.setVisible(true)
             mBinding.flEmpty.setVisible(false)
             // Page 1 replaces the list (first load or the onResume refresh); later pages append.
@@ -69,7 +67,7 @@ class PersonalVodFragment :
                 adapter?.addAll(cdn.data)
             }
             // 本页不足 30 条：没有更多数据
-            if (requireNotNull.data.size < 30) {
+            if (cdn.data.size < 30) {
                 mBinding.gridVodContent.setHasMoreData(false)
             } else {
                 mBinding.gridVodContent.setHasMoreData(true)
