@@ -7,20 +7,20 @@ import com.google.gson.Gson
 object InviteUsersCache {
     private val json: Gson = Gson()
 
-    private fun snapshotKey(s: String): String = "invite_users_snapshot_" + s
+    private fun snapshotKey(account: String): String = "invite_users_snapshot_" + account
 
-    private fun loadSnapshot(s: String): InviteUsersData? {
+    private fun loadSnapshot(account: String): InviteUsersData? {
         // An empty account has no snapshot.
-        if (s.isEmpty()) return null
-        val stored = prefs().getString(snapshotKey(s))
+        if (account.isEmpty()) return null
+        val stored = prefs().getString(snapshotKey(account))
         if (stored == null || stored.isEmpty()) return null
         // An unparsable snapshot counts as missing.
         return try { json.fromJson(stored, InviteUsersData::class.java) } catch (e: Exception) { null }
     }
 
-    private fun storeSnapshot(s: String, data: InviteUsersData) {
-        if (s.isEmpty()) return
-        prefs().put(snapshotKey(s), json.toJson(data))
+    private fun storeSnapshot(account: String, data: InviteUsersData) {
+        if (account.isEmpty()) return
+        prefs().put(snapshotKey(account), json.toJson(data))
     }
 
     @JvmStatic
@@ -29,10 +29,10 @@ object InviteUsersCache {
     }
 
     @JvmStatic
-    fun clearSnapshot(s: String?) {
-        if (s == null || s.isEmpty()) return
+    fun clearSnapshot(account: String?) {
+        if (account == null || account.isEmpty()) return
         // Deletes the stored snapshot for this account.
-        prefs().remove(snapshotKey(s))
+        prefs().remove(snapshotKey(account))
     }
 
     @JvmStatic
