@@ -202,26 +202,26 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
      * Returns false for any other page index, so the key event is not reported as consumed.
      */
     private fun dispatchSelectAction(): Boolean {
-        var b = true
+        var handled = true
         when (mBinding.viewPager.currentItem) {
             0 -> viewModel.onFirstPageAction()
             1 -> viewModel.onSecondPageAction()
-            else -> b = false
+            else -> handled = false
         }
-        return b
+        return handled
     }
 
     // Moves focus back to the matching tab when a page hands focus upwards
-    private val fragListener = { index: Int, keyCode: Int, view: View ->
+    private val fragListener = { index: Int, direction: Int, view: View ->
         when(index) {
             0 -> {
-                // Only keyCode 1 moves focus to a tab; other values are ignored.
-                if (keyCode == 1) {
+                // Only direction 1 (up) moves focus to a tab; other values are ignored.
+                if (direction == 1) {
                     focusFirstTab()
                 }
             }
             1 -> {
-                if (keyCode == 1) {
+                if (direction == 1) {
                     focusSecondTab()
                 }
             }
