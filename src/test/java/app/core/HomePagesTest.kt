@@ -259,7 +259,7 @@ class HomePagesTest {
 
     @Test
     fun aLiveCardWithAnImageKeepsNoNameFromTheCardItLastShowed() {
-        val presenter = CardPresenter2()
+        val presenter = LiveCardPresenter()
         val holder = presenter.onCreateViewHolder(android.widget.FrameLayout(RuntimeEnvironment.getApplication()))
         presenter.onBindViewHolder(holder, Card().apply { name = "CCTV1" })
         assertEquals("CCTV1", holder.binding.tvName.text.toString())

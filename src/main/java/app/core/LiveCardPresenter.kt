@@ -11,7 +11,7 @@ import com.zensatro.livestream.iptv.personal.databinding.PerItemLiveCarBinding
 /**
  * Draws Card items from PerItemLiveCarBinding; clicks always open the player by card id.
  */
-class CardPresenter2 : Presenter() {
+class LiveCardPresenter : Presenter() {
     private val spacing by lazy { ScreenScaler.getInstance().dpToPx(1) }
 
     inner class CardViewHolder(view: View) : ViewHolder(view) {
