@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -266,7 +267,7 @@ public class HomeHeaderPresenter extends Presenter {
           gridView = holder.cardGrid;
             // Offsets are 0% with startOffset in pixels, so the focused card sits a fixed pixel
             // distance from the start.
-            gridView.setWindowAlignment(1);
+            gridView.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
           gridView.setWindowAlignmentOffsetPercent(0f /* percent */);
           gridView.setWindowAlignmentOffset(ScreenScaler.getInstance().startOffset() /* pixel */);
           gridView.setItemAlignmentOffsetPercent(0f /* percent */);

@@ -14,6 +14,7 @@ import com.zensatro.livestream.iptv.common.model.bean.NewReleaseItem
 import com.zensatro.livestream.iptv.common.rv.UtvHorizontalGridView1
 import com.streamflixtv.brave.retreat.R
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.leanback.widget.PresenterSelector
 
@@ -110,7 +111,7 @@ class MonthReleaseAdapter(
             rowGrid.setBoardListener { keyCode, view ->
                 handleBoardKey(row, keyCode, view)
             }
-            rowGrid.windowAlignment = 1
+            rowGrid.windowAlignment = BaseGridView.WINDOW_ALIGN_LOW_EDGE
             rowGrid.windowAlignmentOffsetPercent = 0.0f
             rowGrid.windowAlignmentOffset = ScreenScaler.getInstance().startOffset()
             rowGrid.itemAlignmentOffsetPercent = 0.0f

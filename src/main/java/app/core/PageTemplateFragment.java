@@ -194,13 +194,13 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int state) {
             super.onScrollStateChanged(recyclerView, state);
-            if (state == 0) {
+            if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 // Clears any earlier pending resume, so only the last idle within 300 ms takes
                 // effect.
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 300L);
-            } else if (state != 1) {
-                if (state == 2) {
+            } else if (state != RecyclerView.SCROLL_STATE_DRAGGING) {
+                if (state == RecyclerView.SCROLL_STATE_SETTLING) {
                     // Cancels a pending resume so a fling that starts right after idle stays
                     // paused.
                     handler.removeMessages(1);

@@ -17,6 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.dianshijia.tvrecyclerview.widget.TvGridKeys
 import com.zensatro.livestream.iptv.base.R as BaseR
 import com.zensatro.livestream.iptv.common.loading.PagLoadingView
 import com.zensatro.livestream.iptv.search.R
@@ -216,13 +217,13 @@ class SearchFragment() : AbstractSizedBase(R.layout.fragment_search_new) {
 			var handled = false
 			// Direction 1 returns focus to the search edit. Direction 0 hands focus out through
 			// onFocusLeave and remembers the grid for onFocusComing.
-			if (direction == 1) {
+			if (direction == TvGridKeys.UP) {
 				updateSearchBarVisibility(0)
 				focusSearchEdit()
 				focusedView = mBinding.searchEdit
 				handled = true
 			}
-			if (direction == 0) {
+			if (direction == TvGridKeys.LEFT) {
 				onFocusLeave()
 				focusedView = view
 				handled = true
