@@ -85,8 +85,8 @@ public class HomeHeaderPresenter extends Presenter {
         public BannerViewHolder(View rootView) {
             super(rootView);
             //根视图找到ImageView
-            posterImage = (ImageView) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homebigimg);
-            cardGrid = (UtvHorizontalGridView1) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homereclist);
+            posterImage = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homebigimg);
+            cardGrid = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homereclist);
             playLayer = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.btnplay_layer);
             titleView = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.top_title);
             descView = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.top_desc);
@@ -101,8 +101,8 @@ public class HomeHeaderPresenter extends Presenter {
             detailLayout = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.ll_detail);
             indicator = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.indicator);
             listTitleView = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.tv_head_list);
-            playIcon = (ImageView) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.iv_play);
-            playText = (TextView) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.tv_play);
+            playIcon = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.iv_play);
+            playText = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.tv_play);
         }
 
         public static void bindCards(BannerViewHolder holder, int type, List<Card> cardList, String tabName, String groupName) {

@@ -595,7 +595,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.streamflixtv.brave.retreat.R.layout.page_template_fragment, container, false);
-        gridView = (UtvVerticalGridView) view.findViewById(com.streamflixtv.brave.retreat.R.id.page_template1);
+        gridView = view.findViewById(com.streamflixtv.brave.retreat.R.id.page_template1);
         gridView.setOnTouchInterceptListener(new BaseGridView.OnTouchInterceptListener() {
             @Override
             public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
