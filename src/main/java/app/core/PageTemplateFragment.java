@@ -88,7 +88,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     private boolean visibleToUser = false;
     private boolean wasLoggedIn = false;
     private List<VodPageData.Cards> cardGroups = new ArrayList<>();
-    private HomeHeaderPresenter videoController;
+    private HomeHeaderPresenter headerPresenter;
     private ViewPager viewPager;
     /**
      * Records the selected row, toggles the title bar by scroll direction, and sends a group
@@ -233,11 +233,11 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
      */
     public class PageTemplateAdapter extends TypePresenterSelector {
         public PageTemplateAdapter() {
-            HomeHeaderPresenter videoPresenter = new HomeHeaderPresenter();
-            videoPresenter.setDependencies(navigator, viewPager, PageTemplateFragment.this);
-            videoPresenter.setFacet(androidx.leanback.widget.ItemAlignmentFacet.class, UtvVerticalGridView.CARD_ROW_ALIGNMENT);
-            videoController = videoPresenter;
-            register(HomeHeaderType.class, videoPresenter);
+            HomeHeaderPresenter homeHeaderPresenter = new HomeHeaderPresenter();
+            homeHeaderPresenter.setDependencies(navigator, viewPager, PageTemplateFragment.this);
+            homeHeaderPresenter.setFacet(androidx.leanback.widget.ItemAlignmentFacet.class, UtvVerticalGridView.CARD_ROW_ALIGNMENT);
+            headerPresenter = homeHeaderPresenter;
+            register(HomeHeaderType.class, homeHeaderPresenter);
 
             HistoryVodPresenter historyPresenter = new HistoryVodPresenter();
             historyPresenter.setListeners(navigator, PageTemplateFragment.this);
@@ -361,9 +361,9 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                 // Type 1 is history and type 3 is hot top. Any other type, including unknown ones,
                 // renders as a normal row.
                 if (cards.getType() == 1) {
-                    HistoryVodType normalVodType = new HistoryVodType(cards.getCard(), tabName, cards.getName());
-                    normalVodType.setGroupIndex(i);
-                    postToAdapter(normalVodType);
+                    HistoryVodType historyVodType = new HistoryVodType(cards.getCard(), tabName, cards.getName());
+                    historyVodType.setGroupIndex(i);
+                    postToAdapter(historyVodType);
                 } else if (cards.getType() == 3) {
                     HotTopVodType hotTopVodType = new HotTopVodType(cards.getCard(), tabName, cards.getName());
                     hotTopVodType.setGroupIndex(i);
@@ -390,8 +390,8 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     private void initAdapter() {
         PageTemplateAdapter adapter = new PageTemplateAdapter();
         presenterAdapter = new ArrayObjectAdapter(adapter);
-        BridgeAdapter adapter1 = new BridgeAdapter(presenterAdapter);
-        gridView.setAdapter(adapter1);
+        BridgeAdapter bridgeAdapter = new BridgeAdapter(presenterAdapter);
+        gridView.setAdapter(bridgeAdapter);
         gridView.addOnChildViewHolderSelectedListener(childSelectListener);
         gridView.addOnScrollListener(scrollListener);
     }
@@ -700,8 +700,8 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
 
     @Override
     public void onPause() {
-        if (videoController != null) {
-            videoController.setAutoScrollEnabled(false);
+        if (headerPresenter != null) {
+            headerPresenter.setAutoScrollEnabled(false);
         }
         if (tabPosition == 0) {
             // While unregistered, login changes are missed; onResume makes up for that with
@@ -714,8 +714,8 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        if (videoController != null) {
-            videoController.setAutoScrollEnabled(true);
+        if (headerPresenter != null) {
+            headerPresenter.setAutoScrollEnabled(true);
         }
         if (tabPosition == 0) {
             EventBusHelper.register(this);
@@ -743,13 +743,13 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
             this.visibleToUser = false;
             scrollToTop();
             handler.removeMessages(1);
-            if (videoController != null) {
-                videoController.setAutoScrollEnabled(false);
+            if (headerPresenter != null) {
+                headerPresenter.setAutoScrollEnabled(false);
             }
         } else {
             this.visibleToUser = true;
-            if (videoController != null) {
-                videoController.setAutoScrollEnabled(true);
+            if (headerPresenter != null) {
+                headerPresenter.setAutoScrollEnabled(true);
             }
         }
     }
