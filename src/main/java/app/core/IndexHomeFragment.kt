@@ -91,15 +91,15 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         // Needs both a channel and an attached container context. Routing failures are printed and
         // never rethrown.
         val channelId = currentChannelId ?: return
-        val navigator = livePlayerContainer?.context
+        val playerContext = livePlayerContainer?.context
 
-        if (navigator == null) return
+        if (playerContext == null) return
 
         try {
             TheRouter.build("live/player")
                 .withString("cid", channelId)
                 .withString("key_from", "\u9996\u9875")
-                .navigation(navigator)
+                .navigation(playerContext)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -521,35 +521,35 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
         } else {
             val isLeft = event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT
             if (!isLeft) return false
-            val listView = continueWatchLayout
-            if (listView != null) {
-                if (focused == listView) {
+            val continueButton = continueWatchLayout
+            if (continueButton != null) {
+                if (focused == continueButton) {
                     onFocusLeave()
                     return true
                 }
-                if (isDescendantOf(focused, listView)) {
-                    onFocusLeave()
-                    return true
-                }
-            }
-            val listView2 = exploreMoreLayout
-            if (listView2 != null) {
-                if (focused == listView2) {
-                    onFocusLeave()
-                    return true
-                }
-                if (isDescendantOf(focused, listView2)) {
+                if (isDescendantOf(focused, continueButton)) {
                     onFocusLeave()
                     return true
                 }
             }
-            val listView3 = emptyExploreButton
-            if (listView3 != null) {
-                if (focused == listView3) {
+            val exploreButton = exploreMoreLayout
+            if (exploreButton != null) {
+                if (focused == exploreButton) {
                     onFocusLeave()
                     return true
                 }
-                if (isDescendantOf(focused, listView3)) {
+                if (isDescendantOf(focused, exploreButton)) {
+                    onFocusLeave()
+                    return true
+                }
+            }
+            val emptyButton = emptyExploreButton
+            if (emptyButton != null) {
+                if (focused == emptyButton) {
+                    onFocusLeave()
+                    return true
+                }
+                if (isDescendantOf(focused, emptyButton)) {
                     onFocusLeave()
                     return true
                 }
@@ -581,22 +581,22 @@ class IndexHomeFragment : BaseFragment(R.layout.fragment_index_home), LivePlayer
                 }
                 return true
             }
-            val listView5 = area3List
-            if (listView5 != null && listView5.visibility == View.VISIBLE && isDescendantOf(focused, listView5)) {
-                val adapter = listView5.adapter
+            val area3Grid = area3List
+            if (area3Grid != null && area3Grid.visibility == View.VISIBLE && isDescendantOf(focused, area3Grid)) {
+                val adapter = area3Grid.adapter
                 val count = if (adapter != null) adapter.itemCount else 0
                 // selectedPosition <= 0 also covers -1 when nothing is selected yet.
-                val isFirstItem = count > 0 && listView5.selectedPosition <= 0
+                val isFirstItem = count > 0 && area3Grid.selectedPosition <= 0
                 if (isFirstItem) {
                     onFocusLeave()
                     return true
                 }
             }
-            val listView6 = historyList ?: return false
-            val isAreaOne = listView6.visibility == View.VISIBLE && isDescendantOf(focused, listView6)
+            val historyGrid = historyList ?: return false
+            val isAreaOne = historyGrid.visibility == View.VISIBLE && isDescendantOf(focused, historyGrid)
             if (isAreaOne) {
-                val isFirstItem2 = listView6.selectedPosition <= 0
-                if (isFirstItem2) {
+                val isFirstItem = historyGrid.selectedPosition <= 0
+                if (isFirstItem) {
                     onFocusLeave()
                     return true
                 }
