@@ -620,8 +620,8 @@ public class HomeHeaderPresenter extends Presenter {
     /**
      * Must be called before onCreateViewHolder, since the holder constructor reads navigator.
      */
-    public void setDependencies(BoardListener mainPageView, ViewPager viewPager, ClickListener clickListener) {
-        this.navigator = mainPageView;
+    public void setDependencies(BoardListener navigator, ViewPager viewPager, ClickListener clickListener) {
+        this.navigator = navigator;
         this.viewPager = viewPager;
         this.clickListener = clickListener;
     }
