@@ -21,7 +21,7 @@ class SearchViewModel : BaseViewModel() {
         // Each accepted search bumps the sequence so a slower, older response can see it was
         // superseded and drop its result.
         requestSeq++
-        val part = requestSeq
+        val seq = requestSeq
         showLoading()
         viewModelScope.launch {   // ← viewModelScope：VM 销毁时协程自动取消
             try {
@@ -32,18 +32,18 @@ class SearchViewModel : BaseViewModel() {
                     // A stale response returns without hiding loading or setting results, so only
                     // the latest search updates the UI.
                     response.responseData?.let { data ->
-                        if (part != requestSeq) return@launch
+                        if (seq != requestSeq) return@launch
                         hideLoading()
                         results.value = data
                         val cids = data.data?.map { it.id } ?: emptyList()
                         BusinessReport.reportCids(keyWorks, cids)
                     } ?: run {
-                        if (part != requestSeq) return@launch
+                        if (seq != requestSeq) return@launch
                         hideLoading()
                         results.value = null
                     }
                 } else {
-                    if (part != requestSeq) return@launch
+                    if (seq != requestSeq) return@launch
                     hideLoading()
                     results.value = null
                 }
@@ -52,7 +52,7 @@ class SearchViewModel : BaseViewModel() {
                 // The stale-request check applies here too, so an older failure cannot clear newer
                 // results.
                 withContext(Dispatchers.Main) {
-                    if (part == requestSeq) {
+                    if (seq == requestSeq) {
                         hideLoading()
                         results.value = null
                     }
