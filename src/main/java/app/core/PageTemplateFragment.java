@@ -355,7 +355,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                     hasTitle = true;
                     TitleType titleType = new TitleType("");
                     titleType.setTitle(cards.getName());
-                    titleType.setCartType(cards.getType());
+                    titleType.setCardType(cards.getType());
                     postToAdapter(titleType);
                 }
                 // Type 1 is history and type 3 is hot top. Any other type, including unknown ones,

@@ -14,7 +14,7 @@ class NormalVodType {
 
 /** The title row above a named card group. */
 class TitleType(var title: String?) {
-    var cartType: Int = 0
+    var cardType: Int = 0
 }
 
 /** The page's last row. */
