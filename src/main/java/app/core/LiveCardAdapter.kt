@@ -24,7 +24,7 @@ class LiveCardAdapter : Presenter() {
             viewHolder.mContext,
             data.img,
             holder.binding.ivCover,
-            8 * spanCount
+            8 * oneDp
         )
         // The name shows only when there is no cover image.
         if (data.img.isNullOrEmpty()) {
@@ -53,9 +53,9 @@ class LiveCardAdapter : Presenter() {
     /**
      * The dp-to-pixel lookup runs once, on first use.
      */
-    private val columnCountLazy = lazy {
+    private val oneDpLazy = lazy {
         ScreenScaler.getInstance().dpToPx(1)
     }
 
-    private val spanCount: Int by columnCountLazy
+    private val oneDp: Int by oneDpLazy
 }
