@@ -127,8 +127,8 @@ open class ColorButton @JvmOverloads constructor(
      * Takes a color value. Only the stored tint changes, and it shows at the next focus or
      * selection change.
      */
-    fun setIconFocusColor(colorId: Int) {
-        focusIconTint = ColorStateList.valueOf(colorId)
+    fun setIconFocusColor(color: Int) {
+        focusIconTint = ColorStateList.valueOf(color)
         invalidate()
     }
 
