@@ -53,12 +53,12 @@ class NewReleasesFragment : BaseFragment(), ClickListener, FocusRestorable {
 
     private lateinit var appContext: Context
 
-    fun setListener(l: PageTemplateFragment.TitleVisibilityListener?) {
-        listener = l
+    fun setListener(titleListener: PageTemplateFragment.TitleVisibilityListener?) {
+        listener = titleListener
     }
 
-    fun setCallback(m: PageTemplateFragment.PageLoadListener?) {
-        callback = m
+    fun setCallback(loadListener: PageTemplateFragment.PageLoadListener?) {
+        callback = loadListener
     }
 
     fun setHost(boardListener: BoardListener?) {
