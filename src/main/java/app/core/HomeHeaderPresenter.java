@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -84,8 +85,8 @@ public class HomeHeaderPresenter extends Presenter {
         public BannerViewHolder(View rootView) {
             super(rootView);
             //根视图找到ImageView
-            posterImage = (ImageView) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homebigimg);
-            cardGrid = (UtvHorizontalGridView1) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homereclist);
+            posterImage = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homebigimg);
+            cardGrid = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.homereclist);
             playLayer = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.btnplay_layer);
             titleView = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.top_title);
             descView = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.top_desc);
@@ -100,8 +101,8 @@ public class HomeHeaderPresenter extends Presenter {
             detailLayout = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.ll_detail);
             indicator = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.indicator);
             listTitleView = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.tv_head_list);
-            playIcon = (ImageView) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.iv_play);
-            playText = (TextView) rootView.findViewById(com.streamflixtv.brave.retreat.R.id.tv_play);
+            playIcon = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.iv_play);
+            playText = rootView.findViewById(com.streamflixtv.brave.retreat.R.id.tv_play);
         }
 
         public static void bindCards(BannerViewHolder holder, int type, List<Card> cardList, String tabName, String groupName) {
@@ -266,7 +267,7 @@ public class HomeHeaderPresenter extends Presenter {
           gridView = holder.cardGrid;
             // Offsets are 0% with startOffset in pixels, so the focused card sits a fixed pixel
             // distance from the start.
-            gridView.setWindowAlignment(1);
+            gridView.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
           gridView.setWindowAlignmentOffsetPercent(0f /* percent */);
           gridView.setWindowAlignmentOffset(ScreenScaler.getInstance().startOffset() /* pixel */);
           gridView.setItemAlignmentOffsetPercent(0f /* percent */);
@@ -619,8 +620,8 @@ public class HomeHeaderPresenter extends Presenter {
     /**
      * Must be called before onCreateViewHolder, since the holder constructor reads navigator.
      */
-    public void setDependencies(BoardListener mainPageView, ViewPager viewPager, ClickListener clickListener) {
-        this.navigator = mainPageView;
+    public void setDependencies(BoardListener navigator, ViewPager viewPager, ClickListener clickListener) {
+        this.navigator = navigator;
         this.viewPager = viewPager;
         this.clickListener = clickListener;
     }

@@ -88,7 +88,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     private boolean visibleToUser = false;
     private boolean wasLoggedIn = false;
     private List<VodPageData.Cards> cardGroups = new ArrayList<>();
-    private HomeHeaderPresenter videoController;
+    private HomeHeaderPresenter headerPresenter;
     private ViewPager viewPager;
     /**
      * Records the selected row, toggles the title bar by scroll direction, and sends a group
@@ -194,13 +194,13 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int state) {
             super.onScrollStateChanged(recyclerView, state);
-            if (state == 0) {
+            if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 // Clears any earlier pending resume, so only the last idle within 300 ms takes
                 // effect.
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 300L);
-            } else if (state != 1) {
-                if (state == 2) {
+            } else if (state != RecyclerView.SCROLL_STATE_DRAGGING) {
+                if (state == RecyclerView.SCROLL_STATE_SETTLING) {
                     // Cancels a pending resume so a fling that starts right after idle stays
                     // paused.
                     handler.removeMessages(1);
@@ -233,11 +233,11 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
      */
     public class PageTemplateAdapter extends TypePresenterSelector {
         public PageTemplateAdapter() {
-            HomeHeaderPresenter videoPresenter = new HomeHeaderPresenter();
-            videoPresenter.setDependencies(navigator, viewPager, PageTemplateFragment.this);
-            videoPresenter.setFacet(androidx.leanback.widget.ItemAlignmentFacet.class, UtvVerticalGridView.CARD_ROW_ALIGNMENT);
-            videoController = videoPresenter;
-            register(HomeHeaderType.class, videoPresenter);
+            HomeHeaderPresenter homeHeaderPresenter = new HomeHeaderPresenter();
+            homeHeaderPresenter.setDependencies(navigator, viewPager, PageTemplateFragment.this);
+            homeHeaderPresenter.setFacet(androidx.leanback.widget.ItemAlignmentFacet.class, UtvVerticalGridView.CARD_ROW_ALIGNMENT);
+            headerPresenter = homeHeaderPresenter;
+            register(HomeHeaderType.class, homeHeaderPresenter);
 
             HistoryVodPresenter historyPresenter = new HistoryVodPresenter();
             historyPresenter.setListeners(navigator, PageTemplateFragment.this);
@@ -355,15 +355,15 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
                     hasTitle = true;
                     TitleType titleType = new TitleType("");
                     titleType.setTitle(cards.getName());
-                    titleType.setCartType(cards.getType());
+                    titleType.setCardType(cards.getType());
                     postToAdapter(titleType);
                 }
                 // Type 1 is history and type 3 is hot top. Any other type, including unknown ones,
                 // renders as a normal row.
                 if (cards.getType() == 1) {
-                    HistoryVodType normalVodType = new HistoryVodType(cards.getCard(), tabName, cards.getName());
-                    normalVodType.setGroupIndex(i);
-                    postToAdapter(normalVodType);
+                    HistoryVodType historyVodType = new HistoryVodType(cards.getCard(), tabName, cards.getName());
+                    historyVodType.setGroupIndex(i);
+                    postToAdapter(historyVodType);
                 } else if (cards.getType() == 3) {
                     HotTopVodType hotTopVodType = new HotTopVodType(cards.getCard(), tabName, cards.getName());
                     hotTopVodType.setGroupIndex(i);
@@ -390,8 +390,8 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     private void initAdapter() {
         PageTemplateAdapter adapter = new PageTemplateAdapter();
         presenterAdapter = new ArrayObjectAdapter(adapter);
-        BridgeAdapter adapter1 = new BridgeAdapter(presenterAdapter);
-        gridView.setAdapter(adapter1);
+        BridgeAdapter bridgeAdapter = new BridgeAdapter(presenterAdapter);
+        gridView.setAdapter(bridgeAdapter);
         gridView.addOnChildViewHolderSelectedListener(childSelectListener);
         gridView.addOnScrollListener(scrollListener);
     }
@@ -595,7 +595,7 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.streamflixtv.brave.retreat.R.layout.page_template_fragment, container, false);
-        gridView = (UtvVerticalGridView) view.findViewById(com.streamflixtv.brave.retreat.R.id.page_template1);
+        gridView = view.findViewById(com.streamflixtv.brave.retreat.R.id.page_template1);
         gridView.setOnTouchInterceptListener(new BaseGridView.OnTouchInterceptListener() {
             @Override
             public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
@@ -700,8 +700,8 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
 
     @Override
     public void onPause() {
-        if (videoController != null) {
-            videoController.setAutoScrollEnabled(false);
+        if (headerPresenter != null) {
+            headerPresenter.setAutoScrollEnabled(false);
         }
         if (tabPosition == 0) {
             // While unregistered, login changes are missed; onResume makes up for that with
@@ -714,8 +714,8 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        if (videoController != null) {
-            videoController.setAutoScrollEnabled(true);
+        if (headerPresenter != null) {
+            headerPresenter.setAutoScrollEnabled(true);
         }
         if (tabPosition == 0) {
             EventBusHelper.register(this);
@@ -743,13 +743,13 @@ public class PageTemplateFragment extends BaseFragment implements ClickListener,
             this.visibleToUser = false;
             scrollToTop();
             handler.removeMessages(1);
-            if (videoController != null) {
-                videoController.setAutoScrollEnabled(false);
+            if (headerPresenter != null) {
+                headerPresenter.setAutoScrollEnabled(false);
             }
         } else {
             this.visibleToUser = true;
-            if (videoController != null) {
-                videoController.setAutoScrollEnabled(true);
+            if (headerPresenter != null) {
+                headerPresenter.setAutoScrollEnabled(true);
             }
         }
     }
