@@ -10,7 +10,7 @@
  * an account's invite number earns it INVITE_CYCLE_DAYS of VIP, an invited friend's first paid order
  * PURCHASE_REWARD_DAYS; the activation code check refuses every code.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

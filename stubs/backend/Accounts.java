@@ -3,7 +3,7 @@
  * passwords and login tokens, one per signed-in device. Nobody is VIP unless a test's own call sets
  * an expiry.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

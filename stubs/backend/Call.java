@@ -2,7 +2,7 @@
  * Stand-in backend (see StandInBackend): one request to it, with what the handlers read from it
  * (path values, JSON body, headers, the caller's address) and the failure they answer with.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -5,7 +5,7 @@
  * are made absolute on this server, so no run reaches another host; the images among them are
  * served from data/placeholder, one plain image per kind.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

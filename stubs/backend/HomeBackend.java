@@ -6,7 +6,7 @@
  * Operations banners of a type. Filters: the titles' labels (the conditions), and the titles of
  * a label.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

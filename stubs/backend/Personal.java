@@ -7,7 +7,7 @@
  * Collections: the pages of a signed-in account's collected titles, newest first.
  * Search: the catalogue's titles and live channels whose name holds the word; picks are counted.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

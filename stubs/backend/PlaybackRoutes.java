@@ -8,7 +8,7 @@
  * playlists under /media/vod/{id}/{ep}/{line}.m3u8 (a line marked broken fails), recommendations,
  * collects and watch records per account.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

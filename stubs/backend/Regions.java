@@ -2,7 +2,7 @@
  * Stand-in backend (see StandInBackend): the address-to-region lookup behind the region check and
  * the IP-info call, an IPv4 CIDR table from data/regions.json; the first matching range wins.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -5,7 +5,7 @@
  * check (com.jx.global.upgrade.XUpdate) with the newest build of data/upgrade.json; POST
  * /v3/api/business takes the business reports (type 1 exposure, 2 detail view, 3 impression).
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonObject;
 

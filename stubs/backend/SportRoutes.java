@@ -6,7 +6,7 @@
  * /media/sport/{id}/replay.m3u8?starttime=<epoch s>, which runs from there to the match's end.
  * Follows are kept in memory per account.
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -6,9 +6,9 @@
  * tokens in memory (Accounts); the signed-in account is the one of the "token" header.
  * Tests: StandInBackend backend = StandInBackend.start(0);
  *        System.setProperty("api.base.url", backend.url()); ... backend.stop();
- * Start command: java stubs.backend.StandInBackend [port]. Later endpoints go into routes().
+ * Start command: java backend.StandInBackend [port]. Later endpoints go into routes().
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -8,9 +8,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
-import stubs.backend.vipUntil
+import backend.StandInBackendRule
+import backend.signInAs
+import backend.vipUntil
 
 /** AdManager's rules on the stand-in backend's ad config: who sees ads, which creatives, in turn. */
 @RunWith(RobolectricTestRunner::class)

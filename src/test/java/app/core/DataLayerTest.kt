@@ -15,8 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
+import backend.StandInBackendRule
+import backend.signInAs
 
 /**
  * The data layer as the app joins it: the one client (token header, LoginExpiryInterceptor,

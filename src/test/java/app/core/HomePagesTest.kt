@@ -32,9 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
-import stubs.backend.vipUntil
+import backend.StandInBackendRule
+import backend.signInAs
+import backend.vipUntil
 import java.time.Duration
 
 /**

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 
 /**
  * The rules the new-releases tab rests on, against the stand-in backend: months and their first

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 
 /** The sport home's lists as its view model loads them from the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)

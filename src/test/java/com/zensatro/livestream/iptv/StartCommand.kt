@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
-import stubs.backend.StandInBackend
+import backend.StandInBackend
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess

@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
+import backend.StandInBackendRule
+import backend.signInAs
 import java.time.Duration
 
 /** The splash as the launcher starts it: region gate, the four start-up tasks, the entry decision. */

@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
+import backend.StandInBackendRule
+import backend.signInAs
 import java.time.Duration
 
 /** The main shell as the splash opens it: starting tab, the left menu, tab switches, reminders. */

@@ -23,8 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
+import backend.StandInBackendRule
+import backend.signInAs
 
 /** The watch-history page and the history tab: local history, collections, tabs and the action button. */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 
 /** Self-built channels through SelfBuildActivity's two pages, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)

@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
+import backend.StandInBackendRule
+import backend.signInAs
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder

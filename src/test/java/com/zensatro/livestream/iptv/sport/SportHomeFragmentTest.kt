@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 import java.time.Duration
 
 /** The sport tab as the main shell holds it: a BaseFragment in its activity, against the stand-in backend. */

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 import java.time.Duration
 
 /** The live and replay pages as SportNavigator opens them (extras id, name), against the stand-in backend. */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 import java.time.Duration
 
 /**

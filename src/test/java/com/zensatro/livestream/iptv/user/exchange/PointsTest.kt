@@ -25,8 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.StandInBackendRule
-import stubs.backend.signInAs
+import backend.StandInBackendRule
+import backend.signInAs
 import java.time.Duration
 
 /**

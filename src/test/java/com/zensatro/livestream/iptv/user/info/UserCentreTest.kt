@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 import java.time.Duration
 
 /** The user centre with its device list, and the activation page, against the stand-in backend. */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.StandInBackendRule
+import backend.StandInBackendRule
 import java.time.Duration
 
 /** The invite page: number, invited friends, cycle progress, reward sums, the reward popup and sharing. */

@@ -1,4 +1,4 @@
-package stubs.backend
+package backend
 
 import app.core.ApiClient
 import app.core.UserManager
