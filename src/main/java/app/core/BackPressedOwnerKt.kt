@@ -2,13 +2,13 @@ package app.core
 
 import android.view.View
 import androidx.activity.R
-import androidx.activity.OnBackPressedDispatcherOwner as BackDispatcherOwner
+import androidx.activity.OnBackPressedDispatcherOwner
 
 /**
- * Sets the [BackDispatcherOwner] associated with this view.
+ * Sets the [OnBackPressedDispatcherOwner] associated with this view.
  */
 fun View.setViewTreeOnBackPressedDispatcherOwner(
-    onBackPressedDispatcherOwner: BackDispatcherOwner
+    onBackPressedDispatcherOwner: OnBackPressedDispatcherOwner
 ): Unit = setTag(
     R.id.view_tree_on_back_pressed_dispatcher_owner,
     onBackPressedDispatcherOwner

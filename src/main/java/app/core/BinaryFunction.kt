@@ -1,12 +1,10 @@
 package app.core
 
-import kotlin.Function as FunctionBase
-
 /**
  * 对象只能含有一个方法的接口
  * 参数和返回值可泛型
  */
-fun interface BinaryFunction<in P1, in P2, out R> : FunctionBase<R> {
+fun interface BinaryFunction<in P1, in P2, out R> : Function<R> {
     /**
      * Single abstract method, so a lambda can be passed as a BinaryFunction.
      */

@@ -1,7 +1,7 @@
 package app.core
 
 import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineDispatcher as TaskDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * 可取消的续体。
@@ -19,7 +19,7 @@ interface CancellableContinuation<T> : Continuation<T> {
      */
     fun resume(value: T, onCancellation: (Throwable) -> Unit)
 
-    fun resumeOn(dispatcher: TaskDispatcher, value: T)
+    fun resumeOn(dispatcher: CoroutineDispatcher, value: T)
 
     fun tryResume(value: T, idempotent: Any?, onCancellation: (Throwable) -> Unit): Any?
 

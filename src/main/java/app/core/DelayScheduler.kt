@@ -1,7 +1,5 @@
 package app.core
 
-import app.core.CancellableContinuation as ResumableContinuation
-
 /**
  * Chosen by createMainDelay: the main dispatcher or DefaultDelayExecutor.
  */
@@ -9,5 +7,5 @@ interface DelayScheduler {
     /**
      * Schedules to resume this continuation in the specified [timeMillis] of milliseconds.
      */
-    fun scheduleResumeAfterDelay(timeMillis: Long, continuation: ResumableContinuation<Unit>)
+    fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>)
 }

@@ -1,14 +1,14 @@
 package app.core
 
-import kotlinx.coroutines.AbstractCoroutine as CoroutineJob
+import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.handleCoroutineException
-import kotlin.coroutines.CoroutineContext as yt
+import kotlin.coroutines.CoroutineContext
 
 // Coroutine whose uncaught failures are handed to the error reporter.
 @OptIn(InternalCoroutinesApi::class)
-open class ErrorCatchingJob(context: yt, parentActive: Boolean) :
-    CoroutineJob<Unit>(context, true, parentActive) {
+open class ErrorCatchingJob(context: CoroutineContext, parentActive: Boolean) :
+    AbstractCoroutine<Unit>(context, true, parentActive) {
 
     /**
      * Every exception goes to handleCoroutineException with this job's context, and the method

@@ -1,11 +1,9 @@
 package app.core
 
-import app.core.ReflectFunction as KCallableDescriptor
-
 /**
- * Function flags; isSuspend overrides the one from KCallableDescriptor.
+ * Function flags; isSuspend overrides the one from ReflectFunction.
  */
-public interface FunctionDescriptor<out R> : KCallableDescriptor<R>, Function<R> {
+public interface FunctionDescriptor<out R> : ReflectFunction<R>, Function<R> {
     public val isExternal: Boolean
 
     public override val isSuspend: Boolean

@@ -1,22 +1,22 @@
 package app.core
 
 import kotlin.jvm.internal.CallableReference
-import kotlin.jvm.internal.ClassBasedDeclarationContainer as OwnerClassHolder
-import kotlin.jvm.internal.FunctionReference as FunctionReferenceBase
-import kotlin.reflect.KClass as KPropertyType
-import kotlin.reflect.KDeclarationContainer as KCallableType
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.FunctionReference
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
 
-open class FunctionReferenceWrapper : FunctionReferenceBase {
+open class FunctionReferenceWrapper : FunctionReference {
     /**
-     * flags is 0 for a property callable and 1 otherwise. The owner comes from callable, which
-     * must implement OwnerClassHolder or the cast throws.
+     * flags is 0 when callable is a class and 1 otherwise. The owner comes from callable, which
+     * must implement ClassBasedDeclarationContainer or the cast throws.
      */
     constructor(
         arity: Int,
-        callable: KCallableType,
+        callable: KDeclarationContainer,
         name: String,
         signature: String,
-    ) : super(arity, CallableReference.NO_RECEIVER, (callable as OwnerClassHolder).jClass, name, signature, if (callable is KPropertyType<*>) 0 else 1)
+    ) : super(arity, CallableReference.NO_RECEIVER, (callable as ClassBasedDeclarationContainer).jClass, name, signature, if (callable is KClass<*>) 0 else 1)
     
     /**
      * This is an unbound reference, so the receiver is always NO_RECEIVER.

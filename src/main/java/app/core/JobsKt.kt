@@ -1,22 +1,22 @@
 package app.core
 
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.CompletableJob as CompletableCoroutineJob
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Job as CoroutineJob
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlin.coroutines.CoroutineContext as ContextElement
+import kotlin.coroutines.CoroutineContext
 
-fun createJob(parent: CoroutineJob? = null): CompletableCoroutineJob = Job(parent)
+fun createJob(parent: CoroutineJob? = null): CompletableJob = Job(parent)
 
 /**
  * Does nothing when the context has no job.
  */
-fun ContextElement.cancel(cause: CancellationException? = null) {
+fun CoroutineContext.cancel(cause: CancellationException? = null) {
     get(CoroutineJob)?.cancel(cause)
 }
 
-fun ContextElement.ensureActive() {
+fun CoroutineContext.ensureActive() {
     get(CoroutineJob)?.ensureActive()
 }
 
@@ -29,5 +29,5 @@ fun CoroutineJob.ensureActive() {
 /**
  * False when the context has no job.
  */
-val ContextElement.isActive: Boolean
+val CoroutineContext.isActive: Boolean
     get() = get(CoroutineJob)?.isActive == true

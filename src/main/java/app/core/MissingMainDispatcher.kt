@@ -1,8 +1,7 @@
 package app.core
 
-import app.core.CancellableContinuation as hj
 import kotlinx.coroutines.MainCoroutineDispatcher
-import kotlin.coroutines.CoroutineContext as yt
+import kotlin.coroutines.CoroutineContext
 
 // Stand-in Main dispatcher used when none could be loaded; every use fails.
 class MissingMainDispatcher(private val cause: Throwable?, private val errorMessage: String?) :
@@ -28,13 +27,13 @@ class MissingMainDispatcher(private val cause: Throwable?, private val errorMess
     /**
      * Fails at the first check instead of answering, so callers never get as far as dispatching.
      */
-    override fun isDispatchNeeded(context: yt): Boolean {
+    override fun isDispatchNeeded(context: CoroutineContext): Boolean {
         throwInitError()
     }
 
-    override fun dispatch(context: yt, block: Runnable) = throwInitError()
+    override fun dispatch(context: CoroutineContext, block: Runnable) = throwInitError()
 
-    override fun scheduleResumeAfterDelay(time: Long, continuation: hj<Unit>) = throwInitError()
+    override fun scheduleResumeAfterDelay(time: Long, continuation: CancellableContinuation<Unit>) = throwInitError()
 
     /**
      * Names the cause only when there is one, e.g. "Dispatchers.Main[missing]" when there is none.

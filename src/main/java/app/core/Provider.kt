@@ -1,10 +1,10 @@
 package app.core
 
-import kotlin.coroutines.CoroutineContext as ContextElement
+import kotlin.coroutines.CoroutineContext
 
 /**
- * Implementers expose one ContextElement through source.
+ * Implementers expose one CoroutineContext through source.
  */
 interface Provider {
-    public fun getSource(): ContextElement
+    public fun getSource(): CoroutineContext
 }

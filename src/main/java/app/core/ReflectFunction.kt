@@ -1,10 +1,9 @@
 package app.core
 
-import app.core.AnnotatedMember as AnnotatedElement
-import kotlin.reflect.KType as ReflectType
-import kotlin.reflect.KVisibility as Visibility
+import kotlin.reflect.KType
+import kotlin.reflect.KVisibility
 
-interface ReflectFunction<out R> : AnnotatedElement {
+interface ReflectFunction<out R> : AnnotatedMember {
     fun call(vararg args: Any?): R
 
     /**
@@ -14,11 +13,11 @@ interface ReflectFunction<out R> : AnnotatedElement {
 
     val parameters: List<Any>
 
-    val returnType: ReflectType
+    val returnType: KType
 
     val typeParameters: List<Any>
 
-    val visibility: Visibility
+    val visibility: KVisibility
 
     val isAbstract: Boolean
 

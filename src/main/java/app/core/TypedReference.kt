@@ -1,9 +1,9 @@
 package app.core
 
 import androidx.viewbinding.ViewBinding
-import kotlin.properties.ReadOnlyProperty as Reference
+import kotlin.properties.ReadOnlyProperty
 
 /**
- * This type only narrows Reference so that T must be a ViewBinding.
+ * This type only narrows ReadOnlyProperty so that T must be a ViewBinding.
  */
-interface TypedReference<R, T : ViewBinding> : Reference<R, T>
+interface TypedReference<R, T : ViewBinding> : ReadOnlyProperty<R, T>
