@@ -3,7 +3,7 @@ package app.core
 abstract class AbstractSizedBase : BaseFragment {
 
     /**
-     * Passes arrayCapacity unchanged to BaseFragment; subclasses must supply it.
+     * Passes layoutId unchanged to BaseFragment; subclasses must supply it.
      */
-    constructor(arrayCapacity: Int) : super(arrayCapacity)
+    constructor(layoutId: Int) : super(layoutId)
 }

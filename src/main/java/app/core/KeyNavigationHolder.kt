@@ -6,7 +6,7 @@ import android.view.View
 /**
  * 支持遥控器/tv 焦点模式下的按键操作
  */
-open class KeyNavigationHolder(itemView: Int) : BaseViewHolder(itemView) {
+open class KeyNavigationHolder(layoutId: Int) : BaseViewHolder(layoutId) {
     companion object {
         /**
          * Only key-down is handled, so key-up returns false. Up reports type 1 with the view, and
