@@ -12,6 +12,7 @@ import app.core.PrimaryHistoryFragment
 import app.core.SecondaryHistoryFragment
 import app.core.UserManager
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.dianshijia.tvrecyclerview.widget.TvGridKeys
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.personal.R
 import com.zensatro.livestream.iptv.personal.databinding.ActivityHistoryBinding
@@ -215,13 +216,13 @@ class HistoryActivity : BaseKtActivity(R.layout.activity_history) {
     private val fragListener = { index: Int, direction: Int, view: View ->
         when(index) {
             0 -> {
-                // Only direction 1 (up) moves focus to a tab; other values are ignored.
-                if (direction == 1) {
+                // Only UP moves focus to a tab; other values are ignored.
+                if (direction == TvGridKeys.UP) {
                     focusFirstTab()
                 }
             }
             1 -> {
-                if (direction == 1) {
+                if (direction == TvGridKeys.UP) {
                     focusSecondTab()
                 }
             }

@@ -24,6 +24,7 @@ import app.core.ToastUtils
 import app.core.VipManager
 import app.core.setVisible
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.dianshijia.tvrecyclerview.widget.TvGridKeys
 import com.zensatro.livestream.iptv.common.base.BaseKtActivity
 import com.zensatro.livestream.iptv.common.bean.Empty60Type
 import com.zensatro.livestream.iptv.common.model.bean.InviteUserBean
@@ -61,10 +62,10 @@ class InviteVipActivity : BaseKtActivity(R.layout.activity_invite_vip) {
     private fun setupGrid() {
         mBinding.gridView.setVerticalSpacing((ScreenScaler.getInstance().factor * 16).toInt())
         mBinding.gridView.setEnableAutoSelected(false)
-        // An overstep to the left (direction 0) sends focus to the share button; other
+        // An overstep to the left sends focus to the share button; other
         // directions keep the grid's default handling.
         mBinding.gridView.setOverstepBorderListener { focused, _, direction ->
-            if (direction == 0) {
+            if (direction == TvGridKeys.LEFT) {
                 mBinding.btnShare.requestFocus()
                 true
             } else {
